@@ -1,0 +1,5 @@
+package com.calvitra.addinauth.dto;
+
+/** Add-in configurable settings. */
+public record AddinSettingsInfo(
+        int autosaveIntervalSeconds) {}

@@ -1,0 +1,17 @@
+package com.calvitra.collection.domain;
+
+import java.util.List;
+
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * Both lists stay null until set, because the no-args constructor creates neither.
+ */
+@Data
+@NoArgsConstructor
+public class BatchShareResponse {
+    private List<CollectionShare> successful;
+    private List<ShareError> errors;
+    private String validationMessage;
+}

@@ -1,0 +1,7 @@
+package com.calvitra.featureflag.dto;
+
+import jakarta.validation.constraints.NotNull;
+
+public record FeatureFlagOverrideRequest(
+        @NotNull Boolean enabled
+) {}

@@ -1,0 +1,10 @@
+package com.calvitra.nextgen.domain.enums;
+
+/**
+ * Sort keys with no data; parsing by valueOf throws on unknown or wrongly cased names.
+ */
+public enum DocumentListSortEnum {
+    OUTLINE,
+    CREATED_AT,
+    TITLE
+}

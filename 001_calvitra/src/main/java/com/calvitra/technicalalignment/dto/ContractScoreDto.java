@@ -1,0 +1,20 @@
+package com.calvitra.technicalalignment.dto;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * The builder relies on the all-args constructor, and the no-args one supports deserialization.
+ */
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+@Builder
+public class ContractScoreDto {
+    private String id;
+    private Double score;
+    private String scorePercent;
+    private Integer count;
+}

@@ -1,0 +1,5 @@
+package com.calvitra.usermanagement;
+
+public @interface webServlet {
+
+}
