@@ -1,5 +1,6 @@
 package com.calvitra.config;
 
+import com.calvitra.archivestatus.repository.ArchiveStatusRepository;
 import com.calvitra.config.startup.DbVersionNumberRepository;
 import com.calvitra.config.startup.DictionaryRepository;
 import com.calvitra.config.startup.DocumentRepository;
@@ -133,7 +134,8 @@ public class DatabaseConfig {
             WatchWordListRepository watchWordListRepository,
             WatchwordListCategoriesRepository watchwordListCategoriesRepository,
             OpportunityStagesRepository opportunityStagesRepository,
-            ProposalStagesRepository proposalStagesRepository) {
+            ProposalStagesRepository proposalStagesRepository,
+            ArchiveStatusRepository archiveStatusRepository) {
         // Runs whether or not the earlier steps succeeded. Only SQLException is caught; any other
         // exception fails bean creation.
         try {
@@ -151,7 +153,8 @@ public class DatabaseConfig {
                     watchWordListRepository,
                     watchwordListCategoriesRepository,
                     opportunityStagesRepository,
-                    proposalStagesRepository);
+                    proposalStagesRepository,
+                    archiveStatusRepository);
             vtDBResetStartup.cleanStatusOnStartup();
         } catch (SQLException e) {
             log.error(CommonUtils.getStackTrace(e));

@@ -45,12 +45,14 @@ import org.springframework.security.provisioning.InMemoryUserDetailsManager;
 import org.springframework.security.saml2.provider.service.registration.RelyingPartyRegistrationRepository;
 import org.springframework.security.saml2.provider.service.web.RelyingPartyRegistrationResolver;
 import org.springframework.security.saml2.provider.service.web.Saml2AuthenticationTokenConverter;
-import org.springframework.security.saml2.provider.service.web.authentication.OpenSaml5AuthenticationRequestResolver;
+import org.springframework.security.saml2.provider.service.web.authentication.OpenSaml4AuthenticationRequestResolver;
 import org.springframework.security.saml2.provider.service.web.authentication.Saml2AuthenticationRequestResolver;
 import org.springframework.security.web.SecurityFilterChain;
 import org.springframework.security.web.authentication.AuthenticationConverter;
+import org.springframework.security.web.authentication.LoginUrlAuthenticationEntryPoint;
 import org.springframework.security.web.authentication.session.ChangeSessionIdAuthenticationStrategy;
 import org.springframework.security.web.authentication.session.CompositeSessionAuthenticationStrategy;
+import org.springframework.security.web.authentication.session.RegisterSessionAuthenticationStrategy;
 import org.springframework.security.web.authentication.session.SessionAuthenticationStrategy;
 import org.springframework.security.web.context.HttpSessionSecurityContextRepository;
 import org.springframework.security.web.context.SecurityContextRepository;
@@ -169,6 +171,23 @@ public class WebSecurityConfig {
                 sessionAuthenticationStrategy);
     }
 
+    /**
+     * On sign-in the session id changes and the session is registered, so SessionManager can find
+     * and expire a user's sessions.
+     */
+    @Bean
+    public SessionAuthenticationStrategy sessionAuthenticationStrategy(SessionRegistry sessionRegistry) {
+        return new CompositeSessionAuthenticationStrategy(Arrays.asList(
+                new ChangeSessionIdAuthenticationStrategy(),
+                new RegisterSessionAuthenticationStrategy(sessionRegistry)));
+    }
+
+    /** Where a browser without a session is sent to sign in: the start page. */
+    @Bean
+    public LoginUrlAuthenticationEntryPoint defaultLogin() {
+        return new LoginUrlAuthenticationEntryPoint("/");
+    }
+
     @Bean
     public SessionRegistry sessionRegistry(@Lazy SessionManager sessionManager) {
         return new VTSessionRegistry(sessionManager);
@@ -222,8 +241,8 @@ public class WebSecurityConfig {
 
     @Bean
     Saml2AuthenticationRequestResolver authenticationRequestResolver(RelyingPartyRegistrationResolver customRegistrationResolver) {
-        OpenSaml5AuthenticationRequestResolver authenticationRequestResolver =
-                new OpenSaml5AuthenticationRequestResolver(customRegistrationResolver);
+        OpenSaml4AuthenticationRequestResolver authenticationRequestResolver =
+                new OpenSaml4AuthenticationRequestResolver(customRegistrationResolver);
         // ForceAuthn makes the identity provider re-authenticate the user even with a live IdP
         // session. It is set only for registration id "test".
         authenticationRequestResolver.setAuthnRequestCustomizer((context) -> {

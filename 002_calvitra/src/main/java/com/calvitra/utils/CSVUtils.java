@@ -4,18 +4,29 @@ import au.com.bytecode.opencsv.CSVReader;
 
 import com.ibm.icu.text.CharsetDetector;
 import com.ibm.icu.text.CharsetMatch;
+import com.calvitra.common.WebServiceHelper;
 import com.calvitra.exception.CSVReportException;
 
+import jakarta.servlet.ServletOutputStream;
+import jakarta.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletResponse;
+
 import java.io.BufferedInputStream;
+import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,6 +42,7 @@ import org.apache.commons.io.ByteOrderMark;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.input.BOMInputStream;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.text.StringEscapeUtils;
 
 public class CSVUtils {
     // Indicates that no escape character is used.
@@ -46,6 +58,66 @@ public class CSVUtils {
     private CSVUtils() {
         throw new IllegalStateException("Utility class");
     }
+
+	@Deprecated
+	public static void createCSVFileForExport(String fileName, String details, HttpServletRequest request, HttpServletResponse response, boolean needsHTMLEcscaping) throws IOException {
+		// Only the last path segment is kept, so directory parts of fileName cannot move the temp
+		// file. It is padded to at least three characters, e.g. "a" becomes "axx".
+		StringBuilder tempFileName = new StringBuilder(Paths.get(fileName).getFileName().toString());
+		while (tempFileName.length() < 3) {
+			tempFileName.append("x");
+		}
+
+		// A fresh directory per call keeps concurrent exports of the same name apart. The finally
+		// block removes it.
+		Path csvTmpDir = Files.createTempDirectory("csv-export-");
+		File tempFile = csvTmpDir.resolve(tempFileName + ".tmp").toFile();
+		try {
+			// This one result sets the writer charset and decides the ".utf-8" filename suffix.
+			String encoding = CSVUtils.determineEncoding(details);
+			try (BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), encoding))) {
+				if (needsHTMLEcscaping) {
+					output.write(StringEscapeUtils.unescapeHtml4(details));
+				} else {
+					output.write(details);
+				}
+			}
+			try (FileInputStream fileStream = new FileInputStream(tempFile)) {
+				response.setContentLength((int) tempFile.length());
+				response.setContentType("application/excel");
+				ServletOutputStream responseStream = response.getOutputStream();
+
+				// Firefox gets the name as ASCII bytes, with unmappable characters turned into
+				// '?'. Other browsers get it URL-encoded.
+				if (request.getHeader("User-Agent").toLowerCase().contains("firefox")) {
+					fileName = new String(fileName.getBytes(StandardCharsets.US_ASCII));
+				} else {
+					fileName = WebServiceHelper.encodeURLParameter(fileName);
+				}
+
+
+
+				// Example: name "report" with UTF-8 content gives report.csv.utf-8. Any other
+				// encoding gives report.csv.
+				response.setHeader("Content-Disposition", "attachment; filename=\"" + fileName + ".csv" + (encoding.equalsIgnoreCase(StandardCharsets.UTF_8.toString()) ? ".utf-8" : "")  + "\"");
+
+
+				byte[] data = new byte[(int) tempFile.length()];
+				int pos = 0;
+				while (pos != tempFile.length()) {
+					pos += fileStream.read(data, pos, fileStream.available());
+				}
+
+				responseStream.write(data);
+				responseStream.flush();
+				responseStream.close();
+			}
+		} finally {
+			// The file goes first, because a non-empty directory cannot be deleted.
+			Files.deleteIfExists(tempFile.toPath());
+			Files.deleteIfExists(csvTmpDir);
+		}
+	}
 
     // A leading +/- followed only by digits, dots, commas and an optional trailing % is an ordinary
     // number and is left untouched.

@@ -1,5 +1,7 @@
 package com.calvitra.collection.domain;
 
+import com.calvitra.documentstore.db.tables.pojos.CollectionShare;
+
 import java.util.List;
 
 import lombok.Data;

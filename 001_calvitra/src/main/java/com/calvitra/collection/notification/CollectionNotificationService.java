@@ -20,7 +20,7 @@ public class CollectionNotificationService {
     // SSE Event names - centralized constants
     private static final String INDEXING_COLLECTION_STARTED_EVENT = "indexing-collection-started-event";
     private static final String INDEXING_COLLECTION_COMPLETED_EVENT = "indexing-collection-completed-event";
-    private static final String INDEXING_COLLECTION_FAILED_EVENT = "indexing-collection-completed-event";
+    private static final String INDEXING_COLLECTION_FAILED_EVENT = "indexing-collection-failed-event";
 
     private final ClientNotification notification;
 

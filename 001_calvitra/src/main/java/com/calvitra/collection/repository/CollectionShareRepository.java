@@ -2,7 +2,7 @@ package com.calvitra.collection.repository;
 
 import static com.calvitra.documentstore.db.tables.CollectionShare.COLLECTION_SHARE;
 
-import com.calvitra.collection.domain.CollectionShare;
+import com.calvitra.documentstore.db.tables.pojos.CollectionShare;
 
 import java.util.List;
 

@@ -26,6 +26,6 @@ public class EncryptionService {
    * verified with BCrypt rather than by string comparison.
    */
   public String encryptPasswordBCrypt(String plainPassword) {
-    return BCrypt.hashPassword(plainPassword, BCrypt.gensalt());
+    return BCrypt.hashpw(plainPassword, BCrypt.gensalt());
   }
 }

@@ -333,7 +333,7 @@ public class UserService {
     public void changeUserPassword(final String username, final String oldPassword, final String newPassword) throws SQLException, UserManagementException {
         final String currentPassword = userRepository.getUserPassword(username);
 
-        if (!(BCrypt.checkPassword(oldPassword, currentPassword))) {
+        if (!(BCrypt.checkpw(oldPassword, currentPassword))) {
             throw new UserManagementException("Your existing password is not correct. Please try again");
         } else if (oldPassword.equals(newPassword)) {
             throw new UserManagementException("Your new password cannot be the same as the old one.");

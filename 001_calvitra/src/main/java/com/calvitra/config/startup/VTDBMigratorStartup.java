@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -59,6 +60,12 @@ public class VTDBMigratorStartup {
         log.info("Checking for db migration");
         boolean upgraded = false;
 
+        // A fresh database has no DBVERSIONNUMBER table yet: Flyway creates the whole schema.
+        if (!hasVersionTable()) {
+            log.info("Fresh database, nothing to migrate here");
+            return true;
+        }
+
         String dbVersion = dbVersionNumberRepository.getDBVersionNumber();
         // A match ignoring case counts as success, and nothing is run.
         if (dbVersion.equalsIgnoreCase(checkVersion)) {
@@ -87,6 +94,13 @@ public class VTDBMigratorStartup {
         // Returns false only when the versions differ and no file is newer than the stored
         // version.
         return upgraded;
+    }
+
+    private boolean hasVersionTable() throws SQLException {
+        try (Connection con = publicDataSource.getConnection();
+             ResultSet tables = con.getMetaData().getTables(null, "public", "dbversionnumber", null)) {
+            return tables.next();
+        }
     }
 
     private List<String> getDatabaseMigrationFilesFromClasspath() throws IOException {

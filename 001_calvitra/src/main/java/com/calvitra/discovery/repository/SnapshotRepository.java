@@ -432,7 +432,7 @@ public class SnapshotRepository {
                 PgArray expandedGroupsArray = (PgArray) resultSet.getArray(3);
                 List<ExpandedGroupsSnapshot> expandedGroups = new ArrayList<>();
                 for (String json : (String[]) expandedGroupsArray.getArray()) {
-                    expandedGroups.add(JsonParserUtil.readFromString(json, ExpandedGroupsSnapshot.class));
+                    expandedGroups.add((ExpandedGroupsSnapshot) JsonParserUtil.readFromString(json, ExpandedGroupsSnapshot.class));
                 }
                 discoverySnapshot.setExpandedGroups(expandedGroups);
             }

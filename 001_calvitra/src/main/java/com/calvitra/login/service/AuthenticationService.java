@@ -30,7 +30,7 @@ public class AuthenticationService {
     public UserManager.AuthenticationStatus authenticateUser(int workspaceId,String userName, String password) throws UserManagementException {
         try {
             String bcryptPass = userRepository.getUserPassword(userName);
-            UserManager.AuthenticationStatus result = (BCrypt.checkPassword(password, bcryptPass)) ? UserManager.AuthenticationStatus.PASSED :
+            UserManager.AuthenticationStatus result = (BCrypt.checkpw(password, bcryptPass)) ? UserManager.AuthenticationStatus.PASSED :
                     UserManager.AuthenticationStatus.FAILED;
             // Each step refines only a PASSED result. A one-time password therefore takes
             // precedence over expiry, and a FAILED result is never upgraded.

@@ -98,7 +98,7 @@ public class McpLoginConfig {
                 // The stored-case username is used so the principal name matches the stored
                 // record, whatever case was typed.
                 final String resolvedUsername = userRepository.getUsernameWithCorrectCase(username);
-                final UserDetails user = vtUserDetailsServiceImpl.loadUserByNameAndWorkspace(resolvedUsername);
+                final UserDetails user = (UserDetails) vtUserDetailsServiceImpl.loadUserByNameAndWorkspace(resolvedUsername);
                 // Credentials are null in the returned token, so the password is not carried
                 // further.
                 return new UsernamePasswordAuthenticationToken(user.getUsername(), null, user.getAuthorities());

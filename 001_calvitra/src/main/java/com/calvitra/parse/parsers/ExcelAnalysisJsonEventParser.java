@@ -26,6 +26,8 @@ import java.util.stream.Stream;
 
 import lombok.Getter;
 
+import org.apache.commons.collections4.iterators.PeekingIterator;
+
 /**
  * Rebuilds ExcelRow objects from per-cell records. Each run of consecutive records that share a
  * sheet index and a row index becomes one row. Only adjacent records are merged, so the source

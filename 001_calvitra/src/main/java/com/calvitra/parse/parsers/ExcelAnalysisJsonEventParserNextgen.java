@@ -16,6 +16,8 @@ import java.util.stream.Stream;
 
 import lombok.Getter;
 
+import org.apache.commons.collections4.iterators.PeekingIterator;
+
 /**
  * Same row merging as ExcelAnalysisJsonEventParser, over nextgen cell records. Here each stats
  * value holds one row object, not a list.

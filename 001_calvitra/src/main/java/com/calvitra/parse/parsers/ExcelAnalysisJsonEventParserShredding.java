@@ -16,6 +16,8 @@ import java.util.stream.Stream;
 
 import lombok.Getter;
 
+import org.apache.commons.collections4.iterators.PeekingIterator;
+
 /**
  * Same row merging for shredding report cells, with each stats value holding one row object.
  */

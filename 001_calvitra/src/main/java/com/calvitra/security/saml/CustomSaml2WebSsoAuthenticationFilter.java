@@ -17,7 +17,7 @@ import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.saml2.core.Saml2Error;
 import org.springframework.security.saml2.core.Saml2ErrorCodes;
 import org.springframework.security.saml2.provider.service.authentication.AbstractSaml2AuthenticationRequest;
-import org.springframework.security.saml2.provider.service.authentication.OpenSaml5AuthenticationProvider;
+import org.springframework.security.saml2.provider.service.authentication.OpenSaml4AuthenticationProvider;
 import org.springframework.security.saml2.provider.service.authentication.Saml2AuthenticationException;
 import org.springframework.security.saml2.provider.service.web.HttpSessionSaml2AuthenticationRequestRepository;
 import org.springframework.security.saml2.provider.service.web.Saml2AuthenticationRequestRepository;
@@ -64,7 +64,7 @@ public class CustomSaml2WebSsoAuthenticationFilter extends Saml2WebSsoAuthentica
      * Its result is never used; only whether it throws matters. No application user is loaded for
      * a test.
      */
-    private AuthenticationProvider testResponseValidator = new OpenSaml5AuthenticationProvider();
+    private AuthenticationProvider testResponseValidator = new OpenSaml4AuthenticationProvider();
     /**
      * The same session-backed store is handed to the parent in the constructor, so cleanup removes
      * the same saved request the parent reads.

@@ -51,12 +51,12 @@ public class AddinSecurityConfiguration {
 	@Bean
 	@Order(0)
 	public SecurityFilterChain filterAddinApi(HttpSecurity http) {
-		RequestMatcher addinPaths = PathPatternRequestMatcher.pathPattern("/api/addin/**");
+		RequestMatcher addinPaths = PathPatternRequestMatcher.withDefaults().matcher("/api/addin/**");
 		// Product routes an add-in bearer token may call directly, built from BearerAllowedRoutes.
 		List<RequestMatcher> productMatchers = BearerAllowedRoutes.ROUTES.stream()
 				.map(route -> route.method() != null
-						? PathPatternRequestMatcher.pathPattern(route.method(), route.antPattern())
-						: PathPatternRequestMatcher.pathPattern(route.antPattern()))
+						? PathPatternRequestMatcher.withDefaults().matcher(route.method(), route.antPattern())
+						: PathPatternRequestMatcher.withDefaults().matcher(route.antPattern()))
 				.map(RequestMatcher.class::cast)
 				.toList();
 		// Product routes are claimed only when a bearer token is present. Requests to the same
@@ -66,15 +66,15 @@ public class AddinSecurityConfiguration {
 		// CORS preflight on a bearer-allowed route carries no token; claim it so this chain's
 		// CORS source answers it.
 		List<RequestMatcher> productPathMatchers = Arrays.stream(BearerAllowedRoutes.patterns())
-				.map(pattern -> (RequestMatcher) PathPatternRequestMatcher.pathPattern(HttpMethod.OPTIONS, pattern))
+				.map(pattern -> (RequestMatcher) PathPatternRequestMatcher.withDefaults().matcher(HttpMethod.OPTIONS, pattern))
 				.toList();
 		RequestMatcher preflightOnProductPaths = new OrRequestMatcher(productPathMatchers);
 		// Async dispatches of the streaming writing routes (POST simplify/rephrase) stay in this chain.
 		RequestMatcher asyncWritingDispatch = new AndRequestMatcher(
 				request -> DispatcherType.ASYNC.equals(request.getDispatcherType()),
 				new OrRequestMatcher(
-						PathPatternRequestMatcher.pathPattern(HttpMethod.POST, "/writing/simplify"),
-						PathPatternRequestMatcher.pathPattern(HttpMethod.POST, "/writing/rephrase")));
+						PathPatternRequestMatcher.withDefaults().matcher(HttpMethod.POST, "/writing/simplify"),
+						PathPatternRequestMatcher.withDefaults().matcher(HttpMethod.POST, "/writing/rephrase")));
 
 		http
 				.securityMatcher(new OrRequestMatcher(

@@ -11,7 +11,7 @@ import com.calvitra.collection.domain.BatchShareRequest;
 import com.calvitra.collection.domain.BatchShareResponse;
 import com.calvitra.collection.domain.Collection;
 import com.calvitra.collection.domain.CollectionRequest;
-import com.calvitra.collection.domain.CollectionShare;
+import com.calvitra.documentstore.db.tables.pojos.CollectionShare;
 import com.calvitra.collection.domain.CollectionsResponse;
 import com.calvitra.collection.domain.RagDocument;
 import com.calvitra.collection.domain.RagDocumentSource;

@@ -470,7 +470,7 @@ public class NextgenDocumentRepository {
             var linkedOppId = dslContext.select(PROPOSAL.OPPORTUNITY_ID)
                     .from(PROPOSAL)
                     .where(PROPOSAL.ID.eq(entityId))
-                    .asField();
+                    .<Integer>asField();
             rankField = DSL.when(
                             originField.eq("PROPOSAL").and(originIdField.eq(entityId))
                                     .or(originField.eq("OPPORTUNITY").and(originIdField.eq(linkedOppId))),

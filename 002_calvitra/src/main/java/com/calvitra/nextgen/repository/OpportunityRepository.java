@@ -225,7 +225,7 @@ public class OpportunityRepository {
         // This counts documents attached directly plus documents on any proposal of this
         // opportunity. For example, 3 opportunity documents and 2 proposal documents give 5. Each
         // count subquery yields 0, not null, when nothing matches, so the sum is never null.
-        Field<Integer> documentCountField = selectCount().from(OPPORTUNITY_DOCS).where(OPPORTUNITY_DOCS.OPPORTUNITY_ID.eq(OPPORTUNITY.ID)).asField()
+        Field<Integer> documentCountField = selectCount().from(OPPORTUNITY_DOCS).where(OPPORTUNITY_DOCS.OPPORTUNITY_ID.eq(OPPORTUNITY.ID)).<Integer>asField()
                 .add(selectCount().from(PROPOSAL_DOCS)
                         .join(PROPOSAL).on(PROPOSAL_DOCS.PROPOSAL_ID.eq(PROPOSAL.ID))
                         .where(PROPOSAL.OPPORTUNITY_ID.eq(OPPORTUNITY.ID)).asField())

@@ -276,7 +276,7 @@ public class ProposalRepository {
         // docs and 2 opportunity docs give 5. The alias must match the name read back in the row
         // mapper below.
         Field<Integer> documentCountField = DSL.selectCount().from(PROPOSAL_DOCS).where(PROPOSAL_DOCS.PROPOSAL_ID.eq(PROPOSAL.ID))
-                .asField().add(DSL.selectCount().from(OPPORTUNITY_DOCS).where(OPPORTUNITY_DOCS.OPPORTUNITY_ID.eq(PROPOSAL.OPPORTUNITY_ID)).asField())
+                .<Integer>asField().add(DSL.selectCount().from(OPPORTUNITY_DOCS).where(OPPORTUNITY_DOCS.OPPORTUNITY_ID.eq(PROPOSAL.OPPORTUNITY_ID)).asField())
                 .as("DOCUMENT_COUNT");
         // Counts only documents linked directly to the proposal that carry the RESEARCH type.
         // Opportunity documents are not counted.

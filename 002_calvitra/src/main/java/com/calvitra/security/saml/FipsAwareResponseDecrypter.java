@@ -24,19 +24,20 @@ import org.opensaml.xmlsec.encryption.support.SimpleRetrievalMethodEncryptedKeyR
 import org.opensaml.xmlsec.keyinfo.KeyInfoCredentialResolver;
 import org.opensaml.xmlsec.keyinfo.impl.CollectionKeyInfoCredentialResolver;
 import org.springframework.security.saml2.core.Saml2Error;
+import org.springframework.security.saml2.core.Saml2ErrorCodes;
 import org.springframework.security.saml2.core.Saml2X509Credential;
-import org.springframework.security.saml2.provider.service.authentication.OpenSaml5AuthenticationProvider;
+import org.springframework.security.saml2.provider.service.authentication.OpenSaml4AuthenticationProvider;
 import org.springframework.security.saml2.provider.service.authentication.Saml2AuthenticationException;
 import org.springframework.security.saml2.provider.service.registration.RelyingPartyRegistration;
 
 /**
- * Replacement for {@code OpenSaml5AuthenticationProvider}'s default response decrypter that
+ * Replacement for {@code OpenSaml4AuthenticationProvider}'s default response decrypter that
  * threads a JCA provider name through to OpenSAML's {@code Decrypter}. Set via
- * {@code OpenSaml5AuthenticationProvider#setResponseElementsDecrypter} when
+ * {@code OpenSaml4AuthenticationProvider#setResponseElementsDecrypter} when
  * {@code calvitra.saml.decryption.jca-provider-name} is non-blank.
  */
 @Slf4j
-public class FipsAwareResponseDecrypter implements Consumer<OpenSaml5AuthenticationProvider.ResponseToken> {
+public class FipsAwareResponseDecrypter implements Consumer<OpenSaml4AuthenticationProvider.ResponseToken> {
 
     /**
      * Shared by all instances. Keys are looked up in this order: inline in the encrypted data,
@@ -61,13 +62,13 @@ public class FipsAwareResponseDecrypter implements Consumer<OpenSaml5Authenticat
      * carrying a decryption error, so the provider reports it as a failed login.
      */
     @Override
-    public void accept(OpenSaml5AuthenticationProvider.ResponseToken responseToken) {
+    public void accept(OpenSaml4AuthenticationProvider.ResponseToken responseToken) {
         Response response = responseToken.getResponse();
         RelyingPartyRegistration registration = responseToken.getToken().getRelyingPartyRegistration();
         try {
             decrypt(response, registration.getDecryptionX509Credentials());
         } catch (Exception ex) {
-            throw new Saml2AuthenticationException(Saml2Error.decryptionError(ex.getMessage()), ex);
+            throw new Saml2AuthenticationException(new Saml2Error(Saml2ErrorCodes.DECRYPTION_ERROR, ex.getMessage()), ex);
         }
     }
 

@@ -8,7 +8,7 @@ import org.springframework.context.annotation.Primary;
 import org.springframework.security.authentication.AuthenticationManager;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.AuthenticationException;
-import org.springframework.security.saml2.provider.service.authentication.OpenSaml5AuthenticationProvider;
+import org.springframework.security.saml2.provider.service.authentication.OpenSaml4AuthenticationProvider;
 import org.springframework.security.saml2.provider.service.authentication.Saml2AuthenticatedPrincipal;
 import org.springframework.security.saml2.provider.service.authentication.Saml2Authentication;
 import org.springframework.security.saml2.provider.service.authentication.Saml2AuthenticationToken;
@@ -24,7 +24,7 @@ import org.springframework.util.StringUtils;
 @Primary
 public class ModernSAMLAuthenticationManager implements AuthenticationManager {
 
-    private final OpenSaml5AuthenticationProvider samlAuthenticationProvider;
+    private final OpenSaml4AuthenticationProvider samlAuthenticationProvider;
     private final SAMLAuthenticationConverter authenticationConverter;
     
     public ModernSAMLAuthenticationManager(@Qualifier("defaultSAMLAuthenticationConverter")
@@ -32,7 +32,7 @@ public class ModernSAMLAuthenticationManager implements AuthenticationManager {
                                            @Value("${calvitra.saml.decryption.jca-provider-name:}")
                                                String jcaProviderName) {
         // The provider is created and owned here rather than injected as a bean.
-        this.samlAuthenticationProvider = new OpenSaml5AuthenticationProvider();
+        this.samlAuthenticationProvider = new OpenSaml4AuthenticationProvider();
         this.authenticationConverter = authenticationConverter;
         // A blank provider name keeps the provider's built-in decrypter. Otherwise the JCA
         // provider name is threaded through to response decryption.

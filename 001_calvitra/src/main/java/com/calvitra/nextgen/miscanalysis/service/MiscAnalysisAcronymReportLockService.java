@@ -27,7 +27,7 @@ public class MiscAnalysisAcronymReportLockService extends LockService<ReportLock
     @Autowired
     public MiscAnalysisAcronymReportLockService(
             MiscAnalysisAcronymReportRepository miscAnalysisAcronymReportRepository) {
-        super(LockManager.builder()
+        super(LockManager.<ReportLockedException>builder()
             .lockFailureMessage(REPORT_LOCK_FAILURE_MESSAGE)
             .unlockFailureMessage(REPORT_UNLOCK_FAILURE_MESSAGE)
             .exceptionFactory(ReportLockedException::new)

@@ -28,7 +28,7 @@ public class AcronymReportLockService extends LockService<ReportLockedException>
 
     @Autowired
     public AcronymReportLockService(AcronymReportRepository acronymReportRepository) {
-        super(LockManager.builder()
+        super(LockManager.<ReportLockedException>builder()
                 .lockFailureMessage(REPORT_LOCK_FAILURE_MESSAGE)
                 .unlockFailureMessage(REPORT_UNLOCK_FAILURE_MESSAGE)
                 .exceptionFactory(ReportLockedException::new)

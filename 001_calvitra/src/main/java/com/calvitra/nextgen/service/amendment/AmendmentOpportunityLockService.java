@@ -35,7 +35,7 @@ public class AmendmentOpportunityLockService extends LockService<ReportLockedExc
 
     // The exception factory fixes the type thrown when a lock or unlock is refused, so callers of
     // this service receive ReportLockedException.
-    super(LockManager.builder().lockFailureMessage(REPORT_LOCK_FAILURE_MESSAGE)
+    super(LockManager.<ReportLockedException>builder().lockFailureMessage(REPORT_LOCK_FAILURE_MESSAGE)
         .unlockFailureMessage(REPORT_UNLOCK_FAILURE_MESSAGE)
         .exceptionFactory(ReportLockedException::new).build());
 

@@ -25,7 +25,7 @@ public class ContractDocumentEditorLockService extends LockService<DocumentLocke
      * service reports uses these two templates and the same exception type.
      */
     public ContractDocumentEditorLockService() {
-        super(LockManager.builder()
+        super(LockManager.<DocumentLockedException>builder()
                              .lockFailureMessage(DOCUMENT_LOCK_FAILURE_LOCK_EXISTS_MESSAGE)
                              .unlockFailureMessage(DOCUMENT_UNLOCK_FAILURE_LOCK_EXISTS_MESSAGE)
                              .exceptionFactory(DocumentLockedException::new)

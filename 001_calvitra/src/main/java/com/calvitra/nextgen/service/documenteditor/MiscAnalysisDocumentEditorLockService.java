@@ -26,7 +26,7 @@ public class MiscAnalysisDocumentEditorLockService extends LockService<DocumentL
 	public MiscAnalysisDocumentEditorLockService(NextgenDocumentRepository nextgenDocumentRepository) {
 		// The two messages and the DocumentLockedException factory are handed to the shared
 		// LockManager, which builds the lock and unlock failures.
-		super(LockManager.builder().
+		super(LockManager.<DocumentLockedException>builder().
 						lockFailureMessage(DOCUMENT_LOCK_FAILURE_LOCK_EXISTS_MESSAGE).
 						unlockFailureMessage(DOCUMENT_UNLOCK_FAILURE_LOCK_EXISTS_MESSAGE).
 						exceptionFactory(DocumentLockedException::new)

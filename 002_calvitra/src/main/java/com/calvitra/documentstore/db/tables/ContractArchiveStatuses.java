@@ -175,7 +175,7 @@ public class ContractArchiveStatuses extends TableImpl<ContractArchiveStatusesRe
     public Identity<ContractArchiveStatusesRecord, Integer> getIdentity() {
         // ID is declared as an identity, so inserts may omit it and let the database assign the
         // value.
-        return super.getIdentity();
+        return (Identity<ContractArchiveStatusesRecord, Integer>) super.getIdentity();
     }
 
     @Override

@@ -218,7 +218,7 @@ public class MiscAnalysis extends TableImpl<MiscAnalysisRecord> {
     @Override
     public Identity<MiscAnalysisRecord, Integer> getIdentity() {
         // ID is an identity column, so inserts can leave it unset and the database assigns it.
-        return super.getIdentity();
+        return (Identity<MiscAnalysisRecord, Integer>) super.getIdentity();
     }
 
     @Override

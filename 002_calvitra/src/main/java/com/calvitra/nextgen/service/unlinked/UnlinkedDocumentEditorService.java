@@ -453,7 +453,7 @@ public class UnlinkedDocumentEditorService extends DocumentEditorService {
         static final NoOpLockService INSTANCE = new NoOpLockService();
 
         private NoOpLockService() {
-            super(LockManager.builder()
+            super(LockManager.<DocumentLockedException>builder()
                     .lockFailureMessage("")
                     .unlockFailureMessage("")
                     .exceptionFactory(DocumentLockedException::new)

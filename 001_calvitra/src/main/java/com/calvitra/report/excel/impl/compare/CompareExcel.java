@@ -156,7 +156,7 @@ public class CompareExcel extends CompareReport {
         if (rowStatus == IDENTICAL || rowStatus == MODIFIED){
             oldExcelRowNumber++;
             newExcelRowNumber++;
-        } else  if(rowStatus == ADDED){
+        } else  if(rowStatus == RowStatus.ADDED){
             newExcelRowNumber++;
         } else  if(rowStatus == DELETED){
             oldExcelRowNumber++;
@@ -227,7 +227,7 @@ public class CompareExcel extends CompareReport {
             // with a change count takes this branch unless it is marked with one of the UNKNOWN
             // kinds.
             if (changesPerSheet.containsKey(sheetName)
-                    && (!noContent.containsKey(sheetName) || (!noContent.get(sheetName).equals(UNKNOWN) && !noContent.get(sheetName).equals(UNKNOWN_ADDED) && !noContent.get(sheetName).equals(UNKNOWN_REMOVED)))) {
+                    && (!noContent.containsKey(sheetName) || (!noContent.get(sheetName).equals(ExclusionType.UNKNOWN) && !noContent.get(sheetName).equals(UNKNOWN_ADDED) && !noContent.get(sheetName).equals(UNKNOWN_REMOVED)))) {
                 // Both name lists are read at i, so this branch relies on the sheet existing on
                 // both sides.
                 String newSheet = newSheetNames.get(i);
@@ -246,12 +246,12 @@ public class CompareExcel extends CompareReport {
             } else {
                 // A sheet found in neither map still adds a blank summary row.
                 if(noContent.containsKey(sheetName) ){
-                    if(noContent.get(sheetName) == UNKNOWN){
+                    if(noContent.get(sheetName) == ExclusionType.UNKNOWN){
                         setOldAndNewSheets(comparedSummary, i);
                         // The UNKNOWN kinds are titled with a single "Sheet N", and only
                         // NO_CONTENT keeps the paired title.
                         comparedSummary.setSheetsComparedTitle(SHEET + sheetNumber);
-                        comparedSummary.setStatus(UNKNOWN.getText());
+                        comparedSummary.setStatus(ExclusionType.UNKNOWN.getText());
                     } else if(noContent.get(sheetName) == UNKNOWN_ADDED){
                         setOldAndNewSheets(comparedSummary, i);
                         comparedSummary.setSheetsComparedTitle(SHEET + sheetNumber);
@@ -592,7 +592,7 @@ public class CompareExcel extends CompareReport {
 
         // The refs always begin with "Row ", so they are never empty and only the status decides.
         // ADDED rows get no old ref and DELETED rows no new ref.
-        if(!oldRef.isEmpty() && rowStatus != ADDED) {
+        if(!oldRef.isEmpty() && rowStatus != RowStatus.ADDED) {
             comparedParagraphInfo.setOldRef(oldRef);
         }
         if(!newRef.isEmpty() && rowStatus != DELETED) {
@@ -634,7 +634,7 @@ public class CompareExcel extends CompareReport {
                     // While a buffer is pending, the closed row is counted as a deletion or an
                     // addition whatever its own status was.
                     rowStatus = lhsBuffer.isEmpty() ? rowStatus : DELETED;
-                    rowStatus = rhsBuffer.isEmpty() ? rowStatus : ADDED;
+                    rowStatus = rhsBuffer.isEmpty() ? rowStatus : RowStatus.ADDED;
                     if(diff.operation == Operation.EQUAL){
                         rhsBuffer = new LinkedHashMap<>();
                         lhsBuffer = new LinkedHashMap<>();

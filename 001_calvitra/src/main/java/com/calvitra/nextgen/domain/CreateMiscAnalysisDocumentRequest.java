@@ -1,0 +1,16 @@
+package com.calvitra.nextgen.domain;
+
+import com.calvitra.nextgen.domain.enums.DocumentEditorSourceEnum;
+
+import lombok.Data;
+
+@Data
+public class CreateMiscAnalysisDocumentRequest {
+    private int miscAnalysisId;
+    private String title;
+    private String html;
+    /**
+     * Null means VT_EDITOR.
+     */
+    private DocumentEditorSourceEnum source;
+}
