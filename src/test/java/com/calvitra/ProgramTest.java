@@ -28,6 +28,14 @@ public abstract class ProgramTest {
         }
         // DataSourceConfig reads the database name from this system property first.
         System.setProperty("vtdocs.database.name", DATABASE);
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
+                 Statement statement = connection.createStatement()) {
+                statement.execute("DROP DATABASE IF EXISTS " + DATABASE + " WITH (FORCE)");
+            } catch (Exception ignored) {
+                // the next run starts on a database of its own anyway
+            }
+        }));
     }
 
     @LocalServerPort

@@ -78,11 +78,11 @@ public class UserRolesRepository {
                                                boolean isAcronymSettings, boolean isDiscoverySettings, boolean isExcelOutputs,
                                                boolean isDictionaries, boolean isProposalStages,
                                                boolean isDocStyleTemplates,
-                                               boolean isEditCurrencies) throws SQLException {
+                                               boolean isEditCurrencies, boolean isArchiveStatuses) throws SQLException {
         try {
             String newRoles = formatRolesForQuery(isUserAdmin, isActive, isReadabilitySettings, isAcronymSettings,
                                                   isDiscoverySettings, isExcelOutputs, isDictionaries, isProposalStages,
-                                                  isDocStyleTemplates, isEditCurrencies);
+                                                  isDocStyleTemplates, isEditCurrencies, isArchiveStatuses);
 
             // The workspace user id is bound as a parameter, while the role list is pasted into
             // the statement as quoted literals built from the flags.
@@ -122,9 +122,10 @@ public class UserRolesRepository {
                                        boolean isAcronymSettings, boolean isDiscoverySettings, boolean isExcelOutputs,
                                        boolean isDictionaries, boolean isProposalStages,
                                        boolean isDocStyleTemplates,
-                                       boolean isEditCurrencies) {
+                                       boolean isEditCurrencies, boolean isArchiveStatuses) {
         if (!isUserAdmin && !isActive && !isReadabilitySettings && !isAcronymSettings && !isDiscoverySettings &&
-                !isExcelOutputs && !isDictionaries && !isProposalStages && !isDocStyleTemplates && !isEditCurrencies) {
+                !isExcelOutputs && !isDictionaries && !isProposalStages && !isDocStyleTemplates && !isEditCurrencies
+                && !isArchiveStatuses) {
             // With every flag false, a single quoted empty literal keeps the IN list non-empty,
             // since "in ()" is not valid SQL.
             return "''";
@@ -169,6 +170,10 @@ public class UserRolesRepository {
 
             if (isEditCurrencies) {
                 roles.add("'" + Roles.UserRoles.EDIT_CURRENCIES + "'");
+            }
+
+            if (isArchiveStatuses) {
+                roles.add("'" + Roles.UserRoles.ARCHIVE_STATUSES + "'");
             }
 
 

@@ -4,7 +4,6 @@ import com.nimbusds.jose.jwk.source.JWKSource;
 import com.nimbusds.jose.proc.SecurityContext;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
@@ -15,13 +14,11 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.core.annotation.Order;
 import org.springframework.http.MediaType;
-import org.springframework.security.authentication.AuthenticationProvider;
 import org.springframework.security.config.Customizer;
 import org.springframework.security.config.annotation.web.builders.HttpSecurity;
-import org.springframework.security.config.annotation.web.configuration.OAuth2AuthorizationServerConfiguration;
-import org.springframework.security.config.annotation.web.configurers.oauth2.server.authorization.OAuth2AuthorizationServerConfigurer;
 import org.springframework.security.crypto.password.PasswordEncoder;
-import org.springframework.security.oauth2.server.authorization.authentication.OAuth2ClientRegistrationAuthenticationProvider;
+import org.springframework.security.oauth2.server.authorization.config.annotation.web.configuration.OAuth2AuthorizationServerConfiguration;
+import org.springframework.security.oauth2.server.authorization.config.annotation.web.configurers.OAuth2AuthorizationServerConfigurer;
 import org.springframework.security.web.SecurityFilterChain;
 import org.springframework.security.web.authentication.LoginUrlAuthenticationEntryPoint;
 import org.springframework.security.web.util.matcher.MediaTypeRequestMatcher;
@@ -53,17 +50,14 @@ public class McpAuthorizationServerConfig {
     @Bean
     @Order(0)
     public SecurityFilterChain mcpAuthorizationServerChain(HttpSecurity http,
-                                                           JWKSource<SecurityContext> mcpJwkSource) {
+                                                           JWKSource<SecurityContext> mcpJwkSource) throws Exception {
 
 
         OAuth2AuthorizationServerConfigurer authorizationServer = new OAuth2AuthorizationServerConfigurer();
 
-        // Only callers holding an initial access token may register clients
-        authorizationServer.clientRegistrationEndpoint(registration -> registration
-                .authenticationProviders(requireInitialAccessToken()));
-
-        // enable OpenID Connect 1.0 endpoints.
-        authorizationServer.oidc(Customizer.withDefaults());
+        // enable OpenID Connect 1.0 endpoints, with client registration: only callers holding an
+        // initial access token may register clients
+        authorizationServer.oidc(oidc -> oidc.clientRegistrationEndpoint(Customizer.withDefaults()));
 
         // The matcher limits this chain to the authorization server endpoints, so every other
         // request falls through to later chains. Bearer JWTs here are checked against the same JWK
@@ -89,20 +83,6 @@ public class McpAuthorizationServerConfig {
         }
 
         return http.build();
-    }
-
-    /**
-     * Disables open registration on the dynamic client registration provider,
-     * so registering a client requires an initial access token.
-     */
-    private Consumer<List<AuthenticationProvider>> requireInitialAccessToken() {
-        // Only the dynamic registration provider is changed. Every other provider keeps its
-        // defaults.
-        return providers -> providers.forEach(provider -> {
-            if (provider instanceof OAuth2ClientRegistrationAuthenticationProvider registrationProvider) {
-                registrationProvider.setOpenRegistrationAllowed(false);
-            }
-        });
     }
 
     /**

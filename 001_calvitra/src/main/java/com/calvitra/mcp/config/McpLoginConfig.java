@@ -35,7 +35,7 @@ public class McpLoginConfig {
      */
     @Bean
     @Order(1)
-    public SecurityFilterChain mcpUsernamePasswordLoginChain(HttpSecurity http, McpUsernamePasswordLoginAuthenticationProvider mcpUsernamePasswordLoginAuthenticationProvider) {
+    public SecurityFilterChain mcpUsernamePasswordLoginChain(HttpSecurity http, McpUsernamePasswordLoginAuthenticationProvider mcpUsernamePasswordLoginAuthenticationProvider) throws Exception {
         http
                 .securityMatcher("/login")
                 .authorizeHttpRequests(requests -> requests.anyRequest().permitAll())

@@ -1,5 +1,8 @@
 package com.calvitra.mcp.config;
 
+import java.util.List;
+import java.util.Map;
+
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -9,6 +12,9 @@ import org.springframework.security.config.http.SessionCreationPolicy;
 import org.springframework.security.oauth2.jwt.JwtDecoder;
 import org.springframework.security.oauth2.server.resource.web.authentication.BearerTokenAuthenticationFilter;
 import org.springframework.security.web.SecurityFilterChain;
+import org.springframework.web.servlet.function.RouterFunction;
+import org.springframework.web.servlet.function.RouterFunctions;
+import org.springframework.web.servlet.function.ServerResponse;
 
 @Configuration
 @ConditionalOnMcpEnabled
@@ -30,7 +36,7 @@ public class McpResourceServerConfig {
     public SecurityFilterChain mcpResourceServerChain(HttpSecurity http,
                                                      JwtDecoder mcpJwtDecoder,
                                                      McpLoggingFilter mcpLoggingFilter,
-                                                     McpJwtAuthenticationConverter authenticationConverter) {
+                                                     McpJwtAuthenticationConverter authenticationConverter) throws Exception {
         http
                 .securityMatcher("/mcp",
                         "/mcp/**",
@@ -45,15 +51,21 @@ public class McpResourceServerConfig {
                                         "SCOPE_shred:run"))
                 .oauth2ResourceServer(resourceServer -> resourceServer.jwt(jwt -> jwt
                         .decoder(mcpJwtDecoder)
-                        .jwtAuthenticationConverter(authenticationConverter))
-                        .protectedResourceMetadata(metadata -> metadata.protectedResourceMetadataCustomizer(
-                                builder -> builder.resource(authorizationServerName + "/mcp")
-                                        .authorizationServer(
-                                                authorizationServerName))))
+                        .jwtAuthenticationConverter(authenticationConverter)))
                 .csrf(csrf -> csrf.disable())
                 .sessionManagement(session -> session.sessionCreationPolicy(SessionCreationPolicy.STATELESS))
                 .addFilterAfter(mcpLoggingFilter, BearerTokenAuthenticationFilter.class);
 
         return http.build();
+    }
+
+    /** The protected-resource metadata (RFC 9728) that the chain above lets through. */
+    @Bean
+    public RouterFunction<ServerResponse> mcpProtectedResourceMetadata() {
+        Map<String, Object> metadata = Map.of("resource", authorizationServerName + "/mcp",
+                "authorization_servers", List.of(authorizationServerName));
+        return RouterFunctions.route()
+                .GET("/.well-known/oauth-protected-resource/**", request -> ServerResponse.ok().body(metadata))
+                .build();
     }
 }

@@ -71,7 +71,7 @@ public class BedrockSettings implements AiSettings {
             response = chatClient.prompt()
                     .system("Respond with OK")
                     .user("ping")
-                    .options(ChatOptions.builder().maxTokens(5).temperature(0d))
+                    .options(ChatOptions.builder().maxTokens(5).temperature(0d).build())
                     .call()
                     .content();
 

@@ -50,7 +50,7 @@ public class AddinSecurityConfiguration {
 
 	@Bean
 	@Order(0)
-	public SecurityFilterChain filterAddinApi(HttpSecurity http) {
+	public SecurityFilterChain filterAddinApi(HttpSecurity http) throws Exception {
 		RequestMatcher addinPaths = PathPatternRequestMatcher.withDefaults().matcher("/api/addin/**");
 		// Product routes an add-in bearer token may call directly, built from BearerAllowedRoutes.
 		List<RequestMatcher> productMatchers = BearerAllowedRoutes.ROUTES.stream()

@@ -10,13 +10,20 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.springframework.web.reactive.function.client.ClientRequest;
+import org.springframework.web.reactive.function.client.ClientResponse;
+import org.springframework.web.reactive.function.client.ExchangeFilterFunction;
+import org.springframework.web.reactive.function.client.ExchangeFunction;
+
+import reactor.core.publisher.Mono;
+
 /**
  * Rewrites requests sent to Azure's unified OpenAI-compatible route into
  * Azure's deployment-scoped OpenAI routes, authenticating with the api-key
  * header.
  */
 @Slf4j
-final class AzureDeploymentRouteInterceptor implements Interceptor {
+final class AzureDeploymentRouteInterceptor implements Interceptor, ExchangeFilterFunction {
 
     private static final String API_KEY_HEADER = "api-key";
     private static final String AUTHORIZATION_HEADER = "Authorization";
@@ -54,6 +61,21 @@ final class AzureDeploymentRouteInterceptor implements Interceptor {
                 .removeHeader(AUTHORIZATION_HEADER)
                 .build();
         return chain.proceed(newRequest);
+    }
+
+    /** The same rewrite for the reactive client that carries streamed responses. */
+    @Override
+    public Mono<ClientResponse> filter(ClientRequest request, ExchangeFunction next) {
+        HttpUrl originalUrl = HttpUrl.get(request.url());
+        HttpUrl routedUrl = toDeploymentRoute(originalUrl);
+        logRewrite(originalUrl, routedUrl);
+        return next.exchange(ClientRequest.from(request)
+                .url(routedUrl.uri())
+                .headers(headers -> {
+                    headers.set(API_KEY_HEADER, apiKey);
+                    headers.remove(AUTHORIZATION_HEADER);
+                })
+                .build());
     }
 
     private static void logRewrite(HttpUrl originalUrl, HttpUrl routedUrl) {

@@ -32,8 +32,13 @@ import org.springframework.ai.ollama.api.OllamaApi;
 import org.springframework.ai.ollama.api.OllamaChatOptions;
 import org.springframework.ai.openai.OpenAiChatModel;
 import org.springframework.ai.openai.OpenAiChatOptions;
+import org.springframework.ai.openai.api.OpenAiApi;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
+import org.springframework.web.client.RestClient;
+import org.springframework.web.reactive.function.client.ClientRequest;
+import org.springframework.web.reactive.function.client.ExchangeFilterFunction;
+import org.springframework.web.reactive.function.client.WebClient;
 
 import software.amazon.awssdk.auth.credentials.DefaultCredentialsProvider;
 import software.amazon.awssdk.core.client.config.ClientOverrideConfiguration;
@@ -60,6 +65,8 @@ public class ChatModelFactory {
      * Provider name passed to the shared HTTP client factory when building the Ollama WebClient.
      */
     private static final String PROVIDER_OLLAMA = "ollama";
+    private static final String PROVIDER_OPENAI = "openai";
+    private static final String OPENAI_COMPATIBLE_COMPLETIONS_PATH = "/chat/completions";
     private static final String DEFAULT_AZURE_API_VERSION = "2025-01-01-preview";
     // Azure routing variant:
     //   - deployments (default): the model goes into a deployments path segment.
@@ -220,18 +227,10 @@ public class ChatModelFactory {
         OpenAiSettings s = (OpenAiSettings) settings.getSettings();
         log.debug("Creating OpenAI ChatModel with model: {}", s.getModel());
 
-        OpenAiChatOptions.Builder optionsBuilder = OpenAiChatOptions.builder()
-                .apiKey(s.getApiKey())
-                .model(s.getModel());
         // A null or blank endpoint leaves the OpenAI client on its built-in base URL.
-        if (s.getEndpoint() != null && !s.getEndpoint().isBlank()) {
-            optionsBuilder.baseUrl(s.getEndpoint());
-        }
-
-        return OpenAiChatModel.builder()
-                .options(optionsBuilder.build())
-                .httpClientBuilderCustomizer(httpClientFactory.openAiHttpClientCustomizer())
-                .build();
+        String baseUrl = s.getEndpoint() != null && !s.getEndpoint().isBlank() ? s.getEndpoint() : null;
+        return openAiChatModel(s.getApiKey(), baseUrl, s.getModel(),
+                httpClientFactory.openAiRestClientBuilder(), httpClientFactory.webClientBuilder(PROVIDER_OPENAI));
     }
 
     private ChatModel createLiteLlmChatModel(SystemAiSettingsResolvedDto settings) {
@@ -240,14 +239,8 @@ public class ChatModelFactory {
 
         // LiteLLM goes through the OpenAI client: the bearer token fills the apiKey slot and the
         // endpoint passes through AiHttpUtil.liteLlmBaseUrl.
-        return OpenAiChatModel.builder()
-                .options(OpenAiChatOptions.builder()
-                        .apiKey(s.getBearerToken())
-                        .baseUrl(AiHttpUtil.liteLlmBaseUrl(s.getEndpoint()))
-                        .model(s.getModel())
-                        .build())
-                .httpClientBuilderCustomizer(httpClientFactory.openAiHttpClientCustomizer())
-                .build();
+        return openAiChatModel(s.getBearerToken(), AiHttpUtil.liteLlmBaseUrl(s.getEndpoint()), s.getModel(),
+                httpClientFactory.openAiRestClientBuilder(), httpClientFactory.webClientBuilder(PROVIDER_OPENAI));
     }
 
     private ChatModel createAzureOpenAiChatModel(SystemAiSettingsResolvedDto settings) {
@@ -258,15 +251,38 @@ public class ChatModelFactory {
         // Both Azure routes use this base URL, and the interceptor below receives the same value.
         String baseUrl = azureOpenAiBaseUrl(s.getEndpoint());
 
+        return openAiChatModel(s.getApiKey(), baseUrl, s.getModel(),
+                httpClientFactory.azureRestClientBuilder(azureInterceptor(baseUrl, s)),
+                httpClientFactory.webClientBuilder(PROVIDER_OPENAI).filter(azureFilter(baseUrl, s)));
+    }
+
+    /**
+     * OpenAI-compatible chat model on the given HTTP clients. A base URL, when given, already ends
+     * in the API version (…/v1), so the chat path is appended to it directly.
+     */
+    private static ChatModel openAiChatModel(String apiKey, String baseUrl, String model,
+            RestClient.Builder restClientBuilder, WebClient.Builder webClientBuilder) {
+        OpenAiApi.Builder api = OpenAiApi.builder()
+                .apiKey(apiKey)
+                .restClientBuilder(restClientBuilder)
+                .webClientBuilder(webClientBuilder);
+        if (baseUrl != null) {
+            api.baseUrl(baseUrl).completionsPath(OPENAI_COMPATIBLE_COMPLETIONS_PATH);
+        }
         return OpenAiChatModel.builder()
-                .options(OpenAiChatOptions.builder()
-                        .apiKey(s.getApiKey())
-                        .baseUrl(baseUrl)
-                        .model(s.getModel())
-                        .build())
-                .httpClientBuilderCustomizer(httpClientFactory.azureHttpClientCustomizer(
-                        azureInterceptor(baseUrl, s)))
+                .openAiApi(api.build())
+                .defaultOptions(OpenAiChatOptions.builder().model(model).build())
                 .build();
+    }
+
+    /** The streaming (WebClient) counterpart of {@link #azureInterceptor}. */
+    private ExchangeFilterFunction azureFilter(String baseUrl, AzureSettings s) {
+        if (AZURE_UNIFIED_ROUTE.equalsIgnoreCase(azureRoute.trim())) {
+            String apiKey = s.getApiKey();
+            return (request, next) -> next.exchange(
+                    ClientRequest.from(request).header(AZURE_API_KEY_HEADER, apiKey).build());
+        }
+        return new AzureDeploymentRouteInterceptor(baseUrl, s.getModel(), s.getApiKey(), azureApiVersion);
     }
 
     /**
@@ -308,7 +324,7 @@ public class ChatModelFactory {
 
         return OllamaChatModel.builder()
                 .ollamaApi(ollamaApi)
-                .options(OllamaChatOptions.builder().model(s.getModel()).build())
+                .defaultOptions(OllamaChatOptions.builder().model(s.getModel()).build())
                 .build();
     }
 
@@ -341,7 +357,8 @@ public class ChatModelFactory {
 
         ChatModel model = BedrockProxyChatModel.builder()
                 .bedrockRuntimeClient(bedrockRuntimeClient)
-                .options(BedrockChatOptions.builder()
+                .region(Region.of(bedrockProperties.getRegion()))
+                .defaultOptions(BedrockChatOptions.builder()
                         .model(s.getModel())
                         .build())
                 .build();

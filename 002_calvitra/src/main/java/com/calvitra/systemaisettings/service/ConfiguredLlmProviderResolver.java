@@ -243,7 +243,7 @@ public class ConfiguredLlmProviderResolver {
      * configured LLM provider: Azure options for the configured Azure model, generic options
      * otherwise (including when no provider is set).
      */
-    public org.springframework.ai.chat.prompt.ChatOptions.Builder buildChatOptions(
+    public org.springframework.ai.chat.prompt.ChatOptions buildChatOptions(
             Double temperature, Integer maxTokens) {
         // Uses the non-throwing lookup, so an unset or unknown provider gets generic options
         // rather than an exception.
@@ -259,7 +259,7 @@ public class ConfiguredLlmProviderResolver {
      * explicitly resolved provider, or generic options when it is null or not Azure. The Azure
      * branch matches {@link #buildChatOptions(Double, Integer)}.
      */
-    public org.springframework.ai.chat.prompt.ChatOptions.Builder chatOptionsFor(
+    public org.springframework.ai.chat.prompt.ChatOptions chatOptionsFor(
             SystemAiSettingsResolvedDto provider, Double temperature, Integer maxTokens) {
         // A null provider, or Azure with null settings, still yields options. With a null model,
         // Azure leaves temperature off.
@@ -282,10 +282,10 @@ public class ConfiguredLlmProviderResolver {
     }
 
     /** Framework-agnostic options: temperature + max output tokens only. */
-    private static org.springframework.ai.chat.prompt.ChatOptions.Builder genericChatOptions(
+    private static org.springframework.ai.chat.prompt.ChatOptions genericChatOptions(
             Double temperature, Integer maxTokens) {
         // Null arguments leave the field unset rather than setting it to null.
-        org.springframework.ai.chat.prompt.ChatOptions.Builder<?> b =
+        org.springframework.ai.chat.prompt.ChatOptions.Builder b =
                 org.springframework.ai.chat.prompt.ChatOptions.builder();
         if (temperature != null) {
             b.temperature(temperature);
@@ -293,11 +293,11 @@ public class ConfiguredLlmProviderResolver {
         if (maxTokens != null) {
             b.maxTokens(maxTokens);
         }
-        return b;
+        return b.build();
     }
 
     /** Azure: {@code maxCompletionTokens}, and {@code temperature} only for matching model prefixes. */
-    public org.springframework.ai.chat.prompt.ChatOptions.Builder azureChatOptions(
+    public org.springframework.ai.chat.prompt.ChatOptions azureChatOptions(
             String model, Double temperature, Integer maxTokens) {
         // Max tokens are always sent as maxCompletionTokens; temperature only when the model
         // matches one of the configured prefixes.
@@ -309,7 +309,7 @@ public class ConfiguredLlmProviderResolver {
         if (maxTokens != null) {
             b.maxCompletionTokens(maxTokens);
         }
-        return (org.springframework.ai.chat.prompt.ChatOptions.Builder) b;
+        return b.build();
     }
 
     boolean azureSupportsTemperature(String model) {

@@ -12,11 +12,14 @@ import java.util.concurrent.TimeUnit;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
+import okhttp3.ConnectionPool;
 import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import org.springframework.ai.openai.http.okhttp.OpenAiHttpClientBuilderCustomizer;
+import org.springframework.http.client.OkHttp3ClientHttpRequestFactory;
 import org.springframework.http.client.reactive.ReactorClientHttpConnector;
 import org.springframework.stereotype.Service;
+import org.springframework.web.client.RestClient;
 import org.springframework.web.reactive.function.client.WebClient;
 
 import reactor.netty.http.client.HttpClient;
@@ -62,21 +65,23 @@ public class LlmHttpClientFactory {
         return WebClient.builder().clientConnector(new ReactorClientHttpConnector(httpClient));
     }
 
-    /** OkHttp pool and timeout settings for Spring AI's OpenAI HTTP client builder. */
-    public OpenAiHttpClientBuilderCustomizer openAiHttpClientCustomizer() {
-        // Uses maxConnections as OkHttp's idle-connection count and maxIdleTime as keep-alive.
-        // Keep this in step with azureHttpClientCustomizer.
-        return builder -> builder.maxIdleConnections(props.getMaxConnections())
-                .keepAliveDuration(props.getMaxIdleTime())
-                .timeout(props.getResponseTimeout());
+    /** OkHttp pool and timeout settings for the RestClient behind Spring AI's OpenAI API. */
+    public RestClient.Builder openAiRestClientBuilder() {
+        return okHttpRestClientBuilder(new OkHttpClient.Builder());
     }
 
-    /** Same settings as the OpenAI customizer, plus the given Azure interceptor. */
-    OpenAiHttpClientBuilderCustomizer azureHttpClientCustomizer(Interceptor azureInterceptor) {
-        return builder -> builder.maxIdleConnections(props.getMaxConnections())
-                .keepAliveDuration(props.getMaxIdleTime())
-                .timeout(props.getResponseTimeout())
-                .interceptor(azureInterceptor);
+    /** Same settings as the OpenAI builder, plus the given Azure interceptor. */
+    RestClient.Builder azureRestClientBuilder(Interceptor azureInterceptor) {
+        return okHttpRestClientBuilder(new OkHttpClient.Builder().addInterceptor(azureInterceptor));
+    }
+
+    private RestClient.Builder okHttpRestClientBuilder(OkHttpClient.Builder builder) {
+        // Uses maxConnections as OkHttp's idle-connection count and maxIdleTime as keep-alive.
+        OkHttpClient client = builder.connectionPool(new ConnectionPool(props.getMaxConnections(),
+                        props.getMaxIdleTime().toMillis(), TimeUnit.MILLISECONDS))
+                .callTimeout(props.getResponseTimeout())
+                .build();
+        return RestClient.builder().requestFactory(new OkHttp3ClientHttpRequestFactory(client));
     }
 
     /** Bounded Apache client for Bedrock. The socket timeout is supplied by the caller; the rest is from props. */
