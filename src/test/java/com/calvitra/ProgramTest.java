@@ -1,22 +1,45 @@
 package com.calvitra;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 
 /**
  * Base of the tests that run the program as it starts: VTApplication on a random port, on a fresh
  * PostgreSQL database (127.0.0.1:5432) that this test run creates, so Flyway builds the schema.
+ * The program runs in cloud mode (server_name=vt1): the on-premise licence check refuses every
+ * licence here, while cloud licences are rows that the system administrator creates.
  */
 @SpringBootTest(classes = VTApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 public abstract class ProgramTest {
 
     protected static final String DATABASE = "calvitra_test_" + ProcessHandle.current().pid();
+
+    /** The first user (VersionInfo/flyway/V6_3_0_4__First_system_admin.sql) after its first sign-in. */
+    protected static final String ADMIN = "admin";
+    protected static final String ADMIN_PASSWORD = "Admin-Secret-1";
+
+    private static boolean adminPasswordChosen;
 
     static {
         try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
@@ -28,6 +51,7 @@ public abstract class ProgramTest {
         }
         // DataSourceConfig reads the database name from this system property first.
         System.setProperty("vtdocs.database.name", DATABASE);
+        System.setProperty("server_name", "vt1");
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
                  Statement statement = connection.createStatement()) {
@@ -43,4 +67,102 @@ public abstract class ProgramTest {
 
     @Autowired
     protected TestRestTemplate rest;
+
+    /** The system administrator, signed in; the one-time password is replaced on first use. */
+    protected Session systemAdmin() {
+        synchronized (ProgramTest.class) {
+            if (!adminPasswordChosen) {
+                Session first = signIn(ADMIN, "admin");
+                first.post("/changePassword", Map.of("oldPassword", "admin", "newPassword", ADMIN_PASSWORD));
+                adminPasswordChosen = true;
+            }
+        }
+        return signIn(ADMIN, ADMIN_PASSWORD);
+    }
+
+    /** Signs in through the login form (/login/processLogin), as the browser does. */
+    protected Session signIn(String username, String password) {
+        Session session = new Session();
+        session.lastResponse = session.post("/login/processLogin", Map.of("username", username, "password", password));
+        return session;
+    }
+
+    /** A browser-like session: the session cookie, and the CSRF token that /info hands out. */
+    protected class Session {
+        private final HttpClient client = HttpClient.newHttpClient();
+        private String cookie;
+        public ResponseEntity<String> lastResponse;
+
+        public ResponseEntity<String> get(String path) {
+            return exchange("GET", path, null, null);
+        }
+
+        public ResponseEntity<String> post(String path, Map<String, ?> form) {
+            String body = form.entrySet().stream()
+                    .map(e -> URLEncoder.encode(e.getKey(), UTF_8) + "=" + URLEncoder.encode(String.valueOf(e.getValue()), UTF_8))
+                    .collect(Collectors.joining("&"));
+            return exchange("POST", path, body, MediaType.APPLICATION_FORM_URLENCODED_VALUE);
+        }
+
+        public ResponseEntity<String> postJson(String path, Object json) {
+            return exchange("POST", path, write(json), MediaType.APPLICATION_JSON_VALUE);
+        }
+
+        public ResponseEntity<String> putJson(String path, Object json) {
+            return exchange("PUT", path, write(json), MediaType.APPLICATION_JSON_VALUE);
+        }
+
+        public ResponseEntity<String> delete(String path) {
+            return exchange("DELETE", path, null, null);
+        }
+
+        /** Any method; a body (String, byte[]) with its content type, or none. */
+        public ResponseEntity<String> exchange(String method, String path, Object body, String contentType) {
+            HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path));
+            if (!method.equals("GET")) {
+                JsonNode csrf = json(send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/info"))).getBody()).path("csrf");
+                request.header(csrf.path("header").asText(), csrf.path("value").asText());
+            }
+            if (contentType != null) {
+                request.header(HttpHeaders.CONTENT_TYPE, contentType);
+            }
+            request.method(method, body == null ? HttpRequest.BodyPublishers.noBody()
+                    : body instanceof byte[] bytes ? HttpRequest.BodyPublishers.ofByteArray(bytes)
+                    : HttpRequest.BodyPublishers.ofString(body.toString()));
+            return send(request);
+        }
+
+        private ResponseEntity<String> send(HttpRequest.Builder request) {
+            if (cookie != null) {
+                request.header(HttpHeaders.COOKIE, cookie);
+            }
+            try {
+                HttpResponse<String> response = client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+                response.headers().allValues(HttpHeaders.SET_COOKIE).stream()
+                        .filter(c -> c.startsWith("JSESSIONID="))
+                        .forEach(c -> cookie = c.substring(0, c.indexOf(';')));
+                HttpHeaders headers = new HttpHeaders();
+                response.headers().map().forEach(headers::addAll);
+                return ResponseEntity.status(response.statusCode()).headers(headers).body(response.body());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected static String write(Object json) {
+        try {
+            return json instanceof String text ? text : new ObjectMapper().writeValueAsString(json);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static JsonNode json(String body) {
+        try {
+            return new ObjectMapper().readTree(body == null ? "null" : body);
+        } catch (Exception e) {
+            throw new IllegalStateException("not JSON: " + body, e);
+        }
+    }
 }

@@ -339,7 +339,7 @@ public class UserService {
             throw new UserManagementException("Your new password cannot be the same as the old one.");
         } else {
             validatePassword(newPassword);
-            userRepository.updatePassword(username, encryptionService.encryptPasswordBCrypt(newPassword));
+            userRepository.updatePassword(username, newPassword);
         }
     }
 
