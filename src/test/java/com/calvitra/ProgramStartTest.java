@@ -39,7 +39,7 @@ class ProgramStartTest extends ProgramTest {
 
     @Test
     void executorMetricsNeedTheActuatorUser() {
-        assertThat(rest.getForEntity("/metrics/executors", String.class).getBody()).doesNotContain("corePoolSize");
+        assertThat(new Session().get("/metrics/executors").getStatusCode()).isEqualTo(HttpStatus.FOUND);
         ResponseEntity<String> metrics = rest.withBasicAuth("jolokia", "CHANGE_ME").getForEntity("/metrics/executors", String.class);
         assertThat(metrics.getStatusCode()).isEqualTo(HttpStatus.OK);
         assertThat(metrics.getBody()).contains("\"visi\"", "corePoolSize");

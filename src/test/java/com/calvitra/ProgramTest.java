@@ -41,6 +41,12 @@ public abstract class ProgramTest {
 
     private static boolean adminPasswordChosen;
 
+    /** A workspace with a cloud licence, and its licensed user who holds every workspace role. */
+    protected static final String WORKSPACE_NAME = "Test workspace";
+    protected static final String WORKSPACE_USER = "workspace.user@example.com";
+    protected static final String WORKSPACE_USER_PASSWORD = "User-Secret-1";
+    protected static int workspaceId;
+
     static {
         try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
              Statement statement = connection.createStatement()) {
@@ -52,6 +58,14 @@ public abstract class ProgramTest {
         // DataSourceConfig reads the database name from this system property first.
         System.setProperty("vtdocs.database.name", DATABASE);
         System.setProperty("server_name", "vt1");
+        // Stand-in servers of outside services (stubs/servers), each on a free port of this machine,
+        // and the settings that point the program at them.
+        System.setProperty("vt.api.docs-endpoint", servers.VtApiServer.start(0) + "/v1/documents");
+        System.setProperty("opportunity.datasource.find_a_tender.api_base_url", servers.OcdsServer.start(0));
+        System.setProperty("vt.rag.api.endpoint", servers.RagServer.start(0));
+        System.setProperty("vt.llm.visi-chat.default.rag.endpoint", System.getProperty("vt.rag.api.endpoint"));
+        System.setProperty("vt.llm.visi-chat.default.endpoint", servers.LlmServer.start(0));
+        System.setProperty("vt.llm.analysis.azure-openai.endpoint", System.getProperty("vt.llm.visi-chat.default.endpoint"));
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
                  Statement statement = connection.createStatement()) {
@@ -78,6 +92,37 @@ public abstract class ProgramTest {
             }
         }
         return signIn(ADMIN, ADMIN_PASSWORD);
+    }
+
+    /**
+     * The workspace user, signed in. The system administrator creates the workspace (cloud licence
+     * of 10 users) and the user once per test run; the user's first password is then replaced.
+     */
+    protected Session workspaceUser() {
+        synchronized (ProgramTest.class) {
+            if (workspaceId == 0) {
+                Session admin = systemAdmin();
+                JsonNode workspaces = json(admin.post("/cloudAdmin/workspace", Map.of("workspaceName", WORKSPACE_NAME,
+                        "licenseType", "DOCS_SUBSCRIPTION", "numberUsers", 10,
+                        "expiryDate", java.time.LocalDate.now().plusYears(1), "notes", "tests")).getBody()).path("workspaces");
+                for (JsonNode workspace : workspaces) {
+                    if (workspace.path("name").asText().equals(WORKSPACE_NAME)) {
+                        workspaceId = workspace.path("id").asInt();
+                    }
+                }
+                Map<String, Object> user = new java.util.HashMap<>(Map.of("userName", WORKSPACE_USER, "firstName", "Test",
+                        "lastName", "User", "password", "One-Time-Pass-1", "workspaceId", workspaceId, "licensed", true));
+                for (String role : new String[] {"admin", "dictionaryAdmin", "readabilitySettingsAdmin", "acronymSettingsAdmin",
+                        "discoverySettingsAdmin", "excelOutputsAdmin", "proposalStagesAdmin", "docStyleTemplatesAdmin",
+                        "editCurrenciesAdmin", "archiveStatusesAdmin"}) {
+                    user.put(role, true);
+                }
+                admin.postJson("/cloudAdmin/user/workspace", user);
+                signIn(WORKSPACE_USER, "One-Time-Pass-1").post("/changePassword",
+                        Map.of("oldPassword", "One-Time-Pass-1", "newPassword", WORKSPACE_USER_PASSWORD));
+            }
+        }
+        return signIn(WORKSPACE_USER, WORKSPACE_USER_PASSWORD);
     }
 
     /** Signs in through the login form (/login/processLogin), as the browser does. */

@@ -50,7 +50,7 @@ public class SamlTestController {
          HttpSession session = request.getSession(true);
          session.setAttribute("saml_test_config", testConfig);
          String baseUrl = String.format("%s://%s:%s", request.getScheme(), request.getServerName(), request.getServerPort());
-         redirectUrl = baseUrl + "/saml/test-sso";
+         redirectUrl = baseUrl + "/login/saml2/test-sso/default";
          response.put("success", true);
          response.put("redirect", redirectUrl);
          return ResponseEntity.ok(response);

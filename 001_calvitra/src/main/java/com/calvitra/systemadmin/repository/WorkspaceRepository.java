@@ -1,6 +1,8 @@
 package com.calvitra.systemadmin.repository;
 
+import com.calvitra.archivestatus.repository.ArchiveStatusSeeder;
 import com.calvitra.common.dto.CloudWorkspace;
+import com.calvitra.common.repository.DictionaryRepository;
 import com.calvitra.currency.repository.WorkspaceCurrencyRepository;
 import com.calvitra.dictionarysearch.exception.ValidateException;
 import com.calvitra.documentstore.db.Routines;
@@ -8,6 +10,7 @@ import com.calvitra.documentstore.db.tables.UserRoles;
 import com.calvitra.documentstore.db.tables.WorkspaceInfo;
 import com.calvitra.documentstore.db.tables.WorkspaceUsers;
 import com.calvitra.documentstore.db.tables.Workspaces;
+import com.calvitra.documentstore.db.tables.records.DictionaryRecord;
 import com.calvitra.documentstore.db.tables.records.WorkspaceInfoRecord;
 import com.calvitra.documentstore.db.tables.records.WorkspacesRecord;
 import com.calvitra.enums.Roles;
@@ -48,13 +51,19 @@ public class WorkspaceRepository {
     private final DataSource publicDataSource;
     private final DSLContext dslContext;
     private final WorkspaceCurrencyRepository workspaceCurrencyRepository;
+    private final ArchiveStatusSeeder archiveStatusSeeder;
+    private final DictionaryRepository dictionaryRepository;
 
     @Autowired
     public WorkspaceRepository(final DataSource publicDataSource, final DSLContext dslContext,
-                               final WorkspaceCurrencyRepository workspaceCurrencyRepository) {
+                               final WorkspaceCurrencyRepository workspaceCurrencyRepository,
+                               final ArchiveStatusSeeder archiveStatusSeeder,
+                               final DictionaryRepository dictionaryRepository) {
         this.publicDataSource = publicDataSource;
         this.dslContext = dslContext;
         this.workspaceCurrencyRepository = workspaceCurrencyRepository;
+        this.archiveStatusSeeder = archiveStatusSeeder;
+        this.dictionaryRepository = dictionaryRepository;
     }
 
     /**
@@ -305,7 +314,7 @@ public class WorkspaceRepository {
         }
     }
 
-    public int cloneWorkspaceFromCurrentTemplate(String workspaceName) throws ValidateException {
+    public int cloneWorkspaceFromCurrentTemplate(String workspaceName) throws ValidateException, SQLException {
         // This call is not wrapped, so failures surface as jOOQ runtime exceptions rather than
         // ValidateException.
         int workspaceId = Routines.cloneWorkspaceFromCurrentTemplate(this.dslContext.configuration(),
@@ -319,6 +328,14 @@ public class WorkspaceRepository {
 
         // Seed default currency settings for the new workspace
         this.workspaceCurrencyRepository.seedDefaults(workspaceId);
+        this.archiveStatusSeeder.seedSystemStatuses(workspaceId);
+
+        // The template's dictionaries are copied; the first becomes the default of new folders
+        this.dictionaryRepository.insertDefaultDictionaries(workspaceId, getDefaultWorkspaceId());
+        List<DictionaryRecord> dictionaries = this.dictionaryRepository.getDictionariesForWorkspace(workspaceId);
+        if (!dictionaries.isEmpty()) {
+            insertDefaultDocSetSettings(dictionaries.get(0).getId(), workspaceId);
+        }
 
         return workspaceId;
     }

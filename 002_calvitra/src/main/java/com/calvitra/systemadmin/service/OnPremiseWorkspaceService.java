@@ -204,7 +204,7 @@ public class OnPremiseWorkspaceService extends WorkspaceService {
      * explicitly.
      */
     @Transactional(rollbackFor = ValidateException.class)
-    public int cloneWorkspaceFromCurrentTemplate(String workspaceName) throws ValidateException {
+    public int cloneWorkspaceFromCurrentTemplate(String workspaceName) throws ValidateException, SQLException {
         return workspaceRepository.cloneWorkspaceFromCurrentTemplate(workspaceName);
     }
 

@@ -1,0 +1,89 @@
+package com.calvitra.queue;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.calvitra.ProgramTest;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.jupiter.api.Test;
+
+class DocumentQueueTest extends ProgramTest {
+
+    /** Two documents uploaded to a new folder through the queue are analysed by the workers, in upload order. */
+    @Test
+    void uploadedDocumentsAreQueuedAnalysedAndPlacedInTheirFolder() throws Exception {
+        Session user = workspaceUser();
+        int folderId = json(user.post("/folders/create", Map.of("folderName", "Queue " + System.nanoTime())).getBody()).path("id").asInt();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("first.docx", docx("The report was written by the team.", "It is short. It is clear."));
+        files.put("second.docx", docx("We read the plan and agreed on the next steps."));
+        upload(user, folderId, files);
+
+        JsonNode documents = json(user.get("/folders/" + folderId).getBody()).path("documents");
+        assertEquals(2, documents.size());
+        assertEquals("first.docx", documents.get(0).path("documentName").asText());
+        JsonNode statistics = json(documents.get(0).path("analysis").asText()).path("sentenceStatistics");
+        assertEquals(3, statistics.path("count").asInt());
+        assertTrue(statistics.path("wordCount").asInt() > 10);
+        int documentId = documents.get(0).path("documentId").asInt();
+        JsonNode summary = json(user.get("/document/readability/summary/" + folderId + "/" + documentId).getBody());
+        assertTrue(summary.path("thresholdSettings").path("veryLongSentenceCutoff").asInt() > 0);
+    }
+
+    /** A .docx of the given paragraphs, with the styles part Word always writes. */
+    private static byte[] docx(String... paragraphs) throws Exception {
+        try (XWPFDocument document = new XWPFDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            document.createStyles();
+            for (String paragraph : paragraphs) {
+                document.createParagraph().createRun().setText(paragraph);
+            }
+            document.write(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** Queues the files for the folder, sends each as one chunk, starts the flow and waits for every file to complete. */
+    private void upload(Session user, int folderId, Map<String, byte[]> files) throws Exception {
+        List<Map<String, Object>> entries = new ArrayList<>();
+        files.forEach((name, bytes) -> entries.add(Map.of("name", name, "size", bytes.length, "totalChunks", 1,
+                "hash", DigestUtils.sha256Hex(bytes), "source", "LOCAL")));
+        JsonNode queued = json(user.postJson("/document/queue/initialize", Map.of("folderId", folderId, "files", entries)).getBody());
+        for (JsonNode file : queued.path("documents").path("files")) {
+            byte[] bytes = files.get(file.path("name").asText());
+            Map<String, Object> fields = Map.of("fileHash", DigestUtils.sha256Hex(bytes), "fileName", file.path("name").asText(),
+                    "chunkIndex", 0, "fileUploadId", file.path("id").asLong(), "folderId", folderId);
+            String boundary = "chunk" + System.nanoTime();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (Map.Entry<String, Object> field : fields.entrySet()) {
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field.getKey() + "\"\r\n\r\n"
+                        + field.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"blob\"\r\n"
+                    + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(bytes);
+            body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, user.exchange("POST", "/document/queue/upload/chunk", body.toByteArray(),
+                    "multipart/form-data; boundary=" + boundary).getStatusCode().value());
+        }
+        assertEquals(200, user.postJson("/document/queue/stream/start-processing",
+                Map.of("flowId", queued.path("flowId").asText())).getStatusCode().value());
+        for (JsonNode file : queued.path("documents").path("files")) {
+            String status = "";
+            for (int i = 0; i < 120 && !status.equals("COMPLETED"); i++) {
+                Thread.sleep(500);
+                status = json(user.get("/document/queue/status/" + file.path("documentQueueId").asLong()).getBody()).path("status").asText();
+            }
+            assertEquals("COMPLETED", status);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.calvitra.useradmin;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.calvitra.ProgramTest;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/** Part B: a workspace's user administrator keeps the users of that workspace (/userAdmin). */
+class UserAdminControllerTest extends ProgramTest {
+
+    private static JsonNode user(JsonNode workspaces, String userName) {
+        for (JsonNode user : workspaces.path("workspaces").get(0).path("users")) {
+            if (user.path("username").asText().equals(userName)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void userAdministratorCreatesEditsImportsAndRemovesUsers() {
+        Session admin = workspaceUser();
+        JsonNode created = json(admin.postJson("/userAdmin/workspace/user", Map.of("userName", "member@example.com",
+                "firstName", "Member", "lastName", "One", "password", "Member-Pass-1", "licensed", true, "dictionariesAdmin", true)).getBody());
+        assertThat(user(created, "member@example.com").path("dictAdmin").asBoolean()).isTrue();
+
+        JsonNode edited = json(admin.putJson("/userAdmin/workspace/user", Map.of("userName", "member@example.com",
+                "firstName", "Renamed", "lastName", "One", "password", "", "licensed", false)).getBody());
+        assertThat(user(edited, "member@example.com").path("firstName").asText()).isEqualTo("Renamed");
+        assertThat(user(edited, "member@example.com").path("licensed").asBoolean()).isFalse();
+
+        JsonNode licence = json(admin.get("/userAdmin/license").getBody());
+        assertThat(licence.path("workspaceId").asInt()).isEqualTo(workspaceId);
+        assertThat(licence.path("unlicensedUsersInWorkspace").asInt()).isPositive();
+        assertThat(admin.get("/userAdmin/users").getBody()).contains("member@example.com");
+
+        String csv = "member.two@example.com,Member,Two,true,false,false,false,false,false,false,false,false,false\n";
+        JsonNode imported = json(admin.exchange("POST", "/userAdmin/importUsers?password=Member-Pass-2",
+                ("--B\r\nContent-Disposition: form-data; name=\"usersFile\"; filename=\"u.csv\"\r\n\r\n" + csv + "\r\n--B--\r\n"),
+                "multipart/form-data; boundary=B").getBody());
+        assertThat(imported.path("message").asText()).isEqualTo("1/1 users successfully registered");
+        assertThat(admin.get("/userAdmin/exportUsersResult?usersString=" + "a,b").getBody()).contains("\"a\",\"b\"");
+
+        JsonNode removed = json(admin.exchange("DELETE", "/userAdmin/workspace/user",
+                write(Map.of("userName", "member@example.com")), "application/json").getBody());
+        assertThat(user(removed, "member@example.com")).isNull();
+        // In cloud mode removing a user deletes the account.
+        assertThat(json(signIn("member@example.com", "Member-Pass-1").get("/info").getBody()).path("userInfo").path("isLoggedIn").asBoolean()).isFalse();
+
+        // A user of another workspace is added to this one.
+        Session system = systemAdmin();
+        JsonNode other = json(system.post("/cloudAdmin/workspace", Map.of("workspaceName", "User admin other", "licenseType", "DOCS_SUBSCRIPTION",
+                "numberUsers", 1, "expiryDate", java.time.LocalDate.now().plusDays(9), "notes", "")).getBody());
+        int otherId = 0;
+        for (JsonNode workspace : other.path("workspaces")) {
+            otherId = workspace.path("name").asText().equals("User admin other") ? workspace.path("id").asInt() : otherId;
+        }
+        system.postJson("/cloudAdmin/user/workspace", Map.of("userName", "guest@example.com", "firstName", "Guest",
+                "lastName", "User", "password", "Guest-Pass-1", "workspaceId", otherId, "licensed", true));
+        JsonNode added = json(admin.putJson("/userAdmin/workspace/users", Map.of("users", List.of("guest@example.com"))).getBody());
+        assertThat(user(added, "guest@example.com")).isNotNull();
+        assertThat(json(admin.get("/userAdmin/getWorkspace").getBody()).path("workspaces").get(0).path("id").asInt()).isEqualTo(workspaceId);
+    }
+
+    @Test
+    void onlyUserAdministratorsReachIt() {
+        Session admin = workspaceUser();
+        admin.postJson("/userAdmin/workspace/user", Map.of("userName", "plain@example.com", "firstName", "Plain",
+                "lastName", "User", "password", "Plain-Pass-1", "licensed", true));
+        Session plain = signIn("plain@example.com", "Plain-Pass-1");
+        assertThat(plain.get("/userAdmin/getWorkspace").getStatusCode().value()).isEqualTo(403);
+    }
+}
