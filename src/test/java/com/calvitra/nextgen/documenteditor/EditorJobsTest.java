@@ -8,6 +8,10 @@ import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
@@ -74,6 +78,79 @@ class EditorJobsTest extends ProgramTest {
 
         try (XWPFDocument document = new XWPFDocument(new ByteArrayInputStream(docx))) {
             assertThat(document.getParagraphs()).extracting(p -> p.getText().trim()).contains("First bold line", "Second line");
+        }
+    }
+
+    @Test
+    void docxUploadedToAnUnlinkedEditorIsConvertedStoredAndVersioned() throws Exception {
+        Session user = workspaceUser();
+        defaultWatchWordList();
+        byte[] docx;
+        try (XWPFDocument document = new XWPFDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            document.createStyles();
+            document.createParagraph().createRun().setText("The editor keeps this first line.");
+            document.write(out);
+            docx = out.toByteArray();
+        }
+        String boundary = "b" + UUID.randomUUID();
+        String title = "Unlinked-" + UUID.randomUUID();
+        var uploaded = user.exchange("POST", "/nextgen/document-editors/unlinked/upload?title=" + title,
+                multipart(boundary, "file", "first.docx",
+                        "application/vnd.openxmlformats-officedocument.wordprocessingml.document", docx),
+                "multipart/form-data; boundary=" + boundary);
+        assertThat(uploaded.getStatusCode().value()).isEqualTo(201);
+        JsonNode editor = json(uploaded.getBody());
+        assertThat(editor.path("content").asText()).contains("The editor keeps this first line.");
+        int id = editor.path("id").asInt();
+
+        JsonNode stored = json(user.get("/nextgen/document-editors/unlinked/" + id).getBody());
+        assertThat(stored.path("title").asText()).isEqualTo(title);
+        assertThat(stored.path("content").asText()).contains("first line");
+        assertThat(json(user.get("/nextgen/document-editors/unlinked/" + id + "/versions").getBody())).hasSize(1);
+        int versionId = stored.path("versionId").asInt();
+        String base = "/nextgen/document-editors/unlinked/" + id;
+        assertThat(user.get(base + "/summary/" + versionId).getStatusCode().value()).isEqualTo(503);
+
+        // Scoring through the VT API (stand-in) runs with the flag scoring-mode on; it is set back after.
+        Session keeper = flagKeeper();
+        keeper.putJson("/api/admin/feature-flags/scoring-mode", Map.of("enabled", true));
+        try {
+            assertThat(json(user.post(base + "/rescan/" + versionId, Map.of()).getBody()).path("flowId").asText()).isNotBlank();
+            var summary = user.get(base + "/summary/" + versionId);
+            for (int i = 0; i < 40 && summary.getStatusCode().value() == 503; i++) {
+                Thread.sleep(250);
+                summary = user.get(base + "/summary/" + versionId);
+            }
+            assertThat(json(summary.getBody()).path("scanStats").path("wordCount").asInt()).isEqualTo(6);
+            assertThat(json(user.get(base + "/issues/" + versionId).getBody()).findValuesAsText("text"))
+                    .containsExactly("The editor keeps this first line.");
+            assertThat(json(user.get(base + "/readability-scores").getBody()).path("scores").get(0).path("sentenceCount").asInt())
+                    .isEqualTo(1);
+        } finally {
+            keeper.delete("/api/admin/feature-flags/scoring-mode");
+        }
+    }
+
+    /** A user with the system role feature_flag, which no endpoint grants: it is set in the database. */
+    private Session flagKeeper() throws Exception {
+        String name = "scoring-flags-" + UUID.randomUUID() + "@example.com";
+        systemAdmin().postJson("/cloudAdmin/user/workspace", Map.of("userName", name, "firstName", "Flag",
+                "lastName", "Keeper", "password", "Flags-Pass-1", "workspaceId", workspaceId, "licensed", false));
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DATABASE, "postgres", "");
+             Statement statement = connection.createStatement()) {
+            statement.execute("INSERT INTO system_roles (user_name, role_id) SELECT '" + name
+                    + "', role_id FROM roles WHERE role_name = 'feature_flag'");
+        }
+        return signIn(name, "Flags-Pass-1");
+    }
+
+    /** The workspace's default watch word list, which every editor upload reads; set once, in the database. */
+    private void defaultWatchWordList() throws Exception {
+        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DATABASE, "postgres", "");
+             Statement statement = connection.createStatement()) {
+            statement.execute("INSERT INTO watch_word_lists (workspace_id, name, default_list, created_by, updated_by) SELECT "
+                    + workspaceId + ", 'Default', true, 'tests', 'tests' WHERE NOT EXISTS (SELECT 1 FROM watch_word_lists WHERE workspace_id = "
+                    + workspaceId + " AND default_list)");
         }
     }
 
