@@ -62,6 +62,7 @@ public abstract class ProgramTest {
         // and the settings that point the program at them.
         System.setProperty("vt.api.docs-endpoint", servers.VtApiServer.start(0) + "/v1/documents");
         System.setProperty("opportunity.datasource.find_a_tender.api_base_url", servers.OcdsServer.start(0));
+        System.setProperty("opportunitiesFetcher.baseUrl", servers.OpportunitiesFetcherServer.start(0));
         System.setProperty("vt.rag.api.endpoint", servers.RagServer.start(0));
         System.setProperty("vt.llm.visi-chat.default.rag.endpoint", System.getProperty("vt.rag.api.endpoint"));
         System.setProperty("vt.llm.visi-chat.default.endpoint", servers.LlmServer.start(0));
