@@ -48,11 +48,16 @@ class SamGovSearchTest extends ProgramTest {
     void downloadedNoticeIsFoundScoredAndTrackedWithItsAttachment() throws Exception {
         String id = UUID.randomUUID().toString().substring(0, 8);
         String agency = "AGENCY " + id;
+        Session user = workspaceUser();
+        // A dataset without a usable notice is refused, and the search reports its data stale until a good one is in.
+        fetcher("/sam-gov/datasets/latest?date=" + LocalDate.now().minusDays(1), csv(Map.of()));
+        scheduler.triggerJob(JobKey.jobKey("SAM.gov Opportunities Download Job"));
+        assertThat(poll(() -> json(user.get("/nextgen/opportunitySearch/samgov/ingest-status").getBody()),
+                s -> s.path("stale").asBoolean()).path("stale").asBoolean()).isTrue();
+
         fetcher("/sam-gov/datasets/latest?date=" + LocalDate.now(), csv(notice(id, agency, "Yes")));
         fetcher("/sam-gov/opportunities/n" + id + "/attachments/sow.docx", docx("The contractor shall migrate the systems."));
-        Session user = workspaceUser();
         user.putJson("/nextgen/organisation/sam-gov", Map.of("naicsCodes", List.of("541511")));
-
         scheduler.triggerJob(JobKey.jobKey("SAM.gov Opportunities Download Job"));
         Map<String, String> byKeyword = Map.of("keywords", "migration" + id);
         JsonNode found = poll(() -> json(user.postJson("/nextgen/opportunitySearch/samgov", byKeyword).getBody()),
