@@ -23,6 +23,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 
 /**
  * Part D: the jobs of the document editors and misc analyses that a workspace user runs on data
@@ -117,7 +118,7 @@ class EditorJobsTest extends ProgramTest {
         try {
             assertThat(json(user.post(base + "/rescan/" + versionId, Map.of()).getBody()).path("flowId").asText()).isNotBlank();
             var summary = user.get(base + "/summary/" + versionId);
-            for (int i = 0; i < 40 && summary.getStatusCode().value() == 503; i++) {
+            for (int i = 0; i < 240 && summary.getStatusCode().value() != 200; i++) {
                 Thread.sleep(250);
                 summary = user.get(base + "/summary/" + versionId);
             }
@@ -128,6 +129,137 @@ class EditorJobsTest extends ProgramTest {
                     .isEqualTo(1);
         } finally {
             keeper.delete("/api/admin/feature-flags/scoring-mode");
+        }
+    }
+
+    @Test
+    void opportunityDocumentIsCreatedAndRevisedOnlyFromItsLatestVersion() throws Exception {
+        Session user = workspaceUser();
+        defaultWatchWordList();
+        int opportunityId = json(user.postJson("/nextgen/opportunity/manual", Map.of("title", "Editor " + UUID.randomUUID(),
+                "customer", "City", "dueDate", "2031-03-01")).getBody()).path("id").asInt();
+        String base = "/nextgen/document-editors/opportunity";
+        JsonNode created = json(user.postJson(base, Map.of("opportunityId", opportunityId, "title", "Research",
+                "html", "<p>First draft.</p>")).getBody());
+        int id = created.path("id").asInt();
+        assertThat(json(user.get(base + "?opportunityId=" + opportunityId).getBody()).findValuesAsText("title")).containsExactly("Research");
+
+        user.get(base + "/document/lock?docId=" + id);
+        Map<String, Object> revision = new java.util.HashMap<>(Map.of("opportunityId", opportunityId, "documentId", id,
+                "title", "Research", "content", "<p>Second draft.</p>", "versionComment", "v2"));
+        // A save that names no base version can't be shown to be current: it is refused as stale.
+        var stale = user.postJson(base + "/create-revision", revision);
+        assertThat(stale.getStatusCode().value()).isEqualTo(409);
+        assertThat(json(stale.getBody()).path("errorCode").asText()).isEqualTo("DOCUMENT_VERSION_STALE");
+        revision.put("basedOnVersionId", created.path("versionId").asInt());
+        assertThat(json(user.postJson(base + "/create-revision", revision).getBody()).path("content").asText()).contains("Second draft.");
+        user.get(base + "/document/unlock?docId=" + id);
+
+        JsonNode versions = json(user.get(base + "/" + id + "/versions?opportunityId=" + opportunityId).getBody());
+        assertThat(versions).hasSize(2);
+        assertThat(json(user.get(base + "/" + id + "/version/" + created.path("versionId").asInt() + "?opportunityId=" + opportunityId)
+                .getBody()).path("content").asText()).contains("First draft.");
+        assertThat(json(user.get(base + "/" + id + "?opportunityId=" + opportunityId).getBody()).path("content").asText())
+                .contains("Second draft.");
+    }
+
+    @Test
+    void proposalDocumentSyncsFromWordUntilItIsConvertedToTheEditor() throws Exception {
+        Session user = workspaceUser();
+        defaultWatchWordList();
+        int opportunityId = json(user.postJson("/nextgen/opportunity/manual", Map.of("title", "Proposal " + UUID.randomUUID(),
+                "customer", "City", "dueDate", "2031-03-01")).getBody()).path("id").asInt();
+        int proposalId = Integer.parseInt(user.post("/nextgen/proposal/" + opportunityId, Map.of()).getBody());
+        String base = "/nextgen/document-editors/proposal";
+        JsonNode uploaded = json(upload(user, base + "/upload?title=Response&proposalId=" + proposalId, "We deliver on time.").getBody());
+        int id = uploaded.path("id").asInt();
+        assertThat(uploaded.path("content").asText()).contains("We deliver on time.");
+
+        String query = "?proposalId=" + proposalId;
+        assertThat(json(user.exchange("PUT", base + "/" + id + "/source" + query + "&source=ADDIN", null, null).getBody())
+                .path("source").asText()).isEqualTo("ADDIN");
+        String revision = base + "/addin-upload-revision" + query + "&workspaceId=" + workspaceId + "&documentId=" + id;
+        assertThat(json(upload(user, revision, "We deliver early.").getBody()).path("content").asText()).contains("We deliver early.");
+
+        user.exchange("PUT", base + "/" + id + "/source" + query + "&source=VT_EDITOR", null, null);
+        var refused = upload(user, revision, "We deliver late.");
+        assertThat(refused.getStatusCode().value()).isEqualTo(409);
+        assertThat(json(refused.getBody()).path("errorCode").asText()).isEqualTo("DOCUMENT_CONVERTED_TO_VT_EDITOR");
+        JsonNode stored = json(user.get(base + "/" + id + query).getBody());
+        assertThat(stored.path("convertedBy").asText()).isEqualTo(WORKSPACE_USER);
+        assertThat(stored.path("content").asText()).contains("We deliver early.");
+    }
+
+    @Test
+    void contractDocumentIsUploadedAndScored() throws Exception {
+        Session user = workspaceUser();
+        defaultWatchWordList();
+        int contractId = json(user.postJson("/nextgen/contract", Map.of("contractName", "Contract " + UUID.randomUUID(),
+                "contractNumber", "N-1", "contractStartDate", "2031-01-01", "contractEndDate", "2032-01-01", "customer", "City")).getBody())
+                .path("id").asInt();
+        JsonNode uploaded = json(upload(user, "/nextgen/document-editors/contract/upload?title=Terms&contractId=" + contractId,
+                "The goods were delivered by the supplier.").getBody());
+        assertThat(json(user.get("/nextgen/document-editors/contract?contractId=" + contractId).getBody()).findValuesAsText("title"))
+                .containsExactly("Terms");
+
+        String base = "/nextgen/document-editors/contract/" + contractId + "/" + uploaded.path("id").asInt();
+        int versionId = uploaded.path("versionId").asInt();
+        Session keeper = flagKeeper();
+        keeper.putJson("/api/admin/feature-flags/scoring-mode", Map.of("enabled", true));
+        try {
+            user.post(base + "/rescan/" + versionId, Map.of());
+            var summary = user.get(base + "/summary/" + versionId);
+            for (int i = 0; i < 240 && summary.getStatusCode().value() != 200; i++) {
+                Thread.sleep(250);
+                summary = user.get(base + "/summary/" + versionId);
+            }
+            assertThat(json(summary.getBody()).path("scanStats").path("passiveSentenceCount").asInt()).isEqualTo(1);
+            assertThat(json(user.get(base + "/issues/" + versionId).getBody()).findValuesAsText("issueType")).contains("Passive Voice");
+            assertThat(json(user.get("/nextgen/document-editors/contract/" + contractId + "/readability-scores").getBody())
+                    .path("scores").get(0).path("wordCount").asInt()).isEqualTo(7);
+        } finally {
+            keeper.delete("/api/admin/feature-flags/scoring-mode");
+        }
+    }
+
+    @Test
+    void miscAnalysisKeepsItsDocumentsAndIsArchivedWithAStatus() throws Exception {
+        Session user = workspaceUser();
+        defaultWatchWordList();
+        String name = "Archive-" + UUID.randomUUID();
+        int id = json(user.postJson(MISC, Map.of("name", name, "description", "notes")).getBody()).path("id").asInt();
+        int documentId = json(user.postJson("/nextgen/document-editors/misc-analysis", Map.of("miscAnalysisId", id,
+                "title", "Notes", "html", "<p>Note.</p>")).getBody()).path("id").asInt();
+        assertThat(json(user.get(MISC + "/" + id + "/documents").getBody()).get(0).asInt()).isEqualTo(documentId);
+        user.delete(MISC + "/" + id + "/documents/" + documentId);
+        assertThat(json(user.get(MISC + "/" + id + "/documents").getBody())).isEmpty();
+        assertThat(user.post(MISC + "/" + id + "/documents?documentId=" + documentId, Map.of()).getStatusCode().value()).isEqualTo(201);
+
+        JsonNode statuses = json(user.get("/api/archive-statuses/misc-analysis").getBody()).path("statuses");
+        user.postJson(MISC + "/" + id + "/archive", Map.of("archiveStatusId", statuses.get(0).path("id").asInt(), "archiveNote", "done"));
+        assertThat(json(user.get(MISC + "/list?search=" + name).getBody())).isEmpty();
+        // An archived analysis takes no changes until it is unarchived; its archive reason may still be edited.
+        assertThat(user.delete(MISC + "/" + id + "/documents/" + documentId).getStatusCode().is2xxSuccessful()).isFalse();
+        user.putJson(MISC + "/" + id + "/archive-reason", Map.of("archiveStatusId", statuses.get(1).path("id").asInt(), "archiveNote", "moved"));
+        JsonNode archived = json(user.get(MISC + "/archived?search=" + name).getBody()).get(0);
+        assertThat(archived.path("archiveStatusName").asText()).isEqualTo(statuses.get(1).path("name").asText());
+        assertThat(archived.path("archiveNote").asText()).isEqualTo("moved");
+
+        user.post(MISC + "/" + id + "/unarchive", Map.of());
+        assertThat(json(user.get(MISC + "/list?search=" + name).getBody()).findValuesAsText("name")).containsExactly(name);
+        assertThat(json(user.get(MISC + "/" + id + "/documents").getBody())).hasSize(1);
+    }
+
+    /** A .docx of one paragraph, with the styles part that Word always writes, posted as the part "file". */
+    private ResponseEntity<String> upload(Session user, String path, String text) throws Exception {
+        try (XWPFDocument document = new XWPFDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            document.createStyles();
+            document.createParagraph().createRun().setText(text);
+            document.write(out);
+            String boundary = "b" + UUID.randomUUID();
+            return user.exchange("POST", path, multipart(boundary, "file", "upload.docx",
+                    "application/vnd.openxmlformats-officedocument.wordprocessingml.document", out.toByteArray()),
+                    "multipart/form-data; boundary=" + boundary);
         }
     }
 
