@@ -164,6 +164,40 @@ class EditorJobsTest extends ProgramTest {
     }
 
     @Test
+    void documentOpenOrLockedByOneUserIsShownToAndGuardedFromAnother() throws Exception {
+        Session user = workspaceUser();
+        defaultWatchWordList();
+        String otherName = "editor-" + UUID.randomUUID() + "@example.com";
+        systemAdmin().postJson("/cloudAdmin/user/workspace", Map.of("userName", otherName, "firstName", "Other",
+                "lastName", "Editor", "password", "One-Time-Pass-2", "workspaceId", workspaceId, "licensed", true));
+        signIn(otherName, "One-Time-Pass-2").post("/changePassword", Map.of("oldPassword", "One-Time-Pass-2", "newPassword", "Other-Secret-2"));
+        Session other = signIn(otherName, "Other-Secret-2");
+
+        int opportunityId = json(user.postJson("/nextgen/opportunity/manual", Map.of("title", "Shared " + UUID.randomUUID(),
+                "customer", "City", "dueDate", "2031-03-01")).getBody()).path("id").asInt();
+        String base = "/nextgen/document-editors/opportunity";
+        JsonNode created = json(user.postJson(base, Map.of("opportunityId", opportunityId, "title", "Shared",
+                "html", "<p>Draft.</p>")).getBody());
+        int id = created.path("id").asInt();
+        String query = "?workspaceId=" + workspaceId + "&opportunityId=" + opportunityId;
+        String instance = UUID.randomUUID().toString();
+        user.postJson(base + "/" + id + "/editing-presence" + query, Map.of("instanceId", instance));
+        JsonNode seen = json(other.get(base + "/" + id + query).getBody());
+        assertThat(seen.path("isLockedByAnotherUser").asBoolean()).isTrue();
+        assertThat(seen.findValuesAsText("email")).containsExactly(WORKSPACE_USER);
+        user.delete(base + "/" + id + "/editing-presence" + query + "&instanceId=" + instance);
+        assertThat(json(other.get(base + "/" + id + query).getBody()).path("isLockedByAnotherUser").asBoolean()).isFalse();
+
+        user.get(base + "/document/lock?docId=" + id);
+        assertThat(other.get(base + "/document/lock?docId=" + id).getStatusCode().value()).isEqualTo(423);
+        assertThat(other.postJson(base + "/create-revision", Map.of("opportunityId", opportunityId, "documentId", id, "title", "Shared",
+                "content", "<p>Other.</p>", "basedOnVersionId", created.path("versionId").asInt())).getStatusCode().value()).isEqualTo(423);
+        assertThat(other.delete(base + "/" + id).getStatusCode().value()).isEqualTo(423);
+        user.get(base + "/document/unlock?docId=" + id);
+        assertThat(other.get(base + "/document/lock?docId=" + id).getStatusCode().value()).isEqualTo(200);
+    }
+
+    @Test
     void proposalDocumentSyncsFromWordUntilItIsConvertedToTheEditor() throws Exception {
         Session user = workspaceUser();
         defaultWatchWordList();
