@@ -15,12 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.calvitra.ProgramTest;
-import com.calvitra.workers.AsyncJob;
-import com.calvitra.workers.AsyncJobStore;
-import com.calvitra.workers.WorkerThreadPool;
 import com.fasterxml.jackson.databind.JsonNode;
-
-import jakarta.servlet.ServletContext;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.poi.ss.usermodel.Cell;
@@ -28,13 +23,9 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
 
 /** Part D: two documents of a folder compared paragraph by paragraph into an Excel report. */
 class CompareReportTest extends ProgramTest {
-
-    @Autowired
-    private ServletContext servletContext;
 
     @Test
     void twoDocumentsAreComparedIntoAnExcelReport() throws Exception {
@@ -51,15 +42,16 @@ class CompareReportTest extends ProgramTest {
         var accepted = user.postJson("/compare/export", Map.of("oldDocumentId", ids.get("old.docx"),
                 "newDocumentId", ids.get("new.docx"), "reportType", "excelCompareDocs"));
         assertThat(accepted.getStatusCode().value()).isEqualTo(202);
-        // The report is written by a worker; its job, in the program's job store, names the file.
-        AsyncJobStore jobs = (AsyncJobStore) servletContext.getAttribute(WorkerThreadPool.ASYNC_JOB_STORE);
-        AsyncJob job = jobs.getJob(json(accepted.getBody()).path("jobId").asLong());
-        for (int i = 0; i < 120 && !job.getJobMetaInfo().path("file").isTextual(); i++) {
+        // The report is written by a worker; its job (GET /jobStatus) names the file once complete.
+        String jobStatus = "/jobStatus?jobId=" + json(accepted.getBody()).path("jobId").asLong();
+        JsonNode job = json(user.get(jobStatus).getBody());
+        for (int i = 0; i < 120 && !job.path("jobMetaInfo").path("file").isTextual(); i++) {
             Thread.sleep(250);
+            job = json(user.get(jobStatus).getBody());
         }
-        assertThat(job.getStatus()).isEqualTo(AsyncJob.JobStatus.COMPLETE);
+        assertThat(job.path("status").asText()).isEqualTo("COMPLETE");
         List<String> rows = new ArrayList<>();
-        try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(download(user, job.getJobMetaInfo().path("file").asText())))) {
+        try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(download(user, job.path("jobMetaInfo").path("file").asText())))) {
             for (Row row : workbook.getSheetAt(0)) {
                 StringBuilder text = new StringBuilder();
                 for (Cell cell : row) {
