@@ -1,5 +1,7 @@
 package com.calvitra.ebuy.domain;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.Data;
@@ -16,6 +18,8 @@ import lombok.NoArgsConstructor;
 public class EbuySettings {
 
     private Boolean ebuyEnabled;
+    /** Stored as genEmail, the key that the settings queries read. */
+    @JsonProperty("genEmail")
     private String generatedEmail;
     private String adminEmail;
     private Boolean inProgress;

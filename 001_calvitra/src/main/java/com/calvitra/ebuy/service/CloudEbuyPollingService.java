@@ -82,7 +82,7 @@ public class CloudEbuyPollingService {
                                 EbuySettings workspaceRecord) {
         com.calvitra.ebuy.domain.EbuySettings domain = EbuySettingsMapper.toDomain(workspaceRecord);
         // A copy of the shared settings in which only the mailbox username becomes the workspace's
-        // generated address.
+        // generated address; the Graph endpoint stays the one the token was acquired for.
         InboundMailServerSettings workspaceSettings = withMailbox(sharedSettings, domain.getGeneratedEmail());
         try {
             graphEmailReceiver.downloadAndProcessEmailsWithToken(accessToken, workspaceSettings);
@@ -149,6 +149,7 @@ public class CloudEbuyPollingService {
                 .mailboxUsername(mailboxEmail)
                 .password(settings.getPassword())
                 .acceptUnregistered(settings.getAcceptUnregistered())
+                .graphUrl(settings.getGraphUrl())
                 .graphTenant(settings.getGraphTenant())
                 .graphClientId(settings.getGraphClientId())
                 .graphCertificateAuth(settings.getGraphCertificateAuth())
