@@ -85,6 +85,23 @@ class PipelineTest extends ProgramTest {
     }
 
     @Test
+    void proposalStagesMakeTheProposalKanbanColumns() {
+        Session user = workspaceUser();
+        user.post("/proposal-stages/lock", Map.of());
+        JsonNode stages = json(user.exchange("PATCH", "/proposal-stages/edit", write(Map.of("gateMode", "NO_GATE", "stages", List.of(
+                Map.of("name", "Draft", "position", 0, "color", "#ff0000"), Map.of("name", "Review", "position", 1, "color", "#00ff00")))),
+                "application/json").getBody()).path("proposalStages");
+        assertThat(stages.findValuesAsText("name")).containsExactly("Draft", "Review");
+        int opportunityId = createOpportunity(user, "Proposal card", "Customer " + UUID.randomUUID());
+        int proposalId = Integer.parseInt(user.post("/nextgen/proposal/" + opportunityId, Map.of()).getBody());
+        user.putJson("/nextgen/proposal-kanban/" + proposalId + "/position", Map.of("columnId", stages.get(1).path("id").asInt(), "position", 0));
+        JsonNode review = json(user.get("/nextgen/proposal-kanban").getBody()).path("columns").get(1);
+        assertThat(review.path("items").findValuesAsText("title")).contains("Proposal card");
+        assertThat(json(user.get("/nextgen/proposal-kanban/summary").getBody()).path("byStage").get(1).path("count").asInt()).isPositive();
+        assertThat(user.get("/proposal-stages/timeline").getBody()).contains("Proposal card");
+    }
+
+    @Test
     void filtersAndAssigneesAreKept() {
         Session user = workspaceUser();
         String name = "Filter " + UUID.randomUUID();
