@@ -66,6 +66,9 @@ class EbuyInboundEmailTest extends ProgramTest {
         String opportunityId = user.get("/nextgen/opportunitySearch/ebuy/track?requestId=RFQ1700001").getBody();
         assertThat(json(user.get("/nextgen/entity/" + opportunityId).getBody()).path("title").asText())
                 .isEqualTo("Bridge inspection services");
+
+        admin.postJson("/ebuy/cloud/inboundEmail", Map.of("enabled", false));
+        assertThat(json(admin.get("/ebuy/cloud/inboundEmail").getBody()).path("graphUrl").isNull()).isTrue();
     }
 
     /** An eBuy notification mail of one request row, put into the Graph mailbox. */

@@ -67,7 +67,7 @@ public class CloudInboundEmailSettingsService extends InboundEmailSettingsServic
     private void clearGraphCredentials(InboundEmailSettings settings) {
         settings.setProtocol(null);
         settings.setPassword(null);
-        settings.setAcceptUnregistered(null);
+        settings.setAcceptUnregistered(false);
         settings.setSharepointUrl(null);
         settings.setGraphUrl(null);
         settings.setGraphTenant(null);
