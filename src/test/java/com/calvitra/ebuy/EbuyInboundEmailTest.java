@@ -57,7 +57,7 @@ class EbuyInboundEmailTest extends ProgramTest {
         for (int i = 0; i < 40 && !"1".equals(user.postJson("/nextgen/opportunitySearch/ebuy/summary", Map.of()).getBody()); i++) {
             Thread.sleep(250);
         }
-        JsonNode found = json(user.postJson("/nextgen/opportunitySearch/ebuy", Map.of()).getBody());
+        JsonNode found = json(user.postJson("/nextgen/opportunitySearch/ebuy", Map.of("keywords", "inspection")).getBody());
         assertThat(found.findValuesAsText("requestId")).containsExactly("RFQ1700001");
         JsonNode details = json(user.get("/nextgen/opportunitySearch/ebuy/RFQ1700001").getBody());
         assertThat(details.path("departmentAgency").asText()).isEqualTo("Department of Energy");
