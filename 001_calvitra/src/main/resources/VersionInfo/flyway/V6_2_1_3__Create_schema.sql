@@ -328,7 +328,7 @@ CREATE TABLE dictionary (
     created_by varchar DEFAULT 'Unknown'::character varying,
     description varchar(255) DEFAULT NULL::character varying,
     last_used timestamp(6) without time zone,
-    hash text,
+    hash text GENERATED ALWAYS AS (md5("content")) STORED,
     CONSTRAINT dictionary_pkey PRIMARY KEY (id)
 );
 
@@ -3429,7 +3429,7 @@ BEGIN
         SELECT string_agg(quote_ident(a.attname), ', ' ORDER BY a.attnum) INTO cols
           FROM pg_attribute a
          WHERE a.attrelid = ('public.' || tbl)::regclass AND a.attnum > 0 AND NOT a.attisdropped
-           AND a.attidentity = '' AND a.attname <> 'workspace_id';
+           AND a.attidentity = '' AND a.attgenerated = '' AND a.attname <> 'workspace_id';
         EXECUTE format('INSERT INTO public.%I (workspace_id, %s) SELECT $1, %s FROM public.%I WHERE workspace_id = $2',
                        tbl, cols, cols, tbl) USING new_id, template_id;
     END LOOP;
@@ -3463,7 +3463,7 @@ BEGIN
         SELECT string_agg(quote_ident(a.attname), ', ' ORDER BY a.attnum) INTO cols
           FROM pg_attribute a
          WHERE a.attrelid = ('public.' || tbl)::regclass AND a.attnum > 0 AND NOT a.attisdropped
-           AND a.attidentity = '' AND a.attname <> 'workspace_id';
+           AND a.attidentity = '' AND a.attgenerated = '' AND a.attname <> 'workspace_id';
         EXECUTE format('INSERT INTO public.%I (workspace_id, %s) SELECT $1, %s FROM public.%I WHERE workspace_id = $2',
                        tbl, cols, cols, tbl) USING template_id, workspaceid_to_clone;
     END LOOP;
@@ -3507,6 +3507,12 @@ INSERT INTO workspace_props (workspace_id, prop_name, prop_value)
 SELECT id, p.prop_name, p.prop_value FROM workspaces,
        (VALUES ('reserved_licenses', '-1'), ('anonymize_users', 'false'), ('password_expiry_period', '-1')) AS p (prop_name, prop_value)
  WHERE workspace_name = 'vttemplates';
+-- Its acronym ignore list, empty; the list's hash is the digest of its entries, which acronym
+-- reports keep to tell when the list has changed since they were made.
+ALTER TABLE acronym_ignore DROP COLUMN hash,
+    ADD COLUMN hash text GENERATED ALWAYS AS (jsonb_array_to_hash(ignore_list)) STORED;
+INSERT INTO acronym_ignore (workspace_id, ignore_list, updated_by)
+SELECT id, '{}', 'system' FROM workspaces WHERE workspace_name = 'vttemplates';
 -- The installation-wide properties (enums.SystemProperties): users shown by name, passwords
 -- that never expire (-1).
 INSERT INTO system_props (prop_name, prop_value) VALUES ('anonymize', 'false'), ('password_expiry_period', '-1');
