@@ -101,7 +101,7 @@ class EditorJobsTest extends ProgramTest {
         assertThat(uploaded.getStatusCode().value()).isEqualTo(201);
         JsonNode editor = json(uploaded.getBody());
         assertThat(editor.path("content").asText()).contains("The editor keeps this first line.");
-        int id = editor.path("id").asInt();
+        int id = editor.path("entityId").asInt();
 
         JsonNode stored = json(user.get("/nextgen/document-editors/unlinked/" + id).getBody());
         assertThat(stored.path("title").asText()).isEqualTo(title);
