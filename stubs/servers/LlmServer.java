@@ -60,6 +60,10 @@ public final class LlmServer {
                 send(exchange, 200, "application/json", embeddings(request).toString());
                 return;
             }
+            if (path.endsWith("/api/generate")) {
+                send(exchange, 200, "application/json", generate(request).toString());
+                return;
+            }
             if (!path.endsWith("/chat/completions") && !path.endsWith("/api/chat")) {
                 send(exchange, 404, "application/json", "{\"error\":{\"message\":\"no route " + path + "\"}}");
                 return;
@@ -123,6 +127,16 @@ public final class LlmServer {
             out.write("data: [DONE]\n\n".getBytes(StandardCharsets.UTF_8));
         }
         out.flush();
+    }
+
+    /** Ollama's completion of one prompt; without a prompt it only loads the model (a connection check). */
+    private static ObjectNode generate(JsonNode request) {
+        ObjectNode reply = MAPPER.createObjectNode().put("model", request.path("model").asText()).put("done", true);
+        if (request.path("prompt").asText().isBlank()) {
+            return reply.put("response", "").put("done_reason", "load");
+        }
+        ObjectNode message = MAPPER.createObjectNode().put("role", "user").put("content", request.path("prompt").asText());
+        return reply.put("response", answer(MAPPER.createArrayNode().add(message))).put("done_reason", "stop");
     }
 
     private static ObjectNode embeddings(JsonNode request) {
@@ -244,7 +258,12 @@ public final class LlmServer {
         switch (type) {
             case "array" -> {
                 ArrayNode array = MAPPER.createArrayNode();
-                array.add(fromSchema(schema.path("items"), root, sentences));
+                if (schema.path("items").path("properties").has("term")) {
+                    termList(schema.path("items"), root, sentences, array);
+                }
+                if (array.isEmpty()) {
+                    array.add(fromSchema(schema.path("items"), root, sentences));
+                }
                 return array;
             }
             case "string" -> {
@@ -271,12 +290,43 @@ public final class LlmServer {
         }
     }
 
+    /**
+     * A list of terms: one item per named thing of the text the prompt hands over (its last block,
+     * before the JSON format instructions), each a run of two to five capitalised words, filed
+     * under the block's first line.
+     */
+    private static void termList(JsonNode items, JsonNode root, Sentences sentences, ArrayNode array) {
+        String text = sentences.text;
+        int format = text.indexOf("Your response should be in JSON format");
+        String block = (format < 0 ? text : text.substring(0, format)).strip();
+        block = block.substring(block.lastIndexOf("\n\n") + 1);
+        java.util.regex.Matcher phrase = java.util.regex.Pattern
+                .compile("\\p{Lu}[\\p{L}\\p{N}-]*(?: \\p{Lu}[\\p{L}\\p{N}-]*){1,4}").matcher(block);
+        java.util.Set<String> terms = new java.util.LinkedHashSet<>();
+        while (phrase.find()) {
+            terms.add(phrase.group());
+        }
+        String heading = block.strip().split("\\R")[0].replaceAll("[.:]\\s*$", "").strip();
+        for (String term : terms) {
+            JsonNode item = fromSchema(items, root, sentences);
+            if (item instanceof ObjectNode object) {
+                object.put("term", term);
+                if (object.has("category")) {
+                    object.put("category", heading);
+                }
+                array.add(object);
+            }
+        }
+    }
+
     /** The sentences of the user's text, handed out in turn to fill the free text of a shape. */
     private static final class Sentences {
         private final List<String> list = new ArrayList<>();
+        private final String text;
         private int next;
 
         Sentences(String text) {
+            this.text = text;
             for (String sentence : text.split("(?<=[.!?])\\s+|\\n+")) {
                 String trimmed = sentence.strip();
                 if (trimmed.length() > 2 && !trimmed.contains("{") && !trimmed.contains("}")) {

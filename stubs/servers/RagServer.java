@@ -29,7 +29,7 @@ import org.apache.tika.Tika;
  * POST /index (multipart: "document" file, "metadata" JSON with "id") → true; POST /index/status/list
  * [docId] → [{docId, status, errorMessage, chunkCount}]; POST /similaritySearch {prompt, limit,
  * documentIds} → [{id, text, metadata}]; POST /indexed/list [docId] (or no body: all) → [docId];
- * GET /actuator/info. A request without the x-api-key header is refused (401).
+ * GET /actuator/info; GET /actuator/health. A request without the x-api-key header is refused (401).
  */
 public final class RagServer {
 
@@ -69,6 +69,7 @@ public final class RagServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             switch (path) {
                 case "/actuator/info" -> send(exchange, 200, "{\"build\":{\"name\":\"rag-api-stand-in\",\"version\":\"1.0.0\"}}");
+                case "/actuator/health" -> send(exchange, 200, "{\"status\":\"UP\"}");
                 case "/index" -> send(exchange, 200, String.valueOf(index(exchange.getRequestHeaders().getFirst("Content-Type"), body)));
                 case "/index/status/list" -> send(exchange, 200, statuses(MAPPER.readTree(body)).toString());
                 case "/indexed/list" -> {

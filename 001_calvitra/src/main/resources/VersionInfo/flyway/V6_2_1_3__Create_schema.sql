@@ -3519,4 +3519,4 @@ INSERT INTO ebuy_settings (workspace_id) VALUES (NULL);
 
 -- The document types that documents are filed under, looked up by name (nextgen/domain/enums/DocumentTypeEnum).
 INSERT INTO document_type (name) VALUES ('SOLICITATION'), ('AMENDMENT'), ('CONTRACT'), ('UNKNOWN'), ('OTHER'),
-    ('RESEARCH'), ('WRITING_AND_EDITING'), ('PROPOSAL_WRITING');
+    ('RESEARCH'), ('WRITING_AND_EDITING'), ('PROPOSAL_WRITING'), ('REQUIREMENTS');

@@ -10,12 +10,23 @@ import java.util.List;
 import java.util.Map;
 
 import com.calvitra.ProgramTest;
+import com.calvitra.collection.service.RagDocumentStatusManager;
+import com.calvitra.collection.service.schedule.RagDocumentStatusMaintenanceService;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /** A knowledge collection: created, its document uploaded and indexed by the RAG API, then asked through RAG chat. */
 class CollectionTest extends ProgramTest {
+
+    @Autowired
+    private RagDocumentStatusManager statusManager;
+
+    @Autowired
+    private RagDocumentStatusMaintenanceService maintenance;
 
     @Test
     void uploadedDocumentIsIndexedAndAnswersRagChat() throws Exception {
@@ -57,5 +68,31 @@ class CollectionTest extends ProgramTest {
                 "collectionIds", List.of(collection.path("id").asInt()), "clarificationAnswers", answers)).getBody();
         assertTrue(events.contains("event:visi-chat-chunk-event"), events);
         assertTrue(events.contains("cloud migration plan with security controls"), events);
+    }
+
+    @Test
+    void documentNeverUploadedFailsOnceItsRetentionWindowHasPassed() {
+        Session user = workspaceUser();
+        user.postJson("/genAiSettings/cloud/ai/save", Map.of("enabled", true, "ragEnabled", true));
+        String name = "Abandoned " + System.nanoTime();
+        int id = json(user.postJson("/rag/collection", Map.of("name", name, "files", List.of(Map.of("name", "never.txt",
+                "size", 5, "totalChunks", 1, "hash", "ab" + System.nanoTime(), "source", "LOCAL")))).getBody()).path("collection").path("id").asInt();
+
+        // the scheduled cleanup, with a retention window (rag.processing.retention.hours) that has already passed
+        Object manager = AopTestUtils.getUltimateTargetObject(statusManager);
+        Object retention = ReflectionTestUtils.getField(manager, "retentionHours");
+        ReflectionTestUtils.setField(manager, "retentionHours", -1);
+        try {
+            maintenance.cleanupOldEntries();
+        } finally {
+            ReflectionTestUtils.setField(manager, "retentionHours", retention);
+        }
+        for (JsonNode collection : json(user.get("/rag/collection").getBody()).path("collections")) {
+            if (collection.path("id").asInt() == id) {
+                assertEquals("FAILED", collection.path("documents").get(0).path("status").asText());
+                return;
+            }
+        }
+        throw new AssertionError("collection " + name + " not listed");
     }
 }
