@@ -1,8 +1,8 @@
 -- The content of the template workspace (vttemplates) that every new workspace starts from: its
 -- default dictionary (copied with the dictionaries), the default document set settings that name
 -- it, the readability thresholds and sentence cut-offs the analysis reads, and an empty
--- readability configuration. VTDBTemplateStartup runs this script whenever it changes, so each
--- statement may run again.
+-- readability configuration, acronym ignore list and discovery ignore list. VTDBTemplateStartup
+-- runs this script whenever it changes, so each statement may run again.
 
 DELETE FROM dictionary WHERE workspace_id = (SELECT id FROM workspaces WHERE workspace_name = 'vttemplates');
 
@@ -33,4 +33,12 @@ ON CONFLICT (workspace_id, prop_name) DO UPDATE SET prop_value = EXCLUDED.prop_v
 
 INSERT INTO readability_configuration (workspace_id, updated_by)
 SELECT id, 'system' FROM workspaces WHERE workspace_name = 'vttemplates'
+ON CONFLICT (workspace_id) DO NOTHING;
+
+INSERT INTO acronym_ignore (workspace_id, ignore_list, updated_by)
+SELECT id, '{}', 'system' FROM workspaces WHERE workspace_name = 'vttemplates'
+ON CONFLICT (workspace_id) DO NOTHING;
+
+INSERT INTO discovery_ignore (workspace_id, ignore_list, updated_by)
+SELECT id, '{}', 'system' FROM workspaces WHERE workspace_name = 'vttemplates'
 ON CONFLICT (workspace_id) DO NOTHING;

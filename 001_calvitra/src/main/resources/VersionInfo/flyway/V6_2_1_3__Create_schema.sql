@@ -3485,6 +3485,19 @@ $$;
 CREATE TRIGGER documents_position_trigger BEFORE INSERT ON documents
     FOR EACH ROW EXECUTE FUNCTION set_document_position();
 
+-- A dictionary's hash is the md5 of its content: documents and shredding reports keep the hash
+-- they were analysed with, and dictionary search asks for a refresh when the two differ.
+CREATE FUNCTION set_dictionary_hash() RETURNS trigger
+    LANGUAGE plpgsql AS $$
+BEGIN
+    NEW.hash := md5(coalesce(NEW.content, ''));
+    RETURN NEW;
+END;
+$$;
+
+CREATE TRIGGER dictionary_hash_trigger BEFORE INSERT OR UPDATE OF content ON dictionary
+    FOR EACH ROW EXECUTE FUNCTION set_dictionary_hash();
+
 -- ---------------------------------------------------------------------------------------------
 -- Reference rows
 -- ---------------------------------------------------------------------------------------------
