@@ -131,8 +131,10 @@ class DiscoveryTest extends ProgramTest {
                 .getBody().contains("\"Parties\",\"Contractor\",\"2\""));
         String pdf = user.post("/dictionarySearch/export/pdf/folder", Map.of("docSetId", folderId)).getBody();
         assertTrue(user.get(pdf).getBody().startsWith("%PDF-"));
-        long shredJob = json(user.postJson("/dictionarySearch/export/document/simpleShred", Map.of("folderId", folderId,
-                "documentsWithTerms", List.of(Map.of("docId", a, "selectedTerms", List.of(termId))), "shredOptionsRequest", Map.of()))
+        // The folder's documents share one sheet of the workbook
+        long shredJob = json(user.postJson("/dictionarySearch/export/folder/folder/simpleShred", Map.of("folderId", folderId,
+                "documentsWithTerms", List.of(Map.of("docId", a, "selectedTerms", List.of(termId)),
+                        Map.of("docId", documentId("b.docx"), "selectedTerms", List.of(termId))), "shredOptionsRequest", Map.of()))
                 .getBody()).path("jobId").asLong();
         assertTrue(user.get(finishedJobFile(shredJob)).getBody().contains("xl/workbook.xml"));
     }

@@ -126,10 +126,11 @@ public class DictionaryReportService extends ExcelReportService {
                     excelExportInstance.getExcelWorkbookService().modifySheet( excelSheetInterface -> excelSheetInterface.displayComponent(excludedTable));
                 }
             }
+            // The settings tab is written after every document sheet, so it appears last. The
+            // shared-sheet path writes its own.
+            createSettingsTab(excelExportInstance, dictionaryReport);
+            logWorkspaceActivity(dictionaryReport, setOfFiles);
         }
-        // The settings tab is written after every document sheet, so it appears last.
-        createSettingsTab(excelExportInstance, dictionaryReport);
-        logWorkspaceActivity(dictionaryReport, setOfFiles);
     }
 
     /**
