@@ -1,6 +1,7 @@
 package com.calvitra.queue;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -11,13 +12,23 @@ import java.util.List;
 import java.util.Map;
 
 import com.calvitra.ProgramTest;
+import com.calvitra.queue.service.DocumentQueueStatusManager;
+import com.calvitra.queue.service.schedule.DocumentQueueStatusMaintenanceService;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 class DocumentQueueTest extends ProgramTest {
+
+    @Autowired
+    private DocumentQueueStatusManager documentQueueStatusManager;
+    @Autowired
+    private DocumentQueueStatusMaintenanceService documentQueueStatusMaintenanceService;
 
     /** Two documents uploaded to a new folder through the queue are analysed by the workers, in upload order. */
     @Test
@@ -38,6 +49,23 @@ class DocumentQueueTest extends ProgramTest {
         int documentId = documents.get(0).path("documentId").asInt();
         JsonNode summary = json(user.get("/document/readability/summary/" + folderId + "/" + documentId).getBody());
         assertTrue(summary.path("thresholdSettings").path("veryLongSentenceCutoff").asInt() > 0);
+    }
+
+    /** The hourly maintenance drops finished entries older than the retention from the user's queue status. */
+    @Test
+    void finishedEntriesLeaveTheStatusListAfterTheirRetention() throws Exception {
+        Session user = workspaceUser();
+        int folderId = json(user.post("/folders/create", Map.of("folderName", "Retention " + System.nanoTime())).getBody()).path("id").asInt();
+        upload(user, folderId, Map.of("kept.docx", docx("It is kept for an hour.")));
+        assertTrue(user.get("/document/queue/status").getBody().contains("kept.docx"));
+        Object manager = AopTestUtils.getUltimateTargetObject(documentQueueStatusManager);
+        ReflectionTestUtils.setField(manager, "retentionHours", -1);
+        try {
+            documentQueueStatusMaintenanceService.cleanupOldEntries();
+        } finally {
+            ReflectionTestUtils.setField(manager, "retentionHours", 1);
+        }
+        assertFalse(user.get("/document/queue/status").getBody().contains("kept.docx"));
     }
 
     /** A .docx of the given paragraphs, with the styles part Word always writes. */
