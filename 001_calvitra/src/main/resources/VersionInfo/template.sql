@@ -1,7 +1,8 @@
 -- The content of the template workspace (vttemplates) that every new workspace starts from: its
 -- default dictionary (copied with the dictionaries), the default document set settings that name
 -- it, the readability thresholds and sentence cut-offs the analysis reads, and an empty
--- readability configuration, acronym ignore list and discovery ignore list. VTDBTemplateStartup
+-- readability configuration, acronym ignore list and discovery ignore list, and the default watch
+-- word list that the document editors scan with (empty). VTDBTemplateStartup
 -- runs this script whenever it changes, so each statement may run again.
 
 DELETE FROM dictionary WHERE workspace_id = (SELECT id FROM workspaces WHERE workspace_name = 'vttemplates');
@@ -42,3 +43,9 @@ ON CONFLICT (workspace_id) DO NOTHING;
 INSERT INTO discovery_ignore (workspace_id, ignore_list, updated_by)
 SELECT id, '{}', 'system' FROM workspaces WHERE workspace_name = 'vttemplates'
 ON CONFLICT (workspace_id) DO NOTHING;
+
+DELETE FROM watch_word_lists WHERE workspace_id = (SELECT id FROM workspaces WHERE workspace_name = 'vttemplates');
+
+INSERT INTO watch_word_lists (workspace_id, "name", description, default_list, created_by, updated_by)
+SELECT id, 'Default watch words', 'The list new documents are scanned with', true, 'system', 'system'
+  FROM workspaces WHERE workspace_name = 'vttemplates';

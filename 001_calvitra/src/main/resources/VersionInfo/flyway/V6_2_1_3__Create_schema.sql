@@ -3433,6 +3433,9 @@ BEGIN
         EXECUTE format('INSERT INTO public.%I (workspace_id, %s) SELECT $1, %s FROM public.%I WHERE workspace_id = $2',
                        tbl, cols, cols, tbl) USING new_id, template_id;
     END LOOP;
+    INSERT INTO public.watch_word_lists (workspace_id, "name", description, categories, default_list, created_by, updated_by)
+    SELECT new_id, "name", description, categories, default_list, created_by, updated_by
+      FROM public.watch_word_lists WHERE workspace_id = template_id;
     RETURN new_id;
 END;
 $$;
@@ -3485,19 +3488,6 @@ $$;
 CREATE TRIGGER documents_position_trigger BEFORE INSERT ON documents
     FOR EACH ROW EXECUTE FUNCTION set_document_position();
 
--- A dictionary's hash is the md5 of its content: documents and shredding reports keep the hash
--- they were analysed with, and dictionary search asks for a refresh when the two differ.
-CREATE FUNCTION set_dictionary_hash() RETURNS trigger
-    LANGUAGE plpgsql AS $$
-BEGIN
-    NEW.hash := md5(coalesce(NEW.content, ''));
-    RETURN NEW;
-END;
-$$;
-
-CREATE TRIGGER dictionary_hash_trigger BEFORE INSERT OR UPDATE OF content ON dictionary
-    FOR EACH ROW EXECUTE FUNCTION set_dictionary_hash();
-
 -- ---------------------------------------------------------------------------------------------
 -- Reference rows
 -- ---------------------------------------------------------------------------------------------
@@ -3520,12 +3510,10 @@ INSERT INTO workspace_props (workspace_id, prop_name, prop_value)
 SELECT id, p.prop_name, p.prop_value FROM workspaces,
        (VALUES ('reserved_licenses', '-1'), ('anonymize_users', 'false'), ('password_expiry_period', '-1')) AS p (prop_name, prop_value)
  WHERE workspace_name = 'vttemplates';
--- Its acronym ignore list, empty; the list's hash is the digest of its entries, which acronym
--- reports keep to tell when the list has changed since they were made.
+-- The acronym ignore list's hash is the digest of its entries, which acronym reports keep to tell
+-- when the list has changed since they were made (the template's empty list: template.sql).
 ALTER TABLE acronym_ignore DROP COLUMN hash,
     ADD COLUMN hash text GENERATED ALWAYS AS (jsonb_array_to_hash(ignore_list)) STORED;
-INSERT INTO acronym_ignore (workspace_id, ignore_list, updated_by)
-SELECT id, '{}', 'system' FROM workspaces WHERE workspace_name = 'vttemplates';
 -- The installation-wide properties (enums.SystemProperties): users shown by name, passwords
 -- that never expire (-1).
 INSERT INTO system_props (prop_name, prop_value) VALUES ('anonymize', 'false'), ('password_expiry_period', '-1');

@@ -10,9 +10,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.time.OffsetDateTime;
 import java.util.List;
 import java.util.Map;
@@ -37,13 +34,6 @@ class ProposalDocumentsTest extends ProgramTest {
 
     /** A proposal with a one-section outline, and a .docx attached at that section: {proposal, outline, document}. */
     private int[] proposalWithDocument(Session user, String title) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DATABASE, "postgres", "");
-             Statement statement = connection.createStatement()) {
-            // No endpoint creates a workspace's default watch word list while the watchwords flag is off.
-            statement.execute("INSERT INTO watch_word_lists (workspace_id, name, default_list, created_by, updated_by) SELECT "
-                    + workspaceId + ", 'Default', true, 'tests', 'tests' WHERE NOT EXISTS (SELECT 1 FROM watch_word_lists WHERE workspace_id = "
-                    + workspaceId + " AND default_list)");
-        }
         int opportunityId = json(user.postJson("/nextgen/opportunity/manual", Map.of("title", title, "customer", "City",
                 "dueDate", "2031-03-01", "estimatedValue", 1000)).getBody()).path("id").asInt();
         int proposalId = Integer.parseInt(user.post("/nextgen/proposal/" + opportunityId, Map.of()).getBody());

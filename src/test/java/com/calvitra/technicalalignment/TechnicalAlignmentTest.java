@@ -34,9 +34,6 @@ class TechnicalAlignmentTest extends ProgramTest {
 
     /** An opportunity with a document tagged REQUIREMENTS, and a contract with a document; both analysed. */
     private int[] opportunityAndContract(Session user) throws Exception {
-        sql("INSERT INTO watch_word_lists (workspace_id, name, default_list, created_by, updated_by) SELECT " + workspaceId
-                + ", 'Default', true, 'tests', 'tests' WHERE NOT EXISTS (SELECT 1 FROM watch_word_lists WHERE workspace_id = "
-                + workspaceId + " AND default_list)");
         int opportunity = json(user.postJson("/nextgen/opportunity/manual", Map.of("title", "Cloud operations " + UUID.randomUUID(), "customer",
                 "City " + UUID.randomUUID(), "dueDate", "2031-03-01", "estimatedValue", 1000)).getBody()).path("id").asInt();
         int contract = json(user.postJson("/nextgen/contract", Map.of("contractName", "Past " + UUID.randomUUID(),

@@ -85,7 +85,6 @@ class EditorJobsTest extends ProgramTest {
     @Test
     void docxUploadedToAnUnlinkedEditorIsConvertedStoredAndVersioned() throws Exception {
         Session user = workspaceUser();
-        defaultWatchWordList();
         byte[] docx;
         try (XWPFDocument document = new XWPFDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             document.createStyles();
@@ -135,7 +134,6 @@ class EditorJobsTest extends ProgramTest {
     @Test
     void opportunityDocumentIsCreatedAndRevisedOnlyFromItsLatestVersion() throws Exception {
         Session user = workspaceUser();
-        defaultWatchWordList();
         int opportunityId = json(user.postJson("/nextgen/opportunity/manual", Map.of("title", "Editor " + UUID.randomUUID(),
                 "customer", "City", "dueDate", "2031-03-01")).getBody()).path("id").asInt();
         String base = "/nextgen/document-editors/opportunity";
@@ -166,7 +164,6 @@ class EditorJobsTest extends ProgramTest {
     @Test
     void documentOpenOrLockedByOneUserIsShownToAndGuardedFromAnother() throws Exception {
         Session user = workspaceUser();
-        defaultWatchWordList();
         String otherName = "editor-" + UUID.randomUUID() + "@example.com";
         systemAdmin().postJson("/cloudAdmin/user/workspace", Map.of("userName", otherName, "firstName", "Other",
                 "lastName", "Editor", "password", "One-Time-Pass-2", "workspaceId", workspaceId, "licensed", true));
@@ -200,7 +197,6 @@ class EditorJobsTest extends ProgramTest {
     @Test
     void proposalDocumentSyncsFromWordUntilItIsConvertedToTheEditor() throws Exception {
         Session user = workspaceUser();
-        defaultWatchWordList();
         int opportunityId = json(user.postJson("/nextgen/opportunity/manual", Map.of("title", "Proposal " + UUID.randomUUID(),
                 "customer", "City", "dueDate", "2031-03-01")).getBody()).path("id").asInt();
         int proposalId = Integer.parseInt(user.post("/nextgen/proposal/" + opportunityId, Map.of()).getBody());
@@ -227,7 +223,6 @@ class EditorJobsTest extends ProgramTest {
     @Test
     void contractDocumentIsUploadedAndScored() throws Exception {
         Session user = workspaceUser();
-        defaultWatchWordList();
         int contractId = json(user.postJson("/nextgen/contract", Map.of("contractName", "Contract " + UUID.randomUUID(),
                 "contractNumber", "N-1", "contractStartDate", "2031-01-01", "contractEndDate", "2032-01-01", "customer", "City")).getBody())
                 .path("id").asInt();
@@ -259,7 +254,6 @@ class EditorJobsTest extends ProgramTest {
     @Test
     void miscAnalysisKeepsItsDocumentsAndIsArchivedWithAStatus() throws Exception {
         Session user = workspaceUser();
-        defaultWatchWordList();
         String name = "Archive-" + UUID.randomUUID();
         int id = json(user.postJson(MISC, Map.of("name", name, "description", "notes")).getBody()).path("id").asInt();
         int documentId = json(user.postJson("/nextgen/document-editors/misc-analysis", Map.of("miscAnalysisId", id,
@@ -309,15 +303,6 @@ class EditorJobsTest extends ProgramTest {
         }
         return signIn(name, "Flags-Pass-1");
     }
-
-    /** The workspace's default watch word list, which every editor upload reads; set once, in the database. */
-    private void defaultWatchWordList() throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/" + DATABASE, "postgres", "");
-             Statement statement = connection.createStatement()) {
-            statement.execute("INSERT INTO watch_word_lists (workspace_id, name, default_list, created_by, updated_by) SELECT "
-                    + workspaceId + ", 'Default', true, 'tests', 'tests' WHERE NOT EXISTS (SELECT 1 FROM watch_word_lists WHERE workspace_id = "
-                    + workspaceId + " AND default_list)");
-        }
     }
 
     /** A form POST of the signed-in user whose answer is binary (Session hands back text). */
