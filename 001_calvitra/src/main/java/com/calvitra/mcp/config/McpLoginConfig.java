@@ -35,16 +35,20 @@ public class McpLoginConfig {
      */
     @Bean
     @Order(1)
-    public SecurityFilterChain mcpUsernamePasswordLoginChain(HttpSecurity http, McpUsernamePasswordLoginAuthenticationProvider mcpUsernamePasswordLoginAuthenticationProvider) throws Exception {
+    public SecurityFilterChain mcpUsernamePasswordLoginChain(HttpSecurity http, UserManager userManager, AuthenticationService authenticationService,
+                                                             VTUserDetailsServiceImpl vtUserDetailsServiceImpl, UserRepository userRepository) throws Exception {
         http
                 .securityMatcher("/login")
                 .authorizeHttpRequests(requests -> requests.anyRequest().permitAll())
-                .authenticationProvider(mcpUsernamePasswordLoginAuthenticationProvider)
+                .authenticationProvider(mcpUsernamePasswordLoginAuthenticationProvider(userManager, authenticationService, vtUserDetailsServiceImpl, userRepository))
                 .formLogin(Customizer.withDefaults());
         return http.build();
     }
 
-    @Bean
+    /**
+     * Not a bean: an AuthenticationProvider bean would become the global authentication manager
+     * and take HTTP Basic's actuator user away from the other chains.
+     */
     public McpUsernamePasswordLoginAuthenticationProvider mcpUsernamePasswordLoginAuthenticationProvider(UserManager userManager,
                                                                                                          AuthenticationService authenticationService, VTUserDetailsServiceImpl vtUserDetailsServiceImpl, UserRepository userRepository) {
 
