@@ -66,6 +66,8 @@ public abstract class ProgramTest {
         System.setProperty("vt.llm.visi-chat.default.rag.endpoint", System.getProperty("vt.rag.api.endpoint"));
         System.setProperty("vt.llm.visi-chat.default.endpoint", servers.LlmServer.start(0));
         System.setProperty("vt.llm.analysis.azure-openai.endpoint", System.getProperty("vt.llm.visi-chat.default.endpoint"));
+        System.setProperty("sharepoint.login.microsoft.url", servers.SharepointServer.start(0));
+        System.setProperty("SHAREPOINT_GRAPH_URL", System.getProperty("sharepoint.login.microsoft.url") + "/v1.0");
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
                  Statement statement = connection.createStatement()) {

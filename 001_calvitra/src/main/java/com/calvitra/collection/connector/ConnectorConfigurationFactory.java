@@ -1,7 +1,6 @@
 package com.calvitra.collection.connector;
 
 import com.calvitra.collection.domain.ConnectorEnum;
-import com.calvitra.collection.service.SharepointSettingsService;
 import com.calvitra.connector.sharepoint.SharepointConnector;
 import com.calvitra.connector.sharepoint.helper.JsonHelper;
 import com.calvitra.connector.sharepoint.helper.RequestHelper;
@@ -22,7 +21,7 @@ import org.springframework.stereotype.Component;
 @RequiredArgsConstructor
 public class ConnectorConfigurationFactory {
 
-    private final SharepointSettingsService sharepointSettingsService;
+    private final SharepointConfiguration sharepointConfiguration;
 
     Map<ConnectorEnum, DocumentConnector> connectors = new EnumMap<>(ConnectorEnum.class);
     Map<ConnectorEnum, DocumentConfiguration> configurations = new EnumMap<>(ConnectorEnum.class);
@@ -49,8 +48,7 @@ public class ConnectorConfigurationFactory {
         }
 
         // Caching is harmless here because the configuration reads settings on every getter call.
-        SharepointConfiguration configuration = new SharepointConfiguration(sharepointSettingsService);
-        configurations.put(connectorEnum, configuration);
-        return configuration;
+        configurations.put(connectorEnum, sharepointConfiguration);
+        return sharepointConfiguration;
     }
 }
