@@ -79,7 +79,8 @@ public class CustomSaml2WebSsoAuthenticationFilter extends Saml2WebSsoAuthentica
      */
     public CustomSaml2WebSsoAuthenticationFilter(AuthenticationConverter authenticationConverter,
                                                  ModernSAMLRegistrationRepository registrationRepository) {
-        super(authenticationConverter);
+        // The assertion consumer service that the registrations advertise (CustomRelyingPartyRegistrationResolver).
+        super(authenticationConverter, "/saml/SSO");
 
         this.authenticationConverter = authenticationConverter;
         this.registrationRepository = registrationRepository;
