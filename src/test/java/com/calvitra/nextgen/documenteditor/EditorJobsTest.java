@@ -303,7 +303,6 @@ class EditorJobsTest extends ProgramTest {
         }
         return signIn(name, "Flags-Pass-1");
     }
-    }
 
     /** A form POST of the signed-in user whose answer is binary (Session hands back text). */
     private byte[] postForBytes(Session user, String path, String form) throws Exception {
