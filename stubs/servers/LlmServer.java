@@ -164,7 +164,11 @@ public final class LlmServer {
             }
         }
         String all = system + "\n" + user;
-        Sentences sentences = new Sentences(user.isBlank() ? all : user);
+        String tagged = taggedVersions(system.toString(), user);
+        if (tagged != null) {
+            return tagged;
+        }
+        Sentences sentences = new Sentences(documentPart(user.isBlank() ? all : user));
         int schemaAt = all.lastIndexOf("\"$schema\"");
         if (schemaAt >= 0) {
             int start = all.lastIndexOf('{', schemaAt);
@@ -191,6 +195,59 @@ public final class LlmServer {
             }
         }
         return sentences.summary();
+    }
+
+    /**
+     * The block of a prompt that its last document header (a capitalised label naming the
+     * DOCUMENTS, their CONTENT, TEXT or SAMPLE and ending in a colon, such as "DOCUMENT BATCH:")
+     * introduces, up to the next header line; the whole text where it has none.
+     */
+    static String documentPart(String text) {
+        java.util.regex.Matcher header = java.util.regex.Pattern
+                .compile("(?m)^[ \\t]*([A-Z][A-Z0-9 /-]{3,})(?:\\([^)\\n]*\\))?:[ \\t]*$").matcher(text);
+        int start = -1;
+        int end = text.length();
+        while (header.find()) {
+            if (header.group(1).matches(".*\\b(DOCUMENTS?|CONTENT|TEXT|CORPUS|SAMPLE)\\b.*")) {
+                start = header.end();
+                end = text.length();
+            } else if (start >= 0 && end == text.length()) {
+                end = header.start();
+            }
+        }
+        String block = start < 0 ? "" : text.substring(start, end).replaceAll("(?m)^#+\\s*", "");
+        // the reply instructions that may follow the document ("Reply with ...", "Return ...") are no part of it
+        block = block.split("(?im)^\\s*(reply|respond|return|output)\\b")[0].strip();
+        return block.isEmpty() ? text : block;
+    }
+
+    /**
+     * Where the system prompt asks for versions each within XML tags ({@code <VISI>} and
+     * {@code </VISI>}), three versions of the text that the user message marks off
+     * ({@code [TEXT TO X] ... [END TEXT TO X]} or {@code <tag>...</tag>}): its clauses as short
+     * sentences, the text as given, and its first sentence.
+     */
+    static String taggedVersions(String system, String user) {
+        java.util.regex.Matcher tag = java.util.regex.Pattern.compile("XML tags <(\\w+)>").matcher(system);
+        if (!tag.find()) {
+            return null;
+        }
+        java.util.regex.Matcher marked = java.util.regex.Pattern
+                .compile("(?s)\\[([A-Z ]+)\\]\\s*(.*?)\\s*\\[END \\1\\]|<(\\w+)>\\s*(.*?)\\s*</\\3>").matcher(user);
+        if (!marked.find()) {
+            return null;
+        }
+        String text = (marked.group(2) != null ? marked.group(2) : marked.group(4)).replaceAll("\\s+", " ").strip();
+        StringBuilder clauses = new StringBuilder();
+        for (String clause : text.split("\\s*(?:[,;:.!?]|\\band\\b|\\bwhich\\b)\\s*")) {
+            if (!clause.isBlank()) {
+                clauses.append(Character.toUpperCase(clause.charAt(0))).append(clause.substring(1)).append(". ");
+            }
+        }
+        String first = text.split("(?<=[.!?])\\s+")[0];
+        String open = "<" + tag.group(1) + ">";
+        String close = "</" + tag.group(1) + ">";
+        return open + clauses.toString().strip() + close + open + text + close + open + first + close;
     }
 
     private static int lastShapeWord(String text) {
@@ -338,7 +395,7 @@ public final class LlmServer {
                         at++;
                         return object;
                     }
-                    String key = string();
+                    String key = placeholderKey(string());
                     skipSpace();
                     at++; // ':'
                     object.set(key, parse());
@@ -407,6 +464,11 @@ public final class LlmServer {
                 // placeholders such as <0..1>, <integer>
                 return token.contains(".") ? MAPPER.getNodeFactory().numberNode(0.9) : MAPPER.getNodeFactory().numberNode(1);
             }
+        }
+
+        /** A key that is a placeholder, such as {@code "<Section Name>"}, named from the text. */
+        private String placeholderKey(String key) {
+            return key.contains("<") ? sentences.next() : key;
         }
 
         private String string() {
