@@ -95,6 +95,33 @@ class ProposalOutlineTest extends ProgramTest {
     }
 
     @Test
+    void earlierPipelineParksForClarificationAndResumesWithTheAnswers() throws Exception {
+        Session user = workspaceUser();
+        int proposalId = proposalWithSolicitation(user);
+        String owner = "/api/proposal-outlines/owner/PROPOSAL/" + proposalId;
+        Session keeper = flagKeeper();
+        keeper.putJson("/api/admin/feature-flags/requirement-driven-outline", Map.of("enabled", false));
+        try {
+            JsonNode outline = generate(user, proposalId);
+            assertThat(outline.path("processingStatus").asText()).isEqualTo("AWAITING_CLARIFICATION");
+            List<Integer> documentIds = json(user.get(owner + "/documents").getBody()).findValuesAsText("id").stream().map(Integer::valueOf).toList();
+            // the client sends every answer of the session; after two answered rounds the clarifier steps aside
+            List<Map<String, String>> answers = new java.util.ArrayList<>();
+            for (int round = 1; round <= 3 && outline.path("processingStatus").asText().equals("AWAITING_CLARIFICATION"); round++) {
+                answers.add(Map.of("blockId", "b" + round, "questionId", "q1", "question", "Which volumes?",
+                        "answerType", "OPTION", "optionId", "o1", "answer", "All"));
+                user.postJson(owner + "/resume", Map.of("documentIds", documentIds, "answers", answers));
+                Thread.sleep(1000);
+                outline = await(user, owner, "COMPLETED|FAILED|AWAITING_CLARIFICATION");
+            }
+            assertThat(outline.path("processingStatus").asText()).isEqualTo("COMPLETED");
+            assertThat(outline.path("outlineData").path("sections").findValuesAsText("title")).isNotEmpty();
+        } finally {
+            keeper.delete("/api/admin/feature-flags/requirement-driven-outline");
+        }
+    }
+
+    @Test
     void stuckGenerationIsReapedAndAManualOutlineTakesItsPlace() throws Exception {
         Session user = workspaceUser();
         int proposalId = proposalWithSolicitation(user);
