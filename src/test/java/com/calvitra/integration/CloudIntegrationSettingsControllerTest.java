@@ -22,6 +22,8 @@ class CloudIntegrationSettingsControllerTest extends ProgramTest {
     @Test
     void userAdministratorTogglesIntegrationsBehindTheirFlags() {
         Session admin = workspaceUser();
+        featureFlagService.clearOverride("ingest-ebuy-opp");
+        featureFlagService.clearOverride("find-a-tender");
         assertThat(admin.get("/integration/cloud").getStatusCode().value()).isEqualTo(404);
         featureFlagService.setOverride("ingest-ebuy-opp", true, "test");
         try {

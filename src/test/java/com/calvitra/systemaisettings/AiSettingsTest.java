@@ -48,7 +48,7 @@ class AiSettingsTest extends ProgramTest {
         Map<String, Object> servers = Map.of("enabled", true, "ragEnabled", true, "framework", "OLLAMA",
                 "settings", Map.of("endpoint", System.getProperty("vt.llm.visi-chat.default.endpoint"), "model", "local-chat"),
                 "ragSettings", Map.of("endpoint", System.getProperty("vt.rag.api.endpoint")));
-        assertEquals("\"Success - The connection was successful.\"", user.postJson("/genAiSettings/cloud/ai/test", servers).getBody());
+        assertEquals("Success - The connection was successful.", user.postJson("/genAiSettings/cloud/ai/test", servers).getBody());
         String unreachable = user.postJson("/genAiSettings/cloud/ai/test", Map.of("ragEnabled", true,
                 "ragSettings", Map.of("endpoint", "http://127.0.0.1:1"))).getBody();
         assertTrue(unreachable.contains("unable to connect using the provided RAG settings"), unreachable);
@@ -64,7 +64,7 @@ class AiSettingsTest extends ProgramTest {
     void systemAdministratorSwitchesAnalysisAiOffAndNewAnalysesAreRefused() {
         Session admin = systemAdmin();
         Session user = workspaceUser();
-        assertEquals("\"Success - The connection was successful.\"", admin.postJson("/genAiSettings/ai/test", Map.of("enabled", true,
+        assertEquals("Success - The connection was successful.", admin.postJson("/genAiSettings/ai/test", Map.of("enabled", true,
                 "framework", "OLLAMA", "settings", Map.of("endpoint", System.getProperty("vt.llm.visi-chat.default.endpoint"), "model", "m"))).getBody());
         admin.putJson("/genAiSettings/analysis-llm/enabled", Map.of("enabled", false));
         try {
