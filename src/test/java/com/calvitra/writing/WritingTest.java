@@ -44,7 +44,7 @@ class WritingTest extends ProgramTest {
 
     /** The text of the chunks that a server-sent event stream carries. */
     private static String streamed(String events) {
-        return events.lines().filter(line -> line.startsWith("data:")).map(line -> json(line.substring(5)).asText())
+        return events.lines().filter(line -> line.startsWith("data:")).map(line -> line.substring(5))
                 .collect(java.util.stream.Collectors.joining());
     }
 
