@@ -28,7 +28,8 @@ import org.springframework.http.ResponseEntity;
  * Base of the tests that run the program as it starts: VTApplication on a random port, on a fresh
  * PostgreSQL database (127.0.0.1:5432) that this test run creates, so Flyway builds the schema.
  * The program runs in cloud mode (server_name=vt1): the on-premise licence check refuses every
- * licence here, while cloud licences are rows that the system administrator creates.
+ * licence here, while cloud licences are rows that the system administrator creates. The
+ * *OnPremiseTest classes run it in on-premise mode.
  */
 @SpringBootTest(classes = VTApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 public abstract class ProgramTest {
@@ -57,7 +58,10 @@ public abstract class ProgramTest {
         }
         // DataSourceConfig reads the database name from this system property first.
         System.setProperty("vtdocs.database.name", DATABASE);
-        System.setProperty("server_name", "vt1");
+        // The *OnPremiseTest classes run in a JVM of their own (pom: surefire's on-premise execution).
+        if (!"on-premise".equals(System.getProperty("calvitra.test.mode"))) {
+            System.setProperty("server_name", "vt1");
+        }
         // Stand-in servers of outside services (stubs/servers), each on a free port of this machine,
         // and the settings that point the program at them.
         System.setProperty("vt.api.docs-endpoint", servers.VtApiServer.start(0) + "/v1/documents");
