@@ -68,7 +68,12 @@ class TechnicalAlignmentTest extends ProgramTest {
         }
         assertThat(overview.path("data").path("contractDocuments").findValuesAsText("id")).containsExactly(String.valueOf(ids[3]));
         assertThat(overview.path("data").findValuesAsText("name")).contains("Kubernetes Cluster", "Zero Trust Architecture");
+        // the contract hits are the job's last step, after the terms that the overview shows
         JsonNode contractView = json(user.get(owner + "/category/contract/" + ids[3]).getBody()).path("data");
+        for (int i = 0; i < 60 && contractView.path("totalScore").asDouble() == 0; i++) {
+            Thread.sleep(500);
+            contractView = json(user.get(owner + "/category/contract/" + ids[3]).getBody()).path("data");
+        }
         assertThat(contractView.path("totalScore").asDouble()).isEqualTo(0.5);
 
         JsonNode hits = json(user.postJson(API + "/analysis/" + analysis + "/terms/contract/" + ids[3],
