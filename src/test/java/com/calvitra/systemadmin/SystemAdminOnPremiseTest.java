@@ -36,10 +36,14 @@ class SystemAdminOnPremiseTest extends ProgramTest {
         admin.postJson("/systemAdmin/user", Map.of("userName", "op@example.com", "firstName", "Op", "lastName", "User",
                 "password", "Op-Pass-1", "licensed", true));
         admin.putJson("/systemAdmin/workspace/" + plant + "/users", Map.of("users", List.of("op@example.com")));
+        // An edit that leaves the password out keeps it (the sign-in below uses it).
+        assertThat(admin.exchange("PATCH", "/systemAdmin/user", write(Map.of("userName", "op@example.com", "firstName", "Operator",
+                "lastName", "User")), "application/json").getStatusCode().value()).isEqualTo(200);
         JsonNode users = json(admin.get("/systemAdmin/users").getBody());
         assertThat(users.path("licenseCount").asInt()).isZero();
         JsonNode operator = users.path("users").findParents("username").stream()
                 .filter(u -> u.path("username").asText().equals("op@example.com")).findFirst().orElseThrow();
+        assertThat(operator.path("firstName").asText()).isEqualTo("Operator");
         assertThat(operator.path("licensed").asBoolean()).isFalse();
         assertThat(operator.path("workspaces").toString()).isEqualTo("[\"Plant\"]");
 

@@ -21,13 +21,14 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.core.Ordered;
 import org.springframework.security.web.authentication.LoginUrlAuthenticationEntryPoint;
 
 @Configuration
 public class VTFilterRegister {
   /**
-   * A registration without URL patterns applies to every request path. None of these registrations
-   * sets an explicit order.
+   * A registration without URL patterns applies to every request path. The context filter runs
+   * before the activity log filter, which records against the context it sets up.
    */
   @Bean
   public FilterRegistrationBean<ActivityLogFilter> activityLogFilter(ContextManager contextManager,
@@ -43,6 +44,7 @@ public class VTFilterRegister {
     FilterRegistrationBean<ContextFilter> registrationBean = new FilterRegistrationBean<>();
     // The max-file-size property has no default here, so startup fails if it is not configured.
     registrationBean.setFilter(new ContextFilter(contextManager, sessionManager, maxFileSize));
+    registrationBean.setOrder(Ordered.LOWEST_PRECEDENCE - 1);
     return registrationBean;
   }
 

@@ -55,7 +55,7 @@ public class HttpBasicSecurityConfiguration {
 		    "/password/reset",
 		    "/password/generate",
 		    "/systemAdmin/setupLicense",
-		    "/systemAdmin/workspace/trial",
+		    "/cloudAdmin/workspace/trial",
 		    "/info",
 		    "/version",
 		    "/logout",
@@ -413,7 +413,7 @@ public class HttpBasicSecurityConfiguration {
 			.ignoringRequestMatchers("/saml/**")
 			.ignoringRequestMatchers("/saml2/**")
 			.ignoringRequestMatchers("/api/saml/**")
-			.ignoringRequestMatchers("/systemAdmin/workspace/trial")
+			.ignoringRequestMatchers("/cloudAdmin/workspace/trial")
 			.ignoringRequestMatchers("/cloudAdmin/createTrialWorkspace.jsp")
 			// Actuator endpoints
 			.ignoringRequestMatchers(actuatorProtectedUrls)

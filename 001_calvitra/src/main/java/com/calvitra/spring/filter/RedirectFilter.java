@@ -38,7 +38,7 @@ public class RedirectFilter extends GenericFilterBean {
 		else if (request.getRequestURI().contains("/cloudAdmin/createTrialWorkspace.jsp")) {
 			// contains() means any URI holding this substring is forwarded server-side, and the
 			// chain is not continued.
-			request.getRequestDispatcher("/systemAdmin/workspace/trial").forward(request, response);
+			request.getRequestDispatcher("/cloudAdmin/workspace/trial").forward(request, response);
 			return;
 		}
 		chain.doFilter(servletRequest, servletResponse);

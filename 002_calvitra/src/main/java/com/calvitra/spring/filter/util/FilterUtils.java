@@ -236,7 +236,7 @@ public class FilterUtils {
             // "/folders/abc/rename" splits to ["", "folders", "abc", "rename"], so index 2 is the
             // folder segment.
             String docSet = uri.split("/")[2];
-            workspaceActivityParams.setDocSet(docSet);
+            workspaceActivityParams.setDocSetId(docSet);
         } else if (uri.matches(URI_DELETE_DICT)) {
             workspaceActivityParams.setDictionaryId(request.getParameter(PARAM_DICT_ID));
             workspaceActivityParams.setEventType(410);
