@@ -359,6 +359,11 @@ public class StatisticsHelper{
         int docsLength = docs.getLength();
         for(int i=0; i < docsLength; i++) {
             Element documentNode = (Element)docs.item(i);
+            // Documents without sentence statistics (spreadsheets) are passed over.
+            Node oldStatsNode = documentNode.getElementsByTagName("SentenceStatistics").item(0);
+            if (oldStatsNode == null) {
+                continue;
+            }
             // Every Document needs a numeric id attribute, and docStats needs an entry for each
             // id, otherwise this throws.
             int docId = Integer.parseInt(documentNode.getAttribute("id"));
@@ -366,7 +371,7 @@ public class StatisticsHelper{
             Node newStatsNode = sourceDoc.importNode(stats.getResultStatisticsNode(), true);
             // replaceChild needs the first SentenceStatistics descendant to be a direct child of
             // documentNode, otherwise it throws.
-            documentNode.replaceChild(newStatsNode, documentNode.getElementsByTagName("SentenceStatistics").item(0));
+            documentNode.replaceChild(newStatsNode, oldStatsNode);
             documentNode.setAttribute("wordcount", Integer.toString(stats.getWordCount()));
 
         }

@@ -520,7 +520,7 @@ public class OpportunitySearchOcdsRecordRepository {
         }
     }
 
-    public Optional<OpportunitySearchOcdsDetail> getBySourceAndOcidExtended(OcdsDataSource source, String ocid) throws SQLException {
+    public Optional<OpportunitySearchOcdsDetail> getBySourceAndOcidExtended(OcdsDataSource source, String ocid, int workspaceId) throws SQLException {
         try {
             return dslContext.select(
                             OPPORTUNITY_SEARCH_OCDS_RECORD.asterisk(),
@@ -529,11 +529,11 @@ public class OpportunitySearchOcdsRecordRepository {
                             Opportunity.OPPORTUNITY.BESTFIT.as("bestfit")
                     )
                     .from(OPPORTUNITY_SEARCH_OCDS_RECORD)
-                    .leftJoin(OpportunityDetailsOcds.OPPORTUNITY_DETAILS_OCDS)
+                    .leftJoin(OpportunityDetailsOcds.OPPORTUNITY_DETAILS_OCDS.join(Opportunity.OPPORTUNITY)
+                            .on(Opportunity.OPPORTUNITY.ID.eq(OpportunityDetailsOcds.OPPORTUNITY_DETAILS_OCDS.OPPORTUNITY_ID))
+                            .and(Opportunity.OPPORTUNITY.WORKSPACE_ID.eq(workspaceId)))
                     .on(OpportunityDetailsOcds.OPPORTUNITY_DETAILS_OCDS.SOURCE_CODE.eq(OPPORTUNITY_SEARCH_OCDS_RECORD.SOURCE_CODE))
                     .and(OpportunityDetailsOcds.OPPORTUNITY_DETAILS_OCDS.OCID.eq(OPPORTUNITY_SEARCH_OCDS_RECORD.OCID))
-                    .leftJoin(Opportunity.OPPORTUNITY)
-                    .on(Opportunity.OPPORTUNITY.ID.eq(OpportunityDetailsOcds.OPPORTUNITY_DETAILS_OCDS.OPPORTUNITY_ID))
                     .where(OPPORTUNITY_SEARCH_OCDS_RECORD.SOURCE_CODE.eq(source.name()))
                     .and(OPPORTUNITY_SEARCH_OCDS_RECORD.OCID.eq(ocid))
                     .fetchOptional(rec -> {

@@ -269,7 +269,7 @@ public class OpportunitySearchOcdsService {
       OcdsDataSource source, String ocid) throws OpportunityException, SQLException {
     int workspaceId = contextManagerService.getContext().getWorkspaceId();
     Optional<OpportunitySearchOcdsDetail> detailOptional =
-        recordRepository.getBySourceAndOcidExtended(source, ocid);
+        recordRepository.getBySourceAndOcidExtended(source, ocid, workspaceId);
     // An unknown source and ocid pair is reported as an OpportunityException rather than an empty
     // result.
     if (detailOptional.isEmpty()) {
