@@ -67,8 +67,8 @@ public class VTAuthenticationEntryPointFilter implements AuthenticationEntryPoin
 			}
 		}
 		try {
-			// Only SSO mode checks licenses here.
-			if(isSso && CollectionUtils.isEmpty(onPremiseLicenseRepository.getAllLicenses())){
+			// Only SSO mode checks licenses here, and only on premise, where the repository exists.
+			if(isSso && onPremiseLicenseRepository != null && CollectionUtils.isEmpty(onPremiseLicenseRepository.getAllLicenses())){
 				String redirectURL = LicenseCheckFilter.DOCS_LICENSE_SETUP;
 				if (request instanceof HttpServletRequest) {
 
