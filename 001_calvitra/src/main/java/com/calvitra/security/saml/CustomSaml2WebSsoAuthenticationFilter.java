@@ -64,7 +64,7 @@ public class CustomSaml2WebSsoAuthenticationFilter extends Saml2WebSsoAuthentica
      * Its result is never used; only whether it throws matters. No application user is loaded for
      * a test.
      */
-    private AuthenticationProvider testResponseValidator = new OpenSaml4AuthenticationProvider();
+    private AuthenticationProvider testResponseValidator;
     /**
      * The same session-backed store is handed to the parent in the constructor, so cleanup removes
      * the same saved request the parent reads.
@@ -87,6 +87,9 @@ public class CustomSaml2WebSsoAuthenticationFilter extends Saml2WebSsoAuthentica
         // The inner handler is the default. The request repository must go to the parent so that
         // both read one session entry.
         this.testAuthenticationHandler = new DefaultTestAuthenticationHandler();
+        OpenSaml4AuthenticationProvider testProvider = new OpenSaml4AuthenticationProvider();
+        testProvider.setAssertionValidator(new ModernSAMLAssertionValidator());
+        this.testResponseValidator = testProvider;
 
         // Set the repository by delegating to the parent
         super.setAuthenticationRequestRepository(authenticationRequestRepository);

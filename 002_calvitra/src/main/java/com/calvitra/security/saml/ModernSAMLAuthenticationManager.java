@@ -33,6 +33,7 @@ public class ModernSAMLAuthenticationManager implements AuthenticationManager {
                                                String jcaProviderName) {
         // The provider is created and owned here rather than injected as a bean.
         this.samlAuthenticationProvider = new OpenSaml4AuthenticationProvider();
+        samlAuthenticationProvider.setAssertionValidator(new ModernSAMLAssertionValidator());
         this.authenticationConverter = authenticationConverter;
         // A blank provider name keeps the provider's built-in decrypter. Otherwise the JCA
         // provider name is threaded through to response decryption.
