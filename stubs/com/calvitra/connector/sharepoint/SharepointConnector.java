@@ -207,7 +207,9 @@ public class SharepointConnector implements DocumentConnector {
         return response;
     }
 
-    private static List<String> entityTypes(List<String> itemTypes) {
+    private static List<String> entityTypes(List<String> requested) {
+        // The program names the item types in the singular or the plural ("sites" for the allowed-sites search).
+        List<String> itemTypes = requested == null ? null : requested.stream().map(type -> type.replaceAll("s$", "")).toList();
         List<String> types = new ArrayList<>();
         if (itemTypes == null || itemTypes.isEmpty() || itemTypes.contains("site")) {
             types.add("site");
