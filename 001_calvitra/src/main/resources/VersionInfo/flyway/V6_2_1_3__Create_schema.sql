@@ -2506,7 +2506,6 @@ ALTER TABLE dictionary_types_dictionary ADD CONSTRAINT dictionary_types_dictiona
 ALTER TABLE discovery_ignore ADD CONSTRAINT discovery_ignore_workspace_id_fkey FOREIGN KEY (workspace_id) REFERENCES workspaces (id) ON DELETE CASCADE;
 ALTER TABLE document_queue ADD CONSTRAINT document_queue_document_id_fkey FOREIGN KEY (document_id) REFERENCES documents (id) ON DELETE CASCADE;
 ALTER TABLE document_queue ADD CONSTRAINT document_queue_folder_id_fkey FOREIGN KEY (folder_id) REFERENCES folders (id) ON DELETE CASCADE;
-ALTER TABLE document_queue ADD CONSTRAINT document_queue_nextgen_document_id_fkey FOREIGN KEY (nextgen_document_id) REFERENCES nextgen_document (id) ON DELETE SET NULL;
 ALTER TABLE document_queue ADD CONSTRAINT document_queue_workspace_id_fkey FOREIGN KEY (workspace_id) REFERENCES workspaces (id) ON DELETE CASCADE;
 ALTER TABLE document_queue_status ADD CONSTRAINT document_queue_status_document_queue_id_fkey FOREIGN KEY (document_queue_id) REFERENCES document_queue (id) ON DELETE CASCADE;
 ALTER TABLE document_readability_whitelist ADD CONSTRAINT document_readability_whitelist_fkey FOREIGN KEY (document_id) REFERENCES documents (id) ON DELETE CASCADE;
