@@ -59,7 +59,11 @@ public abstract class ReportDocuments extends ProgramTest {
             document.write(out);
             bytes = out.toByteArray();
         }
-        String name = UUID.randomUUID() + ".docx";
+        return queue(user, target, UUID.randomUUID() + ".docx", bytes);
+    }
+
+    /** Uploads the named file to the target (entity or folder) and answers its queued document once analysed. */
+    protected JsonNode queue(Session user, Map<String, Object> target, String name, byte[] bytes) throws Exception {
         String hash = DigestUtils.sha256Hex(bytes);
         Map<String, Object> files = new HashMap<>(target);
         files.put("files", List.of(Map.of("name", name, "size", bytes.length, "totalChunks", 1, "hash", hash, "source", "LOCAL")));
