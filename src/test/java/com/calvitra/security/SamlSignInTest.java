@@ -102,10 +102,28 @@ class SamlSignInTest extends ProgramTest {
         }
     }
 
+    @Test
+    void afterSsoIsSwitchedOffTheIdentityProvidersResponseSignsNobodyIn() throws Exception {
+        idp("POST", "/user", "name=" + WORKSPACE_USER);
+        Session browser = new Session() { };
+        String form = identityProviderAnswer(browser, "/saml2/authenticate/default");
+        turnSsoOff();
+        assertThat(answer(browser, form).getHeaders().getLocation().toString()).contains("saml-error");
+        assertThat(json(browser.get("/info").getBody()).path("userInfo").path("isLoggedIn").asBoolean()).isFalse();
+        assertThat(json(workspaceUser().get("/info").getBody()).path("userInfo").path("isLoggedIn").asBoolean()).isTrue();
+    }
+
     /** Follows the program's AuthnRequest to the identity provider and posts its answer back, as the browser does. */
     private ResponseEntity<String> signIn(Session browser, String start) throws Exception {
+        return answer(browser, identityProviderAnswer(browser, start));
+    }
+
+    private String identityProviderAnswer(Session browser, String start) throws Exception {
         URI identityProvider = browser.get(start).getHeaders().getLocation();
-        String form = CLIENT.send(HttpRequest.newBuilder(identityProvider).build(), HttpResponse.BodyHandlers.ofString()).body();
+        return CLIENT.send(HttpRequest.newBuilder(identityProvider).build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    private ResponseEntity<String> answer(Session browser, String form) {
         String acs = URI.create(match("action=\"([^\"]+)\"", form)).getPath();
         return browser.post(acs, Map.of("SAMLResponse", match("name=\"SAMLResponse\" value=\"([^\"]*)\"", form),
                 "RelayState", match("name=\"RelayState\" value=\"([^\"]*)\"", form)));

@@ -52,7 +52,7 @@ class CloudSystemAdminControllerTest extends ProgramTest {
         assertThat(imported.path("message").asText()).isEqualTo("1/1 users successfully registered");
 
         JsonNode changed = workspace(json(admin.putJson("/cloudAdmin/workspace/" + id + "/user", Map.of("userName", "imported@example.com",
-                "firstName", "Edited", "lastName", "User", "password", "", "licensed", true, "userAdmin", true)).getBody()), id);
+                "firstName", "Edited", "lastName", "User", "licensed", true, "userAdmin", true)).getBody()), id);
         assertThat(changed.path("name").asText()).isEqualTo("Cloud admin renamed");
         assertThat(changed.path("notes").asText()).isEqualTo("second");
         assertThat(changed.path("license").path("licenseType").asText()).isEqualTo("Docs - Trial");

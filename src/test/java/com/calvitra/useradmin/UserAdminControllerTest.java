@@ -30,7 +30,7 @@ class UserAdminControllerTest extends ProgramTest {
         assertThat(user(created, "member@example.com").path("dictAdmin").asBoolean()).isTrue();
 
         JsonNode edited = json(admin.putJson("/userAdmin/workspace/user", Map.of("userName", "member@example.com",
-                "firstName", "Renamed", "lastName", "One", "password", "", "licensed", false)).getBody());
+                "firstName", "Renamed", "lastName", "One", "licensed", false)).getBody());
         assertThat(user(edited, "member@example.com").path("firstName").asText()).isEqualTo("Renamed");
         assertThat(user(edited, "member@example.com").path("licensed").asBoolean()).isFalse();
 

@@ -15,9 +15,8 @@ public class EditUserRequest {
     @NotEmpty(message = "The lastname cannot be empty")
     private String lastName;
     /**
-     * Passed to the service as given; an omitted password is the empty one, which keeps the
-     * existing password.
+     * Passed to the service as given; the service decides whether it is applied.
      */
-    private String password = "";
+    private String password;
     private boolean systemAdmin;
 }

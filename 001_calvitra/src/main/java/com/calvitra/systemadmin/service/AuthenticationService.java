@@ -124,6 +124,7 @@ public class AuthenticationService {
 			// The password is stored only as a BCrypt hash.
 			userRepository.updateBulkPasswordsForNonSystemAdminUsers(
 					encryptionService.encryptPasswordBCrypt(password), isOTP);
+			registrationRepository.clearRegistrations();
 		}
 		// Runs last so that no existing session outlives the change of scheme.
 		sessionManager.expireAllSessions();

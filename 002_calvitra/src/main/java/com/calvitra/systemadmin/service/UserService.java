@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -146,6 +147,8 @@ public class UserService {
             validateAtLeastOneSystemAdminUser(userName);
         }
         boolean isSso = authenticationRepository.getAuthType().getIsSso();
+        // A null password, like "", means no password change.
+        password = Objects.requireNonNullElse(password, "");
 
         try {
             if (!isSso) {
@@ -154,7 +157,7 @@ public class UserService {
                 boolean isCurrentlySystemAdmin = systemRolesRepository.getRolesForUser(userName).contains(Roles.SystemRoles.SYSTEM_ADMIN);
                 // Under SSO, a user who is not yet a system admin must bring a password to become
                 // one, unless gov mode is on. An existing admin may leave it empty and keep the
-                // current password. password must be non-null here, since isEmpty is called on it.
+                // current password.
                 if (password.isEmpty() && !isCurrentlySystemAdmin && !SystemUtils.isGovMode()) {
                     throw new SQLException(PASSWORD_NOT_SET_FOR_SYSTEM_ADMIN_USER);
                 }
