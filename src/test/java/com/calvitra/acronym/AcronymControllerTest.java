@@ -25,4 +25,15 @@ class AcronymControllerTest extends ReportDocuments {
         assertThat(report.path("validCount").asInt()).isEqualTo(1);
         assertThat(report.path("percentValid").asInt()).isEqualTo(50);
     }
+
+    /** A sentence that repeats the one before it is read at its own place, so both uses count. */
+    @Test
+    void eachUseInARepeatedSentenceIsCounted() throws Exception {
+        Session user = workspaceUser();
+        int folderId = json(user.post("/folders/create", Map.of("folderName", "Repeated " + System.nanoTime())).getBody()).path("id").asInt();
+        int documentId = queue(user, Map.of("folderId", folderId), "The FBI met. The FBI met.").path("documentId").asInt();
+
+        JsonNode report = json(user.get("/acronyms?folderId=" + folderId + "&documentId=" + documentId).getBody());
+        assertThat(report.path("acronyms").findValuesAsText("occurrences")).containsExactly("2");
+    }
 }

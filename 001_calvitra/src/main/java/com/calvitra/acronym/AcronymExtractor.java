@@ -547,11 +547,13 @@ public class AcronymExtractor {
             }
 
             int paragraphStart = 0;
+            int searchFrom = 0;
             for (String s : p.split(sentenceSplit.pattern())) {
-                // Searching from the previous sentence's offset keeps a repeated sentence from
+                // Searching from the end of the previous sentence keeps a repeated sentence from
                 // resolving to its earlier copy. Offsets cannot be summed from lengths because the
                 // split drops the whitespace between sentences.
-                paragraphStart = p.indexOf(s, paragraphStart);
+                paragraphStart = p.indexOf(s, searchFrom);
+                searchFrom = paragraphStart + s.length();
 
                 // Exclude the sentence from being checked if it contains just a Page N number
                 if (!RegexUtils.matchesIgnoreTimeout(s, "[^a-z]*((P|p)age)?[^a-z]*(of)?[^a-z]*", 1000)) {
