@@ -29,7 +29,7 @@ public class RequireClientOriginAspect {
         // An annotation on the method takes precedence over one on the class.
         RequireClientOrigin annotation = method.getAnnotation(RequireClientOrigin.class);
         if (annotation == null) {
-            annotation = joinPoint.getTarget().getClass().getAnnotation(RequireClientOrigin.class);
+            annotation = method.getDeclaringClass().getAnnotation(RequireClientOrigin.class);
         }
 
         ClientOrigin current = securityContext.getCurrentClientOrigin();
