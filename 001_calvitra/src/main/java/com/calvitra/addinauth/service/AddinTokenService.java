@@ -116,7 +116,9 @@ public class AddinTokenService {
      */
     public IssuedToken issueAccessToken(String userName) {
         String raw = generateRaw();
-        OffsetDateTime expiresAt = OffsetDateTime.now().plus(accessTokenTtl).truncatedTo(ChronoUnit.MICROS);
+        OffsetDateTime now = OffsetDateTime.now();
+        accessTokens.values().removeIf(e -> e.expiresAt().isBefore(now));
+        OffsetDateTime expiresAt = now.plus(accessTokenTtl).truncatedTo(ChronoUnit.MICROS);
         accessTokens.put(hash(raw), new AccessTokenEntry(userName, expiresAt));
         return new IssuedToken(raw, expiresAt);
     }
@@ -132,8 +134,8 @@ public class AddinTokenService {
         }
         // isBefore means a token still resolves at exactly its expiry instant.
         if (entry.expiresAt().isBefore(OffsetDateTime.now())) {
-            // Expired entries are removed only when presented again or on logout for that user;
-            // nothing else sweeps the map.
+            // Expired entries are removed when presented again, on logout for that user, or
+            // when the map is swept as a new access token is issued.
             accessTokens.remove(hash(rawToken));
             return Optional.empty();
         }
