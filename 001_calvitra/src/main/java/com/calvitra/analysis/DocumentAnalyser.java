@@ -207,8 +207,8 @@ public class DocumentAnalyser {
 
         // 7. Persist paragraph JSONs and noun phrase totals (if shouldPersist)
         if (context.isShouldPersist()) {
-            // SQLExceptions are logged inside persist methods and not rethrown, so the result is
-            // still built and returned.
+            // SQLExceptions from persist are rethrown as unchecked exceptions. Those from
+            // persistNounPhrases are logged and not rethrown, so the result is still built.
             persist(context, parsed, paragraphJsonList, context.getReadabilityWhitelist(), thresholdSettings);
             persistNounPhrases(context, nounAggregator.getTermFrequency());
         }
@@ -704,6 +704,7 @@ public class DocumentAnalyser {
             }
         } catch (SQLException e) {
             log.error("Error persisting analysis results", e);
+            throw new IllegalStateException("Error persisting analysis results", e);
         }
     }
 
