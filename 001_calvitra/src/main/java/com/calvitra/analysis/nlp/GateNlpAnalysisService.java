@@ -308,10 +308,11 @@ public class GateNlpAnalysisService implements NlpAnalysisService {
     }
 
     /**
-     * Single characters are ignored, except "?" and "!".
+     * Listed filler terms are ignored, and so are single characters, except "?" and "!".
      */
     static boolean ignoreTerm(String term) {
-        return term.length() == 1 && !term.equals("?") && !term.equals("!");
+        return IGNORE_TERMS.contains(term.toLowerCase())
+                || (term.length() == 1 && !term.equals("?") && !term.equals("!"));
     }
 
     static boolean isValidChunk(String chunk) {
