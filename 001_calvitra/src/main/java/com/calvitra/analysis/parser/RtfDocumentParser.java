@@ -30,7 +30,7 @@ public class RtfDocumentParser implements DocumentParser {
      * Picks the digits after "heading " in the resolved style name. A match gives heading level N;
      * no match gives level 0.
      */
-    private static final Pattern HEADING_REGEX = Pattern.compile("heading ([0-9]*)", Pattern.MULTILINE);
+    private static final Pattern HEADING_REGEX = Pattern.compile("heading ([0-9]+)", Pattern.MULTILINE);
 
     @Override
     public ParsedDocument parse(File file, String filename) {
