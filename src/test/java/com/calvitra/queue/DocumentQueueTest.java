@@ -18,7 +18,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.junit.jupiter.api.Test;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STMerge;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
@@ -49,6 +51,22 @@ class DocumentQueueTest extends ProgramTest {
         int documentId = documents.get(0).path("documentId").asInt();
         JsonNode summary = json(user.get("/document/readability/summary/" + folderId + "/" + documentId).getBody());
         assertTrue(summary.path("thresholdSettings").path("veryLongSentenceCutoff").asInt() > 0);
+    }
+
+    /** A table whose first row is merged across its columns (w:hMerge) is read with the rest of the document. */
+    @Test
+    void aTableWithHorizontallyMergedCellsIsAnalysed() throws Exception {
+        Session user = workspaceUser();
+        int folderId = json(user.post("/folders/create", Map.of("folderName", "Merged " + System.nanoTime())).getBody()).path("id").asInt();
+        try (XWPFDocument document = new XWPFDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            document.createStyles();
+            XWPFTable table = document.createTable(2, 2);
+            table.getRow(0).getCell(0).setText("Both columns");
+            table.getRow(0).getCell(0).getCTTc().addNewTcPr().addNewHMerge().setVal(STMerge.RESTART);
+            table.getRow(0).getCell(1).getCTTc().addNewTcPr().addNewHMerge().setVal(STMerge.CONTINUE);
+            document.write(out);
+            upload(user, folderId, Map.of("merged.docx", out.toByteArray()));
+        }
     }
 
     /** The hourly maintenance drops finished entries older than the retention from the user's queue status. */

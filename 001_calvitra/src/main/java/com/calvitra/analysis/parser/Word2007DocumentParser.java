@@ -375,9 +375,13 @@ public class Word2007DocumentParser implements DocumentParser {
 
                         if (tc.getTcPr() != null) {
                             if (tc.getTcPr().getHMerge() != null) {
-                                // hMerge must be an integer string; otherwise
-                                // NumberFormatException ends the parse.
-                                tableTc.sethMerge(Integer.parseInt(tc.getTcPr().getHMerge().getVal()));
+                                // An integer hMerge value is stored; a non-integer value such
+                                // as a marker word leaves hMerge unset.
+                                try {
+                                    tableTc.sethMerge(Integer.parseInt(tc.getTcPr().getHMerge().getVal()));
+                                } catch (NumberFormatException e) {
+                                    log.debug("Non-numeric hMerge value: {}", tc.getTcPr().getHMerge().getVal());
+                                }
                             }
                             if (tc.getTcPr().getVMerge() != null) {
                                 String value = tc.getTcPr().getVMerge().getVal();
