@@ -98,6 +98,7 @@ public class WordDocumentParser implements DocumentParser {
                     }
 
                     // Discarding hidden paragraphs
+                    paragraphHidden = paragraphHidden && alternative.trim().isEmpty();
                     if (paragraphHidden) {
                         continue;
                     }
@@ -157,9 +158,9 @@ public class WordDocumentParser implements DocumentParser {
             List<TextPiece> pieces = oldDoc.getTextTable().getTextPieces();
             for (TextPiece textPiece : pieces) {
                 String plainText = textPiece.getStringBuilder().toString();
-                // Splits on a single LF or a double CR. A lone CR stays in the text until
-                // stripWordBinaryStuff removes it.
-                String[] paragraphArray = plainText.split("\n|\r\r");
+                // Splits on CRLF, a single LF or a single CR. Empty pieces between separators
+                // are stripped to empty and skipped.
+                String[] paragraphArray = plainText.split("\r\n|\n|\r");
                 // split returns no elements only when the text is all separators. The whole text
                 // is then used, and it is stripped to empty and skipped.
                 List<String> splitParagraphs = paragraphArray.length > 0 ? Arrays.asList(paragraphArray) : List.of(plainText);
