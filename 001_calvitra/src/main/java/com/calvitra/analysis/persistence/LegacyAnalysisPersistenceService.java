@@ -144,8 +144,8 @@ public class LegacyAnalysisPersistenceService implements AnalysisPersistenceServ
             // AtomicBoolean is used because a local boolean cannot be reassigned inside the
             // lambda.
             var isNoLogicalGrouping = new AtomicBoolean(true);
-            nounsList.forEach(noun -> {
-                // A word repeated in a phrase is added once per occurrence to all three batches.
+            nounsList.stream().distinct().forEach(noun -> {
+                // A word repeated in a phrase is added once to all three batches.
                 if (dbExistingNouns.contains(noun)) {
                     isNoLogicalGrouping.set(false);
                     nounBatch.add(new Object[]{nounPhraseId, noun});
