@@ -60,6 +60,6 @@ public class SentenceStatsAccumulator {
     }
 
     public void addToStatsMap(int paragraphIndex) {
-        sentenceStatsMap.put(paragraphIndex, documentStats);
+        sentenceStatsMap.put(paragraphIndex, paragraphStats);
     }
 }
