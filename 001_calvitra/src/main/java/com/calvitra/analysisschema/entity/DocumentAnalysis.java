@@ -29,7 +29,7 @@ import lombok.Setter;
 @Setter
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonRootName(value = "documentAnalysis")
-@JsonPropertyOrder(value = {"documentinfo", "numSymbols", "headings", "sentenceStatistics", "statistics", "documentDictionaryTerms", "folderdictionaryterms", "analysisFormat", "lastModDate", "paragraph", "criticalitySummary" })
+@JsonPropertyOrder(value = {"documentInfo", "numSymbols", "headings", "sentenceStatistics", "statistics", "documentDictionaryTerms", "folderDictionaryTerms", "analysisFormat", "lastModDate", "paragraph", "criticalitySummary" })
 @JsonIgnoreProperties(ignoreUnknown = true)
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlRootElement(name = "documentanalysis")
@@ -99,7 +99,8 @@ public class DocumentAnalysis {
   }
 
   // A null paragraph list on this object matches any value on the other object. numSymbols,
-  // lastModDate, criticalitySummary and maxWordTableColumn take no part in equality or the hash.
+  // lastModDate, criticalitySummary and maxWordTableColumn take no part in equality or the hash,
+  // and paragraph takes no part in the hash.
   @Override
   public boolean equals(Object o) {
     if (this == o) return true;
@@ -118,7 +119,6 @@ public class DocumentAnalysis {
   @Override
   public int hashCode() {
     return Objects.hash(
-        paragraph,
         documentInfo,
         headings,
         sentenceStatistics,
