@@ -54,6 +54,13 @@ public class DocumentDictionaryTerms {
 
   @Override
   public int hashCode() {
-    return Objects.hash(documentDictionaryTerm);
+    // Sum the element hashes so the result does not depend on the order of the terms
+    int h = 0;
+    if (documentDictionaryTerm != null) {
+      for (DocumentDictionaryTermIdAsAttribute t : documentDictionaryTerm) {
+        h += Objects.hashCode(t);
+      }
+    }
+    return h;
   }
 }
