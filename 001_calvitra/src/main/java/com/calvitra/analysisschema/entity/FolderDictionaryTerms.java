@@ -55,6 +55,13 @@ public class FolderDictionaryTerms {
 
     @Override
     public int hashCode() {
-        return Objects.hash(folderDictionaryTerm);
+        // Summing element hashes keeps the result independent of list order, matching equals
+        int h = 0;
+        if (folderDictionaryTerm != null) {
+            for (FolderDictionaryTermIdAsAttribute t : folderDictionaryTerm) {
+                h += Objects.hashCode(t);
+            }
+        }
+        return h;
     }
 }
