@@ -45,7 +45,7 @@ public class Table {
         Table table = (Table) o;
         // When both tables have rows, their order matters, since List.equals compares element by
         // element.
-        return id == table.id && (rows == null || (table.rows != null && rows.equals(table.rows)));
+        return id == table.id && Objects.equals(rows, table.rows);
     }
 
     @Override
