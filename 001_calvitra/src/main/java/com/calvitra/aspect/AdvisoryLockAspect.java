@@ -65,9 +65,12 @@ public class AdvisoryLockAspect {
             return pjp.proceed();
         } finally {
             // Runs even when the advised method throws, so the lock does not stay held.
-            lockingRepository.blockingSessionUnlock(workspaceId);
-            log.info("Released write lock for workspace : {}", workspaceId);
-            lockConnection.close();
+            try {
+                lockingRepository.blockingSessionUnlock(workspaceId);
+                log.info("Released write lock for workspace : {}", workspaceId);
+            } finally {
+                lockConnection.close();
+            }
         }
     }
 
