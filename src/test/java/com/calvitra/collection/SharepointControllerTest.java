@@ -203,4 +203,20 @@ class SharepointControllerTest extends ProgramTest {
         assertThat(complete.getQuery()).isNull();
         assertThat(HTTP.send(HttpRequest.newBuilder(complete).build(), HttpResponse.BodyHandlers.ofString()).body()).contains("SP_AUTH_COMPLETE");
     }
+
+    @Test
+    void addinUserWhoCancelsTheSharepointSignInIsToldItFailed() throws Exception {
+        sharepointUser().postJson("/sharepoint/cloud/save", SETTINGS);
+        String access = json(rest.postForEntity("/api/addin/auth/token", new org.springframework.http.HttpEntity<>(
+                Map.of("username", USER, "password", PASSWORD)), String.class).getBody()).path("accessToken").asText();
+        HttpResponse<String> authorization = HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + port
+                + "/sharepoint/addin/authorization")).header("Authorization", "Bearer " + access).build(), HttpResponse.BodyHandlers.ofString());
+        String stateCookie = authorization.headers().allValues("Set-Cookie").stream()
+                .filter(cookie -> cookie.startsWith("vt_sp_addin_oauth_state=")).findFirst().orElseThrow().split(";")[0];
+        String state = json(authorization.body()).path("url").asText().replaceAll(".*[?&]state=([^&]*).*", "$1");
+        // Microsoft sends the browser back with the state and an error, without a code
+        URI cancelled = URI.create("http://localhost:" + port + "/sharepoint/addin/callback?state=" + state + "&error=access_denied");
+        assertThat(HTTP.send(HttpRequest.newBuilder(cancelled).header("Cookie", stateCookie).build(),
+                HttpResponse.BodyHandlers.discarding()).headers().firstValue("Location").orElseThrow()).endsWith("/auth-complete?authFailed=true");
+    }
 }

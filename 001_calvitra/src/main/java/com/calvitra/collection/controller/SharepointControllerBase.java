@@ -278,9 +278,13 @@ public abstract class SharepointControllerBase {
       // serveAddInAuthComplete.
       return "redirect:" + baseUrl + ADDIN_AUTH_COMPLETE_PATH + "?authFailed=true";
     }
-    // There is no presence check here, so a callback without a code parameter reaches
-    // getAccessToken with null.
+    // A callback without a code parameter (for example after the user cancels or denies consent)
+    // is redirected to the auth-complete page flagged as failed, so the add-in is still notified.
     String code = request.getParameter("code");
+    if (code == null || code.isBlank()) {
+      log.warn("SharePoint add-in callback: no authorization code received");
+      return "redirect:" + baseUrl + ADDIN_AUTH_COMPLETE_PATH + "?authFailed=true";
+    }
     HttpSession session = request.getSession();
     String callbackUrl = baseUrl + SharepointControllerBase.SHAREPOINT_ADDIN_CALLBACK;
     AccessTokenResponse tokenResponse = connectorService.getAccessToken(code, callbackUrl);

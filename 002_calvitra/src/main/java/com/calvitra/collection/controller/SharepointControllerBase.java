@@ -260,8 +260,12 @@ public abstract class SharepointControllerBase {
     // way.
     oAuthStateService.validateState(request, response);
 
-    // This is null when the request has no code parameter, and it is passed on unchanged.
+    // A callback without a code (the user cancelled or denied consent) fails like the others.
     String code = request.getParameter("code");
+    if (code == null || code.isBlank()) {
+      log.warn("SharePoint add-in callback: no authorization code received");
+      return authFailedRedirect;
+    }
     // Rebuilt from the same base URL and path used in the authorize request, as the token exchange
     // requires.
     String callbackUrl = baseUrl + SHAREPOINT_ADDIN_CALLBACK;
