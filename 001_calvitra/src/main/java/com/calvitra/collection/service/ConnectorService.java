@@ -102,6 +102,7 @@ public class ConnectorService {
     // only needs to prove that sign-in works, so it skips the code-for-token exchange and just
     // marks the session as authenticated.
     if (session.getAttribute(SETTINGS_REDIRECT) != null ) {
+      session.removeAttribute(SETTINGS_REDIRECT);
       session.setAttribute(IS_AUTHENTICATED, true);
       return REDIRECT + session.getAttribute(RETURN_URL);
     }
