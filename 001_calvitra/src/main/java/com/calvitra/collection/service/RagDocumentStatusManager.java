@@ -152,6 +152,8 @@ public class RagDocumentStatusManager {
                 .allMatch(doc -> isTerminalStatus(doc.getStatus()));
 
         if (!allFinished) return;
+        // Only the thread that removes this map finalizes the collection.
+        if (!processingStatus.remove(mainTrackingId, ragDocumentMap)) return;
 
         boolean allCompleted = ragDocumentMap.values().stream()
                 .allMatch(doc -> doc.getStatus().equals(RagDocumentStatusEnum.COMPLETED));
@@ -174,7 +176,6 @@ public class RagDocumentStatusManager {
 
         // Removing the entries ends tracking, so later updates for this id reach the early return
         // above.
-        processingStatus.remove(mainTrackingId);
         processingLastUpdated.remove(mainTrackingId);
         enhancedSseService.scheduleFlowCleanup(flowId);
     }
