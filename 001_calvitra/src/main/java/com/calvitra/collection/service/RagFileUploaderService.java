@@ -21,6 +21,7 @@ import com.calvitra.queue.service.AbstractFileUploader;
 import com.calvitra.queue.service.UploadFileStorageService;
 import com.calvitra.workers.AsyncJobStore;
 
+import jakarta.annotation.PreDestroy;
 import jakarta.servlet.ServletContext;
 
 import java.util.ArrayList;
@@ -82,6 +83,11 @@ public class RagFileUploaderService extends AbstractFileUploader {
     @Override
     protected InstanceInfoProvider getInstanceInfoProvider() {
         return this.instanceInfoProvider;
+    }
+
+    @PreDestroy
+    private void shutdownScheduler() {
+        scheduler.shutdownNow();
     }
 
     public List<FileUpload> createFileUploadCollection(List<FileUploadDTO> collection, String username, List<RagDocument> ragDocuments) {
