@@ -51,7 +51,8 @@ public class SharepointAddInContextResolver {
     private void seedContextFor(SharepointCallbackStateService.ResolvedState resolved) {
         try {
             // The current debug request id is carried into the new context.
-            String debugRequestId = contextManagerService.getContext().getDebugRequestId();
+            Context current = contextManagerService.getContext();
+            String debugRequestId = current == null ? null : current.getDebugRequestId();
             contextManagerService.initContext(resolved.username(), resolved.workspaceId(), debugRequestId);
         } catch (UserManagementException e) {
             // UserManagementException is rethrown as SharepointAddInAuthException so callers deal
