@@ -27,8 +27,7 @@ public class ProductInfo {
   public static String buildNumber = "";
 
   static {
-    try {
-      InputStream in = ProductInfo.class.getClassLoader().getResourceAsStream("VersionInfo/version.xml");
+    try (InputStream in = ProductInfo.class.getClassLoader().getResourceAsStream("VersionInfo/version.xml")) {
       DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
       // External entities are turned off so parsing cannot pull in content from outside the file.
       dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
