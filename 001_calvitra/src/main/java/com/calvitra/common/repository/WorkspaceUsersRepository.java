@@ -70,7 +70,7 @@ public class WorkspaceUsersRepository {
 
             // delete user from workspace_users table
             dslContext.deleteFrom(WORKSPACE_USERS)
-                    .where(WORKSPACE_USERS.USER_NAME.eq(userName))
+                    .where(lower(WORKSPACE_USERS.USER_NAME).eq(lower(userName)))
                     .and(WORKSPACE_USERS.WORKSPACE_ID.eq(workspaceId))
                     .execute();
 
