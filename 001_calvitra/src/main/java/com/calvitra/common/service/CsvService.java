@@ -304,6 +304,9 @@ public class CsvService {
         list.add(line[0].trim());
       });
 
+      if (list.isEmpty()) {
+        isValid.set(false);
+      }
       if (!isValid.get()) {
         throw new CSVReportException("invalid file content, no list provided");
       }
