@@ -168,8 +168,10 @@ public class PDFDownloader extends FileDownloader {
                             return classpathStream;
                         }
 
-                        URL result = new URL(new URL(tempDir), path);
-                        return super.resolveAndOpenStream(result.toString());
+                        // Then the temp dir, and last the URI itself
+                        URL result = new URL(new File(tempDir).toURI().toURL(), path);
+                        InputStream tempDirStream = super.resolveAndOpenStream(result.toString());
+                        return tempDirStream != null ? tempDirStream : super.resolveAndOpenStream(uri);
                     } catch (Exception e) {
                         PDFDownloader.log.debug("Error resolving resource stream", e);
                         return super.resolveAndOpenStream(uri);
@@ -224,7 +226,7 @@ public class PDFDownloader extends FileDownloader {
 
             } else {
 
-                String reportFileName = ((reportType != null) ? reportProperties.getProperty(reportType + "-filename-prefix") + " " : "Dictionary Search Report ") + fileName + ".pdf";
+                String reportFileName = ((reportType != null) ? reportProperties.getProperty(reportType + "-filename-prefix", "Dictionary Search Report") + " " : "Dictionary Search Report ") + fileName + ".pdf";
 
                 String reportUrl = "/report?filename=" + reportFile.getName() + "&downloadFilename=" + URLEncoder.encode(reportFileName, StandardCharsets.UTF_8);
 
