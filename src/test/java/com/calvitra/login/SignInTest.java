@@ -41,6 +41,9 @@ class SignInTest extends ProgramTest {
         ResponseEntity<String> refused = rest.withBasicAuth(ADMIN, ADMIN_PASSWORD)
                 .exchange("/actuator/health", HttpMethod.GET, new HttpEntity<>(ajax), String.class);
         assertThat(refused.getStatusCode().value()).isEqualTo(401);
+        // a query string that ends like a static file leaves the request protected
+        assertThat(rest.exchange("/actuator/health?icon=logo.png", HttpMethod.GET, new HttpEntity<>(ajax), String.class)
+                .getStatusCode().value()).isEqualTo(401);
         assertThat(rest.withBasicAuth("jolokia", "CHANGE_ME").getForEntity("/actuator/health", String.class)
                 .getStatusCode().value()).isEqualTo(200);
     }

@@ -79,24 +79,25 @@ public class WebSecurityConfig {
 
     /**
      * Requests matching any of these patterns skip every security filter chain (see
-     * webSecurityCustomizer). Each regex must match the whole URL, so ".*\\.js" covers "/a/b.js"
-     * but not "/a/b.json".
+     * webSecurityCustomizer). Each regex must match the whole URL, query string included, and the
+     * suffix must end the path, so "[^?]*\\.js(\\?.*)?" covers "/a/b.js" and "/a/b.js?v=1" but not
+     * "/a/b.json" or "/a?b.js".
      */
     static final RequestMatcher[] STATIC_RESOURCE_MATCHERS = {
-            regexMatcher(".*/Schemas/.+"),
-            regexMatcher(".*\\.png"),
-            regexMatcher(".*\\.gif"),
-            regexMatcher(".*\\.css"),
-            regexMatcher(".*\\.css\\.map"),
-            regexMatcher(".*\\.js"),
-            regexMatcher(".*\\.js\\.map"),
-            regexMatcher(".*\\.mjs"),
-            regexMatcher(".*\\.mjs\\.map"),
-            regexMatcher(".*\\.svg"),
-            regexMatcher(".*\\.woff"),
-            regexMatcher(".*\\.woff2"),
-            regexMatcher(".*\\.ico"),
-            regexMatcher("/[^/]*\\.ico")
+            regexMatcher("[^?]*/Schemas/.+"),
+            regexMatcher("[^?]*\\.png(\\?.*)?"),
+            regexMatcher("[^?]*\\.gif(\\?.*)?"),
+            regexMatcher("[^?]*\\.css(\\?.*)?"),
+            regexMatcher("[^?]*\\.css\\.map(\\?.*)?"),
+            regexMatcher("[^?]*\\.js(\\?.*)?"),
+            regexMatcher("[^?]*\\.js\\.map(\\?.*)?"),
+            regexMatcher("[^?]*\\.mjs(\\?.*)?"),
+            regexMatcher("[^?]*\\.mjs\\.map(\\?.*)?"),
+            regexMatcher("[^?]*\\.svg(\\?.*)?"),
+            regexMatcher("[^?]*\\.woff(\\?.*)?"),
+            regexMatcher("[^?]*\\.woff2(\\?.*)?"),
+            regexMatcher("[^?]*\\.ico(\\?.*)?"),
+            regexMatcher("/[^/?]*\\.ico(\\?.*)?")
     };
 
     /**
