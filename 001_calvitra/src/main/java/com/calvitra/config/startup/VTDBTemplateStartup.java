@@ -65,7 +65,9 @@ public class VTDBTemplateStartup {
             }
         } catch (Exception e) {
             log.error(e.getMessage(), e);
-            Thread.currentThread().interrupt();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return false;
         }
         return true;
