@@ -135,7 +135,7 @@ public class AnalysisPersistenceUtils {
     }
 
     synchronized private static AnalysisPersistenceUtils getInstance(Connection connection) {
-        if (instance == null) {
+        if (instance == null || instance.connection != connection) {
             instance = new AnalysisPersistenceUtils(connection);
         }
         return instance;
@@ -418,6 +418,8 @@ public class AnalysisPersistenceUtils {
                         e.getClass().getName(), e.getMessage(), e);
                 // walk the full cause chain (not just the top) for every SQLException
                 logSqlExceptionChain(docId, e);
+                clearBatches();
+                throw new IllegalStateException("Failed to persist analysis for document " + docId, e);
             } finally {
                 STRING_WRITER_POOL.returnWriter(outputWriter);
             }
@@ -752,6 +754,25 @@ public class AnalysisPersistenceUtils {
             insertRowStmt.executeBatch();
             rowBatchCount = 0;
         }
+    }
+
+    private void clearBatches() {
+        try {
+            if (insertParagraphStmt != null) {
+                insertParagraphStmt.clearBatch();
+            }
+            if (insertTableParagraphStmt != null) {
+                insertTableParagraphStmt.clearBatch();
+            }
+            if (insertRowStmt != null) {
+                insertRowStmt.clearBatch();
+            }
+        } catch (SQLException ex) {
+            log.warn("**** failed to clear pending batches", ex);
+        }
+        paragraphBatchCount = 0;
+        tableParagraphBatchCount = 0;
+        rowBatchCount = 0;
     }
 
     private void updateDocumentAnalysis(int docId, String analysis) throws SQLException {
