@@ -48,7 +48,7 @@ public class AnalysisPersistenceUtilsService {
     private final ObjectMapper objectMapper;
     private final NextgenDocumentCellRepository nextgenDocumentCellRepository;
     /**
-     * A buffer is written whenever it holds exactly this many records. With 4,500 paragraphs that
+     * A buffer is written whenever it holds at least this many records. With 4,500 paragraphs that
      * means writes of 2,000, 2,000 and a final 500.
      */
     private static final int BATCH_SIZE = 2000;
@@ -368,11 +368,11 @@ public class AnalysisPersistenceUtilsService {
     }
 
     /**
-     * Fires only when the size equals the batch size exactly. The write then clears the buffer
+     * Fires once the size reaches or passes the batch size. The write then clears the buffer
      * back to zero.
      */
     private <T> void flushIfBatchFull(List<T> list, Consumer<List<T>> batcher) {
-        if (list.size() == BATCH_SIZE) {
+        if (list.size() >= BATCH_SIZE) {
             flushBatch(list, batcher);
         }
     }
