@@ -117,6 +117,8 @@ public class FolderController {
 			if (streamFileResponse.getError().equals(StreamFileResponse.Error.FOLDER_NAME_INVALID)) {
 				return ResponseEntity.status(HttpStatus.BAD_REQUEST).build();
 			}
+		} else {
+			return ResponseEntity.ok().build();
 		}
 		return ResponseEntity.status(HttpStatus.OK).body(responseMessage);
 	}

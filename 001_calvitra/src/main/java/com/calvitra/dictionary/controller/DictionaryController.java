@@ -92,6 +92,9 @@ public class DictionaryController {
         }
         FileUtils.cleanTempDir(uniqueFolderName);
 
+        if (status == HttpStatus.OK) {
+            return ResponseEntity.ok().build();
+        }
         return ResponseEntity.status(status).body(message);
     }
 

@@ -320,7 +320,7 @@ public class OnPremiseSystemAdminController {
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(e.getMessage());
         }
         FileUtils.cleanTempDir(uniqueFolderName);
-        return ResponseEntity.status(HttpStatus.OK).body("Successfully downloaded logs");
+        return ResponseEntity.ok().build();
     }
 
     // Accepts only a name for one entry directly under whatever base folder streamZipFile uses.
