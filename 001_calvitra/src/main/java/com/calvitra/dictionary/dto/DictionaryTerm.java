@@ -137,13 +137,12 @@ public class DictionaryTerm {
             return false;
         }
         DictionaryTerm that = (DictionaryTerm) o;
-        // Compares every field including id. Categories are compared only when this side's set is
-        // non-null.
+        // Compares every field including id and categories.
         return Objects.equals(term, that.term) && Objects.equals(category, that.category) &&
             Objects.equals(description, that.description) && Objects.equals(caseSensitive, that.caseSensitive) &&
             Objects.equals(termMultiplier, that.termMultiplier) && Objects.equals(id, that.id) &&
             Objects.equals(dictionaryTermType, that.dictionaryTermType) && Objects.equals(colour, that.colour) &&
-            (this.categories == null || this.categories.equals(that.categories));
+            Objects.equals(categories, that.categories);
     }
 
     @Override
