@@ -104,7 +104,7 @@ public class DictionaryTypesRepository {
    */
   public DictionaryType getOneDictionaryType(int id, int workspaceId) throws DictionaryUnexpectedException {
     DictionaryTypes dictionaryTypes = dao.fetchOneById(id);
-    validateRecordWithWorkspace(dictionaryTypes.getId(), workspaceId);
+    validateRecordWithWorkspace(id, workspaceId);
     return DictionaryTypeMapper.asDictionaryType(dictionaryTypes);
   }
 
@@ -121,7 +121,7 @@ public class DictionaryTypesRepository {
    */
   public DictionaryTypes validateRecordWithWorkspace(int id, int workspaceId) throws DictionaryUnexpectedException {
     DictionaryTypes existing = dao.findById(id);
-    if (existing.getWorkspaceId() != workspaceId) {
+    if (existing == null || existing.getWorkspaceId() != workspaceId) {
       throw new DictionaryUnexpectedException("Dictionary type id " + id + " does not belong to workspace " + workspaceId);
     }
     return existing;

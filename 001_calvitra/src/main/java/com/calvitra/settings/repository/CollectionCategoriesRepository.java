@@ -95,7 +95,7 @@ public class CollectionCategoriesRepository {
         CollectionCategories collectionCategories = dao.fetchOneById(id);
 
         // Reads the row again by id and throws when it belongs to another workspace.
-        validateRecordWithWorkspace(collectionCategories.getId(), workspaceId);
+        validateRecordWithWorkspace(id, workspaceId);
 
         return CollectionCategoriesMapper.asCollectionCategory(collectionCategories);
     }
@@ -116,7 +116,7 @@ public class CollectionCategoriesRepository {
 
         CollectionCategories existing = dao.findById(id);
 
-        if (existing.getWorkspaceId() != workspaceId) {
+        if (existing == null || existing.getWorkspaceId() != workspaceId) {
             throw new CollectionCategoriesUnexpectedException("Collection Categories id "  + id + " does not belong to workspace " + workspaceId);
         }
 

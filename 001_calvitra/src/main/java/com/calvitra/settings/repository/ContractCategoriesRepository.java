@@ -107,7 +107,7 @@ public class ContractCategoriesRepository {
 
 	public ContractCategory getOneContractCategory(int id, int workspaceId) throws ContractCategoriesUnexpectedException {
 		ContractCategories contractCategories = dao.fetchOneById(id);
-		validateRecordWithWorkspace(contractCategories.getId(), workspaceId);
+		validateRecordWithWorkspace(id, workspaceId);
 
 		return ContractCategoriesMapper.asContractCategory(contractCategories);
 	}
@@ -126,7 +126,7 @@ public class ContractCategoriesRepository {
 	public ContractCategories validateRecordWithWorkspace(int id, int workspaceId) throws ContractCategoriesUnexpectedException {
 		ContractCategories existing = (ContractCategories) dao.findById(id);
 
-		if (existing.getWorkspaceId() != workspaceId) {
+		if (existing == null || existing.getWorkspaceId() != workspaceId) {
 			throw new ContractCategoriesUnexpectedException(
 					"Contract Categories id " + id + " does not belong to workspace " + workspaceId);
 		} else {

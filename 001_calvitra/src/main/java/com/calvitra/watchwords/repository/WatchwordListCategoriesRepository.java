@@ -134,7 +134,7 @@ public class WatchwordListCategoriesRepository {
      */
     public WatchwordListCategories validateRecordWithWorkspace(int id, int workspaceId) throws WatchwordListCategoriesUnexpectedException {
         WatchwordListCategories existing = dao.findById(id);
-        if (!existing.getWorkspaceId().equals(workspaceId)) {
+        if (existing == null || !existing.getWorkspaceId().equals(workspaceId)) {
             throw new WatchwordListCategoriesUnexpectedException(
                     "Watchword list category id " + id + " does not belong to workspace " + workspaceId
             );
