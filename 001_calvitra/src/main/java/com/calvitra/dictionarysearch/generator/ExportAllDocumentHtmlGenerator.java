@@ -90,7 +90,7 @@ public class ExportAllDocumentHtmlGenerator extends HtmlGenerator {
                             reportDisplayName,
                             reportFullName,
                             getReportDate(),
-                            String.valueOf(totalHits)))
+                            String.valueOf(getTotalOccurences(termList))))
                     .append(getTermsSummaryHtml(dictionaryName));
 
             // Build table with terms in the different categories
@@ -284,7 +284,8 @@ public class ExportAllDocumentHtmlGenerator extends HtmlGenerator {
 
     protected String getCategoryDescription(int dictionaryId, String category) throws IOException, ParserConfigurationException, SAXException {
         Map<String, Element> categoriesByName = getCategoriesByName(dictionaryId);
-        return Optional.of(categoriesByName.get(category).getElementsByTagName("Description").item(0))
+        return Optional.ofNullable(categoriesByName.get(category))
+                .map(categoryElement -> categoryElement.getElementsByTagName("Description").item(0))
                 .map(Node::getFirstChild)
                 .map(Node::getNodeValue)
                 .orElse("");

@@ -227,8 +227,10 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
 	protected String getCategoryDescription(int dictionaryId, String category) throws IOException, ParserConfigurationException, SAXException {
         Map<String, Element> categoriesByName = getCategoriesByName(dictionaryId);
 
-		// A Description element with no child node yields an empty description instead of failing.
-		return (String) Optional.of(categoriesByName.get(category).getElementsByTagName("Description").item(0))
+		// A missing category or Description element, or one with no child node, yields an empty
+		// description instead of failing.
+		return (String) Optional.ofNullable(categoriesByName.get(category))
+				.map(categoryElement -> categoryElement.getElementsByTagName("Description").item(0))
 				.map(Node::getFirstChild)
 				.map(Node::getNodeValue)
 				.orElse("");
