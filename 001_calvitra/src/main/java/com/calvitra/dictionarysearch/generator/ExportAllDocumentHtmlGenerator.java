@@ -134,7 +134,7 @@ public class ExportAllDocumentHtmlGenerator extends HtmlGenerator {
             return html.toString();
 
         } catch (Exception e) {
-            log.debug("Error generating HTML report", e);
+            log.error("Error generating HTML report", e);
         }
         return null;
     }

@@ -52,8 +52,8 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
 	
 
 	/**
-	 * Written by getTermListFromDocument and read back in generateHtml within the same call, so
-	 * the term list has to be fetched before the summary is built.
+	 * Written by getTermListFromDocument. generateHtml takes its total from the term list it
+	 * fetched itself, not from this field.
 	 */
 	private int totalHits;
 	
@@ -95,8 +95,8 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
 
 			List<VTDocument> documents = getDocumentsInFolder(workspaceId, folderId);
 			String docColumnSize = getDocColumnSize(documents);
-			// Must run before the summary is appended below, because it is what sets totalHits,
-			// which the summary prints as the report-wide occurrence count.
+			// Must run before the summary is appended below, because its total is what the summary
+			// prints as the report-wide occurrence count.
 			List<Element> termList = getTermListFromDocument(manager, request);
 			
 			StringBuilder html = new StringBuilder();
@@ -106,7 +106,7 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
 			html.append(getDocType())
 				.append(getTitle())
 				.append(getCss())
-				.append(getReportSummary(dictionaryName, folder.getName(), getReportDate(), ""+totalHits))
+				.append(getReportSummary(dictionaryName, folder.getName(), getReportDate(), ""+getTotalOccurences(termList)))
 				.append(getTermsTable(documents, docColumnSize));
 
 			// distinct keeps the order in which each category first appears, so categories are
@@ -154,7 +154,7 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
 
 			return html.toString();
 		} catch (Exception e) {
-			log.debug("Error generating folder HTML export", e);
+			log.error("Error generating folder HTML export", e);
 			return null;
 		}
 	}

@@ -236,7 +236,7 @@ public class ExportAllDocumentHtmlGenerator extends HtmlGenerator {
 
             return html.toString();
         } catch (Exception e) {
-            log.debug("Error generating HTML document", e);
+            log.error("Error generating HTML document", e);
         }
         return null;
     }
