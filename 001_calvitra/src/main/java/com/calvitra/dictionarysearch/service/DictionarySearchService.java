@@ -292,9 +292,8 @@ public abstract class DictionarySearchService {
         if (previousPageNo < 1) {
             paraNo = 1;
         } else {
-            // parseInt throws NumberFormatException on a non-numeric page number once a previous
-            // page is known.
-            if (Integer.parseInt(paragraphInfo.getPageNo()) > previousPageNo) {
+            // A missing or non-numeric page number counts as the previous page.
+            if (NumberUtils.toInt(paragraphInfo.getPageNo(), previousPageNo) > previousPageNo) {
                 paraNo = 1;
             } else {
                 paraNo++;
