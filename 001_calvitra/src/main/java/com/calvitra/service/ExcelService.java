@@ -84,6 +84,7 @@ public class ExcelService {
          } catch (Exception e) {
             log.error("Excel job {} failed during context init", job.getJobId(), e);
             AsyncJobHelper.updateFailedJob(jobStore, job);
+            return;
          }
 
          String fileUrl = null;

@@ -126,6 +126,7 @@ public class DictionarySearchWordService {
             } catch (Exception e) {
                 log.error(CommonUtils.getStackTrace(e));
                 AsyncJobHelper.updateFailedJob(jobStore, job);
+                return;
             }
 
             String fileUrl = null;
