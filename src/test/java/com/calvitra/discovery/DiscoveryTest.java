@@ -94,6 +94,9 @@ class DiscoveryTest extends ProgramTest {
         assertEquals(WORKSPACE_USER, json(user.get("/snapshot/all?folderId=" + folderId).getBody()).get(0).path("author").asText());
         assertEquals(202, user.delete("/snapshot?folderId=" + folderId + "&snapshotName=Plans").getStatusCode().value());
         assertTrue(json(user.get("/snapshot/all?folderId=" + folderId).getBody()).isEmpty());
+        // expandedGroups is optional
+        assertEquals(200, user.postJson("/snapshot", Map.of("folderId", folderId, "snapshot", Map.of("name", "Plain",
+                "checkedDocuments", List.of(a)))).getStatusCode().value());
 
         // Exports run as jobs; the workbook of a macro-enabled shred carries the workspace's macros
         long csvJob = json(user.postJson("/discovery/export/csv", Map.of("folderId", folderId, "docs",

@@ -10,6 +10,7 @@ import jakarta.validation.constraints.NotBlank;
 import jakarta.validation.constraints.NotEmpty;
 import jakarta.validation.constraints.Pattern;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -29,8 +30,8 @@ public class SnapshotRequest {
     private List<Integer> checkedDocuments;
 
     /**
-     * No NotNull here, yet toExpandedGroupsSnapshots streams this list, so it must be non-null
-     * before conversion.
+     * No NotNull here; toExpandedGroupsSnapshots treats a null list as empty during
+     * conversion.
      */
     private List<ExpandedGroupsSnapshotRequest> expandedGroups;
 
@@ -65,10 +66,12 @@ public class SnapshotRequest {
     }
 
     /**
-     * A null expandedGroups throws NullPointerException here; an empty list yields an empty
-     * result.
+     * A null or empty expandedGroups yields an empty result.
      */
     private List<ExpandedGroupsSnapshot> toExpandedGroupsSnapshots() {
+        if (expandedGroups == null) {
+            return new ArrayList<>();
+        }
         return expandedGroups.stream()
                 .map(ExpandedGroupsSnapshotRequest::toExpandedGroupsSnapshot)
                 .collect(Collectors.toList());
