@@ -178,6 +178,11 @@ public class DiscoveryRepository {
      * that order.
      */
     private List<GroupViewItem> fetchTerms(String sql, int workspaceId, int folderId, String[] groupNames, String searchTerm, List<Integer> docIds, DiscoveryFilter discoveryFilter) throws SQLException {
+        // An empty list would render as "doc_id IN ()", which is not valid SQL, so answer an
+        // empty result without touching the database.
+        if (docIds.isEmpty()) {
+            return new ArrayList<>();
+        }
         var stopWatch = new StopWatch();
         ResultSet rs = null;
         PreparedStatement stmt = null;
