@@ -185,7 +185,7 @@ public class SnapshotRepository {
         try (Connection con = vtDataSourceConnectionFactory.getFolderDatabaseConnection(folderId)) {
             // For a name "Report" the pattern is "Report(%)", matching stored copies such as
             // "Report(1)" and "Report(12)". The plain name "Report" itself does not match.
-            String nameWithDuplicateNumber = name + "(%)";
+            String nameWithDuplicateNumber = name.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "(%)";
             stmt = con.prepareStatement(findSimilarDiscoverySnapshotNames);
             stmt.setString(1, nameWithDuplicateNumber);
 
@@ -289,7 +289,8 @@ public class SnapshotRepository {
                 """;
 
         try (Connection con = vtDataSourceConnectionFactory.getFolderDatabaseConnection(folderId)) {
-            Integer[] checkedDocuments = discoverySnapshot.getCheckedDocuments().toArray(new Integer[0]);
+            Integer[] checkedDocuments = discoverySnapshot.getCheckedDocuments() != null
+                    ? discoverySnapshot.getCheckedDocuments().toArray(new Integer[0]) : null;
             Array checkedDocumentsArray = con.createArrayOf(VARCHAR, checkedDocuments);
             String[] expandedGroups = toPostgreSQLArray(discoverySnapshot.getExpandedGroups());
             Array expandedGroupsArray = con.createArrayOf(VARCHAR, expandedGroups);
