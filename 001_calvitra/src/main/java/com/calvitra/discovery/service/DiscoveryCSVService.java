@@ -115,7 +115,7 @@ public class DiscoveryCSVService extends FileDownloaderTask {
                     .queryParam("downloadFilename", URLEncoder.encode("Discovery Report.csv", StandardCharsets.UTF_8.toString()))
                     .queryParam("reportType", "csvDiscoveryTerms")
                     .queryParam("folderId", folderId)
-                    .queryParam(ref, URLEncoder.encode(refValue, StandardCharsets.UTF_8.toString()));
+                    .queryParam(ref, refValue);
             // Only a single-document report carries documentId, taken from the first request
             if (!isDocSet && !docs.isEmpty()) {
                 uriBuilder.queryParam("documentId", docs.get(0).getId());
@@ -311,7 +311,7 @@ public class DiscoveryCSVService extends FileDownloaderTask {
                             .filter(documentResponse -> documentResponse.getId() == doc.getId())
                             .map(DocumentResponse::getOccurrences)
                             .reduce(0L, Long::sum);
-                    columnRow.put(doc.getName(), occurrences);
+                    columnRow.put(String.valueOf(doc.getId()), occurrences);
                     fqTable.put(gTerm.getTerm(), columnRow);
                 });
             } catch (Exception e) {
