@@ -344,11 +344,13 @@ public class DiscoveryJsonBuilder {
                     if (termsAndDocuments.containsKey(nounPhrase)) {
                         List<DocumentResponse> documentInfo = termsAndDocuments.get(nounPhrase);
                         Optional<DocumentResponse> doc = getDocumentInList(documentInfo, termInfo.getDocId());
-                        // A repeated row for the same term and document is ignored, and its
-                        // frequency is not added.
+                        // A repeated row for the same term and document is merged into the
+                        // existing entry, and its frequency is added.
                         if (doc.isEmpty()) {
                             documentInfo.add(buildDocument(termInfo.getDocId(), termInfo.getFrequency(), termInfo.getPosition()));
                             documentInfo.sort(compareSequentially(documentComparators));
+                        } else {
+                            doc.get().updateOccurrences(termInfo.getFrequency());
                         }
 
                     } else {
