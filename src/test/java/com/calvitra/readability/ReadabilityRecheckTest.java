@@ -35,6 +35,8 @@ class ReadabilityRecheckTest extends ReportDocuments {
         queue(user, Map.of("folderId", folderId), "report.docx", docx.toByteArray());
         queue(user, Map.of("folderId", folderId), "prices.xlsx", xlsx.toByteArray());
         int before = lixReadability(user, folderId);
+        // The spreadsheet has no sentence statistics, and the export leaves its LIX column blank
+        assertTrue(user.get("/workspaceActivity/vitalStats/csv?docSetId=" + folderId).getBody().contains("prices.xlsx"));
 
         assertEquals(200, user.get("/readabilityConfiguration/lock").getStatusCode().value());
         user.postJson("/readabilityConfiguration/edit", Map.of("whitelist", List.of("extraordinarily")));

@@ -119,6 +119,7 @@ public class FolderVitalStatsService {
 		Element changeNode = null;
 		// If the stats have no ChangeOverTime child, the evaluate result is null and this throws.
 		// getFolderNodes then logs it and drops the whole top-level folder.
+		XPath xpath = XPathFactory.newInstance().newXPath();
 		NodeList changeNodeList = ((Element) xpath.evaluate(CHANGE_OVER_TIME, folderStatsXml, XPathConstants.NODE)).getElementsByTagName("Change");
 		int changeNodeListLength = changeNodeList.getLength();
 
@@ -404,7 +405,7 @@ public class FolderVitalStatsService {
 	 * Resets the thresholds, loads the workspace dictionaries into both maps, then builds one node
 	 * per folder. A failing folder is logged at debug level and left out.
 	 */
-	public JSONArray getFolderNodes(int workspaceId, List<Folder> folders) throws SQLException {
+	public synchronized JSONArray getFolderNodes(int workspaceId, List<Folder> folders) throws SQLException {
 
 		workspaceThresholdSettings = new ThresholdSettings();
 
@@ -469,7 +470,7 @@ public class FolderVitalStatsService {
 
 	/**
 	 * Expects each key that createDocumentTreeNode writes. org.json get throws JSONException on a
-	 * missing key, and lixReadabilityScore is set only when the stats carry it.
+	 * missing key; lixReadabilityScore is set only when the stats carry it and is left blank otherwise.
 	 */
 	public String[] determineFileExportData(JSONObject obj) {
 		ArrayList<String> line = new ArrayList<>();
@@ -478,7 +479,7 @@ public class FolderVitalStatsService {
 		line.add(obj.getString("size"));
 		line.add(obj.getString(ADDED_BY_USER));
 		line.add(obj.get(FLESCH_READING_LEVEL).toString());
-		line.add(obj.get("lixReadabilityScore").toString());
+		line.add(obj.optString("lixReadabilityScore"));
 		line.add(obj.get("gradeLevel").toString());
 		line.add(obj.getString("passiveDensity"));
 		line.add(obj.getString("avgSentenceLength"));
