@@ -34,6 +34,7 @@ import java.sql.SQLException;
 import java.time.ZoneId;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import javax.xml.datatype.DatatypeConfigurationException;
 import javax.xml.parsers.ParserConfigurationException;
@@ -167,7 +168,7 @@ public class DocumentController {
     return ResponseEntity.ok(ReadabilitySummary.builder()
         .thresholdSettings(readabilityThresholdService.getReadabilityThresholdSettings())
         .recheck(!folderInfo.getDocuments().stream()
-            .filter(docInfo -> !docInfo.getReadabilityHash().equals(whitelistHash))
+            .filter(docInfo -> !Objects.equals(docInfo.getReadabilityHash(), whitelistHash))
             .toList().isEmpty())
         .build());
   }
