@@ -7,7 +7,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.calvitra.analysisschema.entity.ExcelCell;
 import com.calvitra.analysisschema.entity.ExcelRow;
 import com.calvitra.documentstore.db.tables.Documents;
-import com.calvitra.documentstore.db.tables.Paragraphs;
 import com.calvitra.documentstore.db.tables.pojos.Cells;
 import com.calvitra.documentstore.db.tables.records.CellsRecord;
 
@@ -55,7 +54,7 @@ public class CellRepository {
    */
   public long createCells(Cells cells) {
     return dslContext.insertInto(CELLS, CELLS.DOC_ID, CELLS.STATS, CELLS.SHEET_INDEX, CELLS.ROW_INDEX,
-            CELLS.CELL_INDEX, Paragraphs.PARAGRAPHS.WORD_COUNT)
+            CELLS.CELL_INDEX, CELLS.WORD_COUNT)
         .values(cells.getDocId(), cells.getStats(), cells.getSheetIndex(), cells.getRowIndex(), cells.getCellIndex(),
             cells.getWordCount())
         .returning(CELLS.ID).fetchOne().getId();
