@@ -219,6 +219,7 @@ public class FolderNounGroupRepository {
 
             stmt = con.prepareStatement("truncate table folder_canonical_term");
             stmt.executeUpdate();
+            DbUtils.closeQuietly(stmt);
 
             stmt = con.prepareStatement("insert into folder_canonical_term  VALUES(DEFAULT, ?, ?)");
 
@@ -231,6 +232,7 @@ public class FolderNounGroupRepository {
             }
 
             stmt.executeBatch();
+            DbUtils.closeQuietly(stmt);
 
             // Refreshes PostgreSQL planner statistics once the table has been emptied and
             // reloaded.
