@@ -120,22 +120,22 @@ public class ParagraphRepository {
             IssueMask issuesMask,
             int longSentenceCutoff,
             int verySentenceCutoff) {
-        // The caller's mask is modified in place by the two unset calls below, so the copy keeps
-        // the requested flags for the combined check further down.
+        // The two unset calls below act on a copy, so the caller's mask keeps the requested flags
+        // for the combined check further down and for later calls.
         var issuesMaskCopy = new IssueMask(issuesMask.toInt());
 
-        issuesMask.unset(IssueType.ADEQUATE_WORD_COUNT);
-        issuesMask.unset(IssueType.BAD_READABILITY_SCORE_ISSUE);
+        issuesMaskCopy.unset(IssueType.ADEQUATE_WORD_COUNT);
+        issuesMaskCopy.unset(IssueType.BAD_READABILITY_SCORE_ISSUE);
 
         // Rows with a NULL issue mask never satisfy this test. If only the two unset flags were
         // requested, the stripped mask is 0 and this part matches nothing, so only the OR branches
         // below can select rows.
         Condition condition =
-                PARAGRAPHS.ISSUE_MASK.bitAnd(issuesMask.toInt()).ne(0);
+                PARAGRAPHS.ISSUE_MASK.bitAnd(issuesMaskCopy.toInt()).ne(0);
 
         // These two flags count only together: a paragraph must carry both bits. If just one of
         // them is requested, it adds nothing to the condition.
-        if (issuesMaskCopy.has(IssueType.ADEQUATE_WORD_COUNT) && issuesMaskCopy.has(IssueType.BAD_READABILITY_SCORE_ISSUE)) {
+        if (issuesMask.has(IssueType.ADEQUATE_WORD_COUNT) && issuesMask.has(IssueType.BAD_READABILITY_SCORE_ISSUE)) {
             // when both are requested, also match paragraphs that have both of these issues set
             condition = condition.or(
                     PARAGRAPHS.ISSUE_MASK.bitAnd(IssueMask.fromIssueType(IssueType.ADEQUATE_WORD_COUNT).toInt()).ne(0)
