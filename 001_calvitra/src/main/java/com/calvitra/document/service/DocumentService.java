@@ -180,8 +180,11 @@ public class DocumentService {
         // Excel files are measured by paragraph count, shown as rows; everything else by word
         // count. Grouping uses the default locale, e.g. 12345 becomes "12,345".
         String detailedSizeUnit = FileTypeUtils.isExcelFile(document.getName()) ? "rows" : "words";
-        String detailedSize = FileTypeUtils.isExcelFile(document.getName()) ?
-                NUMBER_FORMATTER.format(document.getParagraphCount()) : NUMBER_FORMATTER.format(document.getWordCount());
+        String detailedSize;
+        synchronized (NUMBER_FORMATTER) {
+            detailedSize = FileTypeUtils.isExcelFile(document.getName()) ?
+                    NUMBER_FORMATTER.format(document.getParagraphCount()) : NUMBER_FORMATTER.format(document.getWordCount());
+        }
 
         String type = "word";
         if (FileTypeUtils.isPdfFile(document.getName())) {

@@ -181,9 +181,12 @@ public class DocumentService {
         // Excel files report rows, taken from the paragraph count. Everything else reports words.
         // Either is grouped as in 12,345.
         String detailedSizeUnit = (FileTypeUtils.isExcelFile(document.getName()) ? "rows" : "words");
-        String detailedSize = (FileTypeUtils.isExcelFile(document.getName())
-                ? NUMBER_FORMATTER.format(document.getParagraphCount())
-                : NUMBER_FORMATTER.format(document.getWordCount()));
+        String detailedSize;
+        synchronized (NUMBER_FORMATTER) {
+            detailedSize = (FileTypeUtils.isExcelFile(document.getName())
+                    ? NUMBER_FORMATTER.format(document.getParagraphCount())
+                    : NUMBER_FORMATTER.format(document.getWordCount()));
+        }
 
         // Anything that is neither PDF nor Excel is labelled "word".
         String type = "word";
