@@ -34,7 +34,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -44,6 +46,8 @@ import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDEmbeddedFilesNameTreeNode;
+import org.apache.pdfbox.pdmodel.common.PDNameTreeNode;
+import org.apache.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.jetbrains.annotations.NotNull;
@@ -108,7 +112,12 @@ public class FileUploadHelper {
                 sourceFile.transferTo(uploadedFile);
 
                 // virus scan
-                virusScanService.scan(uploadedFile);
+                try {
+                    virusScanService.scan(uploadedFile);
+                } catch (Exception e) {
+                    FileSystemUtils.delete(uploadedFile);
+                    throw e;
+                }
 
                 // The PDF check runs after the virus scan, so PDFBox only opens files that were
                 // scanned.
@@ -191,7 +200,7 @@ public class FileUploadHelper {
                 if (embeddedFiles != null) {
                     // Only names ending in .pdf, in any case, are written out. Other embedded
                     // files are skipped.
-                    for (String embeddedFilename : embeddedFiles.getNames().keySet()) {
+                    for (String embeddedFilename : embeddedFileNames(embeddedFiles)) {
                         if (embeddedFilename.toLowerCase().endsWith(".pdf")) {
                             // keep only the name part so the file cannot land outside /tmp, and give each one a new file of its own
                             File tpdf = Files.createTempFile(Paths.get("/tmp"), FilenameUtils.getBaseName(embeddedFilename), ".pdf").toFile();
@@ -239,6 +248,19 @@ public class FileUploadHelper {
         }
     }
 
+    private static Set<String> embeddedFileNames(PDNameTreeNode<PDComplexFileSpecification> node) throws IOException {
+        Set<String> names = new LinkedHashSet<>();
+        if (node.getNames() != null) {
+            names.addAll(node.getNames().keySet());
+        }
+        if (node.getKids() != null) {
+            for (PDNameTreeNode<PDComplexFileSpecification> kid : node.getKids()) {
+                names.addAll(embeddedFileNames(kid));
+            }
+        }
+        return names;
+    }
+
     /**
      * Runs on a worker thread and catches Throwable, so nothing escapes. The outcome is written to
      * the job as either ERROR or RUNNING then COMPLETE.
@@ -259,6 +281,7 @@ public class FileUploadHelper {
             log.error(EXCEPTION_THROWN_WHILE_IN_FILE_ANALYSIS_WORKER_THREAD, ex);
             theJob.setStatus(AsyncJob.JobStatus.ERROR);
             metInfo.put("error", "Your browser is out of synch");
+            FileSystemUtils.delete(uploadedDoc.getUploadedFile());
             theJob.parseJobMetaInfo(metInfo);
             jobStore.updateJob(theJob);
             return;
@@ -274,7 +297,21 @@ public class FileUploadHelper {
 
             // A record is created and the file stored only when no document id is assigned yet.
             if (uploadedDoc.getDocId() <= 0) {
-                createDocumentAndSaveFile(uploadedDoc, folder);
+                try {
+                    createDocumentAndSaveFile(uploadedDoc, folder);
+                } catch (Exception e) {
+                    if (uploadedDoc.getUploadedFile() != null) {
+                        FileSystemUtils.release(uploadedDoc.getUploadedFile());
+                    }
+                    if (uploadedDoc.getDocId() > 0) {
+                        try {
+                            documentDeletionService.deleteDocumentData(uploadedDoc.getFolderId(), uploadedDoc.getDocId());
+                        } catch (Exception e1) {
+                            log.error(e1.getMessage(), e1);
+                        }
+                    }
+                    throw e;
+                }
             }
             try {
                 Folder f = folderRepository.getFolder(uploadedDoc.getWorkspaceId(), uploadedDoc.getFolderId());
@@ -472,7 +509,13 @@ public class FileUploadHelper {
 
                     //Save the file in the bigfilestore
                     BigFileRepository bigFileRepository = ApplicationContextUtils.getApplicationContext().getBean(BigFileRepository.class);
-                    bigFileRepository.save(uploadedDoc.getFolderId(), uploadedDoc.getDocId(), uploadedDoc.getUploadedFile());
+                    try {
+                        bigFileRepository.save(uploadedDoc.getFolderId(), uploadedDoc.getDocId(), uploadedDoc.getUploadedFile());
+                    } catch (Exception e) {
+                        //Undo the record created above
+                        documentDeletionService.deleteDocumentData(uploadedDoc.getFolderId(), uploadedDoc.getDocId());
+                        throw e;
+                    }
                     boolean fileIntegrityCheck = System.getProperties().getProperty("fileIntegrityCheck", "false").equals("true");
                     if (fileIntegrityCheck) {
                         //Check stored file matches original
