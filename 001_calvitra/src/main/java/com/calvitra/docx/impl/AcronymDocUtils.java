@@ -271,9 +271,12 @@ public final class AcronymDocUtils {
         final Integer columnNumber = tbl.getTblGrid().getGridCol().size();
         final Integer columnsArgsLength = columnWidthPercentages.length;
         // Passing no widths throws IllegalArgumentException from orElseThrow.
-        final Integer columnTotalPercentage = (int) (Arrays.stream(columnWidthPercentages)
-                .reduce(Double::sum)
-                .orElseThrow(IllegalArgumentException::new) * 100);
+        final Integer columnTotalPercentage = Arrays.stream(columnWidthPercentages)
+                .map(BigDecimal::valueOf)
+                .reduce(BigDecimal::add)
+                .orElseThrow(IllegalArgumentException::new)
+                .multiply(BigDecimal.valueOf(100))
+                .intValue();
 
         if (!columnTotalPercentage.equals(100)) {
             throw new IllegalArgumentException("Each width has to sum up 100%");
