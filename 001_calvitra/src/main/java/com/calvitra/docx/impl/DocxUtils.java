@@ -471,7 +471,7 @@ public class DocxUtils {
 
     private static void addUnsuitableParagraphNextgen(NextgenDocument nextgenDocument, P docPara,
             String analysisParaText, List<String> unsuitableParagraphs, int i) {
-        String docText = getText(docPara, false).replace("'", "'").replaceAll("\\s$", "").replace("\\|", "");
+        String docText = getText(docPara, false).replace("\u2019", "'").replaceAll("\\s$", "").replace("\\|", "");
             
         docText = removeLongCharacterStrings(docText, 500);
     
@@ -1342,16 +1342,19 @@ public class DocxUtils {
             String longWords = languageDetected.equalsIgnoreCase(Languages.ENGLISH.toString())
                     ? "flesch-long-words" : "lix-long-words";
 
-            commentTxt = nextTerm.highlightClass == null ?
+            commentTxt = nextTerm.highlightClass == null || "".equals(nextTerm.highlightClass) ?
                     nextTerm.hint : i18n.getString("long-word") + "\n" + i18n.getString(longWords);
 
-            commentTxt =  commentTxt.replace("<br/>", "" ).replace(" \\?", "\\?");
+            commentTxt =  commentTxt.replace("<br/>", "" ).replace(" ?", "?");
 
         } else if(!nextTerm.overlappingTerms.isEmpty()) {
             // Merged dictionary terms list the first term, then each absorbed term with its
             // description. Repeats of the first term and terms absent from the dictionary are left
             // out.
-            commentTxt ="'" + dictionary.get(nextTerm.fullText).getTerm() + "' - " + dictionary.get(nextTerm.fullText).getDescription();
+            DictionaryTerm firstTerm = dictionary.get(nextTerm.fullText);
+            if (firstTerm != null) {
+                commentTxt ="'" + firstTerm.getTerm() + "' - " + firstTerm.getDescription();
+            }
             for (String overlap : nextTerm.overlappingTerms) {
                 if(overlap.equals(nextTerm.fullText)) continue;
 
@@ -1368,9 +1371,9 @@ public class DocxUtils {
             commentTxt = "'" + dictionary.get(nextTerm.fullText).getTerm() + "' - " + description;
         }
 
-        // The category is appended for any dictionary comment, so the term must be present in the
-        // dictionary here.
-        if (categoryAsCommentAuthor && dictionary != null) {
+        // The category is appended for any dictionary comment whose term is present in the
+        // dictionary.
+        if (categoryAsCommentAuthor && dictionary != null && dictionary.containsKey(nextTerm.fullText)) {
             commentAuthor = commentAuthor + "- " + dictionary.get(nextTerm.fullText).getCategory();
         }
 
