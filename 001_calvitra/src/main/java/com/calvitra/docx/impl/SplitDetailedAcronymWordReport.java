@@ -73,12 +73,13 @@ public class SplitDetailedAcronymWordReport extends AbstractAcronymWordReport {
         final Integer docId = Integer.valueOf(this.reportContext.getParameter("docId"));
         final Integer folderId = Integer.valueOf(this.reportContext.getParameter("folderId"));
 
-        // Extraction failures are logged and swallowed. The extractor is returned in whatever
-        // state it reached.
+        // Extraction failures are logged and rethrown as an unchecked exception, so no report is
+        // built from a partly filled extractor.
         try {
             extractor.extractAcronyms(folderId, docId, manager);
         } catch (Exception e) {
             log.error("Error trying to extract acronyms: {}", CommonUtils.getStackTrace(e));
+            throw new IllegalStateException("Error trying to extract acronyms", e);
         }
 
         return extractor;
