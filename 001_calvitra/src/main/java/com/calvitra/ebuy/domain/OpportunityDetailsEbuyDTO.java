@@ -105,6 +105,7 @@ public class OpportunityDetailsEbuyDTO implements OpportunityDetailsDTO {
 
     private EbuyBusinessAlignmentScore score;
 
+    @Builder.Default
     private EntitySource opportunitySource = EntitySource.EBUY;
 
     /**

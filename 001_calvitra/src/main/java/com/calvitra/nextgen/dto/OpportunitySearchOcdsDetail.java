@@ -170,6 +170,7 @@ public class OpportunitySearchOcdsDetail {
      */
     private Integer opportunityId;
 
+    @Builder.Default
     private EntitySource opportunitySource = EntitySource.FIND_A_TENDER;
 
     /** Business alignment score. */
