@@ -97,7 +97,7 @@ public class AnalysisEvent {
 	public static final int FOLDER_FOLDER_DICTIONARY_ASSOCIATION = 603;
 	/**
 	 * This and the next constant share the value 604, so they are interchangeable in any
-	 * comparison. Neither one has an EVENT_MAP entry.
+	 * comparison. Both resolve to the same EVENT_MAP entry.
 	 */
 	public static final int DOCSET_DOCUMENT_DICTIONARY_AND_FOLDER_DICTIONARY_BP_ASSOCIATION = 604;
 	public static final int DOCSET_STRUCTURE_AND_FOLDER_DICTIONARY_BP_ASSOCIATION = 604;
@@ -164,9 +164,9 @@ public class AnalysisEvent {
 		EVENT_MAP.put(FOLDER_MOVED, new EventMessage("Folder '%s' moved"));
 		EVENT_MAP.put(DOCUMENTS_MOVED, new EventMessage("Mulitple Documents Moved"));
 		
-		// This entry is keyed by the bare literal 600, which no constant in this class names. Only
-		// a lookup with 600 itself returns this text.
-		EVENT_MAP.put(600,
+		// This entry is keyed by the shared 604 value, so a lookup with either 604 constant returns
+		// this text.
+		EVENT_MAP.put(DOCSET_STRUCTURE_AND_FOLDER_DICTIONARY_BP_ASSOCIATION,
 				new EventMessage("Folder - Structure and Best Practice Association Changed"));
 		EVENT_MAP.put(FOLDER_DOCUMENT_DICTIONARY_ASSOCIATION,
 				new EventMessage("Folder - Best Practice Association Changed"));
@@ -445,7 +445,7 @@ public class AnalysisEvent {
 		Assert.notNull(referenceSupplier, "cannot be null");
 		
 		// The event id must have an entry in EVENT_MAP, or the formatter receives null for the
-		// message. Ids such as 8, 9, 302, 603, 604, the 9xx rechecks and every 7xx id except 702
+		// message. Ids such as 8, 9, 302, 603, the 9xx rechecks and every 7xx id except 702
 		// have no entry. Both formatters supplied by the wrappers call methods on the message they
 		// are given.
 		var message = msgFormatter.apply(context, EVENT_MAP.get(context.getEventId()));
