@@ -158,7 +158,9 @@ public class EntityAssignmentNotifier {
         // The owner is resolved once, inside the deferred task, and shared by every recipient.
         OutlineOwnerRef owner = resolveOutlineOwner(workspaceId, proposalOutlineId);
         String entityLabel = EntityLabels.toTitleCase(owner.entityType()) + " " + owner.entityId();
-        String targetRef = NotificationTargetRef.forEntity(owner.entityType(), owner.entityId());
+        String targetRef = OUTLINE_DOCUMENT_ENTITY_TYPE.equals(owner.entityType())
+                ? null
+                : NotificationTargetRef.forEntity(owner.entityType(), owner.entityId());
         recipients.forEach((recipientUserId, count) -> {
             // The message is built per recipient because each count differs.
             NotificationMessage message = NotificationMessage.aboutDetail(
