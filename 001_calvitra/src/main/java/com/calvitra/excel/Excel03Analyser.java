@@ -86,8 +86,8 @@ public class Excel03Analyser implements HSSFListener {
     private final ArrayList<Integer> worksheetSizes;
 
     /**
-     * Holds the 0-based column indexes from hidden ColumnInfoRecords. It is shared by all sheets,
-     * and nothing in this class clears it.
+     * Holds the 0-based column indexes from hidden ColumnInfoRecords. It is cleared at each
+     * worksheet BOF, so it holds only the current sheet's columns.
      */
     Set<Integer> hiddenColumns = new HashSet<>();
     private boolean headingsFound = false;
@@ -229,6 +229,7 @@ public class Excel03Analyser implements HSSFListener {
 
                     // No rows yet
                     rowCells.clear();
+                    hiddenColumns.clear();
                     currentRowIndex = 0;
                     currentColumnIndex = 0;
                 }
