@@ -138,6 +138,7 @@ public class ExcelCompareXmlHandler extends DefaultHandler {
                 String csvSheet = tieOffSheet(lines);
                 sheetsToCompare.add(csvSheet);
                 lines = new ArrayList<>();
+                lastRowNumber = -1;
             }
 
             // Adds one empty CSV for each skipped sheet number, e.g. going from sheet 2 to sheet 5
