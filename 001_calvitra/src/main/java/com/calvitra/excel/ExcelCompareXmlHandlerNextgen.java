@@ -133,13 +133,14 @@ public class ExcelCompareXmlHandlerNextgen extends DefaultHandler {
                 String csvSheet = tieOffSheet(lines);
                 sheetsToCompare.add(csvSheet);
                 lines = new ArrayList<>();
+                lastRowNumber = -1;
             }
 
             // Sheets skipped between two seen sheets become empty CSV strings. Sheets before the
             // first seen sheet get none.
             createEmptySheetInCsv(lastSheetNumber, sheetNumber, lines, sheetsToCompare);
-            // lastRowNumber is not reset per sheet, so on a new sheet the gap is counted from the
-            // previous sheet's last row.
+            // lastRowNumber is reset per sheet, so on a new sheet the gap is counted from the
+            // sheet's start.
             createEmptyRowInCsv(lastRowNumber, lines, rowNumber, sheetNumber);
 
             // A row with null cells adds no line but still advances lastRowNumber, so it is not
