@@ -109,7 +109,7 @@ public class FeatureFlagService {
                 .orElseThrow(() -> new UnknownFeatureFlagException(publicName));
     }
 
-    private void refresh() {
+    private synchronized void refresh() {
         // Stored overrides whose names are not in the enum are ignored, because only enum values
         // are resolved.
         Map<String, FeatureFlagOverrideRecord> overrides = overrideRepository.findAll();
