@@ -86,28 +86,33 @@ public class FolderDownloadService {
         final String basePath =
                 Files.createTempDirectory(ALL_DOCUMENTS_PREFIX).toFile().getAbsolutePath();
 
-        // Free space on "/" must strictly exceed the folder size. Equal values are rejected.
-        if (diskSpace > folderToDownloadSize) {
-            final String folderToZip;
-            if (isRootFolder) {
-                addRootFolderToTemp(workspaceId, basePath);
-                folderToZip = FOLDERS;
+        try {
+            // Free space on "/" must strictly exceed the folder size. Equal values are rejected.
+            if (diskSpace > folderToDownloadSize) {
+                final String folderToZip;
+                if (isRootFolder) {
+                    addRootFolderToTemp(workspaceId, basePath);
+                    folderToZip = FOLDERS;
+                } else {
+                    Folder folderToDownload = folderRepository.getFolder(workspaceId, folderId);
+                    addFolderToTemp(folderToDownload, basePath);
+                    folderToZip = folderToDownload.getName();
+                }
+
+                // create ZIP file
+                String sourceFolder = basePath + File.separator + folderToZip;
+                ZipUtils zipUtils = new ZipUtils(sourceFolder);
+                zipUtils.zipDir();
+
+                return getTempDirName(basePath);
             } else {
-                Folder folderToDownload = folderRepository.getFolder(workspaceId, folderId);
-                addFolderToTemp(folderToDownload, basePath);
-                folderToZip = folderToDownload.getName();
+                final String errorMessage = "Not enough space on VT Docs server";
+                log.info(errorMessage);
+                throw new IOException(errorMessage);
             }
-
-            // create ZIP file
-            String sourceFolder = basePath + File.separator + folderToZip;
-            ZipUtils zipUtils = new ZipUtils(sourceFolder);
-            zipUtils.zipDir();
-
-            return getTempDirName(basePath);
-        } else {
-            final String errorMessage = "Not enough space on VT Docs server";
-            log.info(errorMessage);
-            throw new IOException(errorMessage);
+        } catch (Exception e) {
+            cleanTempDir(getTempDirName(basePath));
+            throw e;
         }
     }
 
