@@ -5,6 +5,7 @@ import com.calvitra.folder.tree.dto.document.Notification;
 import com.calvitra.utils.CommonUtils;
 import com.calvitra.version.VersionAnalysisRepository;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -26,11 +27,12 @@ public class NotificationService {
     public NotificationService(VersionAnalysisRepository versionAnalysisRepository) {
         log.info("Setting up version analysis list from DB...");
         // A load failure is only logged, so the service is still created and the list is left
-        // unset.
+        // empty.
         try {
             versionAnalysisList = versionAnalysisRepository.getVersionAnalysList();
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e, "Error initialising the list of VersionAnalysis"));
+            versionAnalysisList = new ArrayList<>();
         }
     }
 
