@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import com.calvitra.ProgramTest;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -34,5 +38,35 @@ class FolderControllerTest extends ProgramTest {
         assertEquals(200, user.delete("/folders/" + childId).getStatusCode().value());
         assertNotEquals(200, user.get("/folders/" + childId).getStatusCode().value());
         assertTrue(json(user.get("/folders/" + parentId).getBody()).path("documents").isEmpty());
+    }
+
+    /** A document uploaded twice under one name shows twice under its folder in the navigation tree. */
+    @Test
+    void documentsSharingANameAreAllInTheNavigationTree() throws Exception {
+        Session user = workspaceUser();
+        int folderId = json(user.post("/folders/create", Map.of("folderName", "Twice " + System.nanoTime())).getBody()).path("id").asInt();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("same.rtf"));
+            out.write("{\\rtf1 The same plan is read twice.}".getBytes(StandardCharsets.UTF_8));
+        }
+        for (int i = 0; i < 2; i++) {
+            String boundary = "zip" + System.nanoTime();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"importedZipFile\"; filename=\"same.zip\"\r\n"
+                    + "Content-Type: application/zip\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(zip.toByteArray());
+            body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, user.exchange("POST", "/document/bulkUpload?folderId=" + folderId, body.toByteArray(),
+                    "multipart/form-data; boundary=" + boundary).getStatusCode().value());
+        }
+
+        JsonNode folder = null;
+        for (JsonNode node : json(user.get("/folders/navigation").getBody())) {
+            if (node.path("vtid").asInt() == folderId) {
+                folder = node;
+            }
+        }
+        assertEquals(2, folder.path("children").size());
     }
 }

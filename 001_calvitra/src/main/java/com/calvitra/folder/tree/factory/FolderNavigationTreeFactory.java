@@ -60,12 +60,12 @@ public class FolderNavigationTreeFactory implements FolderTreeFactory {
     }
 
     /**
-     * Maps repository documents to Document in repository order. Duplicate names make toMap throw,
-     * which is caught below, so that folder shows no documents.
+     * Maps repository documents to Document in repository order. Documents are keyed by id, so
+     * documents sharing a name are all kept.
      */
     private List<Document> getDocuments(Folder folder, List<VTDocument> docs) {
         try {
-            Map<String, Document> documents = docs.stream().map(vtDocument -> {
+            Map<Integer, Document> documents = docs.stream().map(vtDocument -> {
                 String analysisVersion = vtDocument.getAnalysisVersion();
                 // A missing version becomes "1", so never-analysed documents count as older than 3
                 // and get flagged for reanalysis.
@@ -77,14 +77,14 @@ public class FolderNavigationTreeFactory implements FolderTreeFactory {
                         .language(vtDocument.getLanguageDetected())
                         .dictionaryId(vtDocument.getDictionaryId())
                         .build();
-            }).collect(Collectors.toMap(Document::getName, Function.identity()));
+            }).collect(Collectors.toMap(Document::getId, Function.identity()));
 
             //Keep the order of the documents as returned by the repository
             List<Document> orderedDocuments = new ArrayList<>();
             // The map's iteration order is unspecified, so order is rebuilt by walking docs.
             for(VTDocument doc : docs) {
-                if(documents.containsKey(doc.getName())) {
-                    orderedDocuments.add(documents.get(doc.getName()));
+                if(documents.containsKey(doc.getId())) {
+                    orderedDocuments.add(documents.get(doc.getId()));
                 }
             }
             return orderedDocuments;
@@ -97,13 +97,11 @@ public class FolderNavigationTreeFactory implements FolderTreeFactory {
     private FolderNode createFolderNode(Folder folder) throws Exception {
         List<Folder> subFolders = folderRepository.getSubFolders(folder.getId());
         List<VTDocument> docs = documentRepository.getDocumentsInFolder(folder.getId());
-        // Only documents with an analysis version make a folder non-leaf. For example, a folder
-        // with no subfolders and only unversioned documents is still marked leaf, yet those
-        // documents are added as children.
-        boolean docsAnalyzed = docs.stream().anyMatch(doc -> doc.getAnalysisVersion() != null);
+        // Any document makes a folder non-leaf, since documents are added as children.
+        boolean hasDocs = !docs.isEmpty();
         NavigationNode.Builder builder = new NavigationNode.Builder()
                 .from(folder)
-                .withLeaf(subFolders.isEmpty() && !docsAnalyzed);
+                .withLeaf(subFolders.isEmpty() && !hasDocs);
 
         for(Folder nextFolder : subFolders) {
             builder.addChild(createFolderNode(nextFolder));
