@@ -45,6 +45,9 @@ public final class DocumentLanguageDetector {
      * detector is built from the shared profiles on every call.
      */
     public static Optional<String> detectDocumentLanguage(String paragraphsJSON) throws JSONException {
+        if (languageProfiles == null) {
+            throw new IllegalStateException("Language profiles could not be loaded");
+        }
         LanguageDetector languageDetector = null;
         try {
             languageDetector = LanguageDetectorBuilder.create(NgramExtractors.standard())
