@@ -147,11 +147,11 @@ public class StatisticsHelper{
                     docNode.appendChild(nameElement);
                     docSetNode.appendChild(docNode);
                 }
-                //Stop if the document node doesn't exist
+                //Skip this document if its node doesn't exist
                 if (docNode==null) {
-                    // Leaves the whole method, so later documents, the DocSet totals and
-                    // saveFolderStats are all skipped and nothing is persisted.
-                    return;
+                    // Skips only this document; later documents, the DocSet totals and
+                    // saveFolderStats still run.
+                    continue;
                 }
 
                 //SentenceStatistics
@@ -372,7 +372,7 @@ public class StatisticsHelper{
             // replaceChild needs the first SentenceStatistics descendant to be a direct child of
             // documentNode, otherwise it throws.
             documentNode.replaceChild(newStatsNode, oldStatsNode);
-            documentNode.setAttribute("wordcount", Integer.toString(stats.getWordCount()));
+            documentNode.setAttribute("wordCount", Integer.toString(stats.getWordCount()));
 
         }
         // Saved through setStats and updateFolder rather than saveFolderStats.
