@@ -48,8 +48,7 @@ public class ImapPopReceiver implements InboundEmailReceiver {
         Properties properties = getInboundMailServerProperties(protocol, settings.getServerName(),
                 settings.getPort(), parseOverrides(null));
         Session session = Session.getInstance(properties);
-        try {
-            Store store = session.getStore(protocol);
+        try (Store store = session.getStore(protocol)) {
             store.connect(settings.getMailboxUsername(), settings.getPassword());
 
             Folder folderInbox = store.getFolder(INBOX);
@@ -62,9 +61,7 @@ public class ImapPopReceiver implements InboundEmailReceiver {
 
                 for (Message message : messages) {
                     boolean success = receive((MimeMessage) message);
-                    if (success) {
-                        message.setFlag(Flags.Flag.SEEN, true);
-                    }
+                    message.setFlag(Flags.Flag.SEEN, success);
                 }
 
                 folderInbox.close(false);
@@ -148,10 +145,12 @@ public class ImapPopReceiver implements InboundEmailReceiver {
                 String.valueOf(port), parseOverrides(overrides));
         log.debug("Testing email properties: {}", properties);
         Session session = Session.getInstance(properties);
-        Store store = session.getStore(protocol.toLowerCase());
-        store.connect(server, port, username, password);
-        Folder inbox = store.getFolder(INBOX);
-        inbox.open(Folder.READ_WRITE);
+        try (Store store = session.getStore(protocol.toLowerCase())) {
+            store.connect(server, port, username, password);
+            Folder inbox = store.getFolder(INBOX);
+            inbox.open(Folder.READ_WRITE);
+            inbox.close(false);
+        }
     }
 
     /**

@@ -48,8 +48,7 @@ public class ImapPopReceiver implements InboundEmailReceiver {
             inboundMailServerSettings.getPort(), parseOverrides(null));
         Session session = Session.getInstance(properties);
 
-        try {
-            Store store = session.getStore(protocol);
+        try (Store store = session.getStore(protocol)) {
             store.connect(
                 inboundMailServerSettings.getMailboxUsername(),
                 inboundMailServerSettings.getPassword());
@@ -79,7 +78,6 @@ public class ImapPopReceiver implements InboundEmailReceiver {
                 }
                 folderInbox.close(false);
             }
-            store.close();
         } catch (NoSuchProviderException ex) {
             log.error("No provider for protocol: {}", protocol);
         } catch (MessagingException ex) {
@@ -156,11 +154,13 @@ public class ImapPopReceiver implements InboundEmailReceiver {
         log.debug("Testing email properties: {}", properties);
 
         Session session = Session.getInstance(properties);
-        Store store = session.getStore(protocol.toLowerCase());
-        store.connect(server, port, username, password);
+        try (Store store = session.getStore(protocol.toLowerCase())) {
+            store.connect(server, port, username, password);
 
-        Folder inbox = store.getFolder(INBOX);
-        inbox.open(Folder.READ_WRITE);
+            Folder inbox = store.getFolder(INBOX);
+            inbox.open(Folder.READ_WRITE);
+            inbox.close(false);
+        }
     }
 
     /**
