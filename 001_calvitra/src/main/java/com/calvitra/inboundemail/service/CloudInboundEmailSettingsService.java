@@ -37,6 +37,9 @@ public class CloudInboundEmailSettingsService extends InboundEmailSettingsServic
         if ((cert == null || cert.length == 0) && existing.isPresent()) {
             if (Boolean.TRUE.equals(domain.getGraphCertificateAuth())) {
                 domain.setGraphPfxCert(existing.get().getGraphPfxCert());
+                if (domain.getGraphPfxPassword() == null || domain.getGraphPfxPassword().isBlank()) {
+                    domain.setGraphPfxPassword(existing.get().getGraphPfxPassword());
+                }
             }
         }
         settings.setEnabled(domain.getEnabled());

@@ -19,6 +19,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
+import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.context.event.ApplicationReadyEvent;
 import org.springframework.context.annotation.Conditional;
@@ -70,6 +71,9 @@ public class OnPremInboundEmailSettingsService extends InboundEmailSettingsServi
         if ((cert == null || cert.length == 0)
                 && existing.isPresent() && Boolean.TRUE.equals(domain.getGraphCertificateAuth())) {
             domain.setGraphPfxCert(existing.get().getGraphPfxCert());
+            if (domain.getGraphPfxPassword() == null || domain.getGraphPfxPassword().isBlank()) {
+                domain.setGraphPfxPassword(existing.get().getGraphPfxPassword());
+            }
         }
 
         // A null enabled flag counts as disabled, which clears every connection field.
@@ -174,8 +178,9 @@ public class OnPremInboundEmailSettingsService extends InboundEmailSettingsServi
             } else {
                 quartzScheduler.pauseJob(jobKey);
             }
-        } catch (SchedulerException e) {
-            // Scheduler failures are only logged, so they never roll back the settings upsert.
+        } catch (SchedulerException | NoSuchBeanDefinitionException e) {
+            // Scheduler failures and a missing scheduler are only logged, so they never roll back
+            // the settings upsert.
             log.warn("Could not sync inbound email poller state: {}", e.getMessage());
         }
     }
