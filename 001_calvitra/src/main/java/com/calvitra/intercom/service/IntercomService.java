@@ -15,6 +15,7 @@ import jakarta.annotation.PostConstruct;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -377,7 +378,7 @@ public class IntercomService {
                             connection.setRequestProperty("Authorization", "Basic " + patAuthentication);
 
                             // The response is read only to look for ERROR_LIST.
-                            BufferedReader bf = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                            BufferedReader bf = new BufferedReader(new InputStreamReader(responseStream(connection)));
                             StringBuilder responseBuild = new StringBuilder();
                             String output;
                             while ((output = bf.readLine()) != null) {
@@ -433,12 +434,11 @@ public class IntercomService {
         connection.setRequestProperty("Authorization", "Basic " + patAuthentication);
 
         OutputStream os = connection.getOutputStream();
-        // The body is encoded with the platform default charset, so non-ASCII names depend on the
-        // JVM setting.
-        os.write(json.getBytes());
+        // The body is encoded as UTF-8, independent of the JVM setting.
+        os.write(json.getBytes(StandardCharsets.UTF_8));
         os.flush();
 
-        BufferedReader bf = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+        BufferedReader bf = new BufferedReader(new InputStreamReader(responseStream(connection)));
         StringBuilder responseBuild = new StringBuilder();
         String output;
         while ((output = bf.readLine()) != null) {
@@ -449,6 +449,11 @@ public class IntercomService {
 
         return responseBuild.toString();
 
+    }
+
+    private static InputStream responseStream(final HttpURLConnection connection) throws IOException {
+        InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        return in != null ? in : InputStream.nullInputStream();
     }
 
 
