@@ -124,6 +124,8 @@ public class MacroService {
                 macrosRepository.insertMacro(content, filename, workspaceId);
             }
         } catch (SQLException | IOException e) {
+            log.error("Error storing macro \n{}", CommonUtils.getStackTrace(e));
+            throw new IllegalStateException("Error storing macro", e);
         }
     }
 
@@ -145,14 +147,14 @@ public class MacroService {
         try {
             String filename = getFilename(template);
             addFileToResponse(response, excel, filename);
-
+        } catch (SQLException e) {
+            log.error("Error getting workbook with macro \n{}", CommonUtils.getStackTrace(e));
+        } finally {
             // Only the non-template file is a per-request temp copy. The template is the bundled
             // resource and must never be deleted.
             if (!template) {
                 FileSystemUtils.delete(excel);
             }
-        } catch (SQLException e) {
-            log.error("Error getting workbook with macro \n{}", CommonUtils.getStackTrace(e));
         }
     }
 
@@ -272,6 +274,9 @@ public class MacroService {
             IOUtils.write(content, fos);
         } catch (Exception e) {
             log.info("Error getting macro \n{}", CommonUtils.getStackTrace(e));
+            Files.deleteIfExists(excel.toPath());
+            Files.deleteIfExists(tmpDir);
+            throw e;
         }
 
         // File.deleteOnExit removes the directory at JVM exit only if it is empty by then.
@@ -475,6 +480,9 @@ public class MacroService {
                     NodeList children = root.getChildNodes();
 
                     for (int i=0; i<children.getLength(); i++) {
+                        if (!(children.item(i) instanceof Element)) {
+                            continue;
+                        }
                         Element child = (Element) children.item(i);
 
                         // In workbookPr, date1904 is removed and codeName "ThisWorkbook" is set.
