@@ -88,6 +88,7 @@ public class NextgenContractController {
                 Files.write(tmpFilePath, doc.getValue());
                 TermListManager manager = new TermListManager(request);
                 manager.streamDocument(doc.getKey(), tmpFilePath.toFile(), false, request, response);
+                return ResponseEntity.ok().build();
             }
         } catch (IOException e) {
             status = HttpStatus.INTERNAL_SERVER_ERROR;

@@ -91,6 +91,7 @@ public class NextgenContractController {
                 Files.write(tmpFilePath, (byte[]) doc.getValue(), new java.nio.file.OpenOption[0]);
                 TermListManager manager = new TermListManager(request);
                 manager.streamDocument((String) doc.getKey(), tmpFilePath.toFile(), false, request, response);
+                return ResponseEntity.ok().build();
             }
         } catch (IOException e) {
             status = HttpStatus.INTERNAL_SERVER_ERROR;
