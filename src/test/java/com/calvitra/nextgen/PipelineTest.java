@@ -51,6 +51,7 @@ class PipelineTest extends ProgramTest {
         int proposalId = Integer.parseInt(user.post("/nextgen/proposal/" + opportunityId, Map.of()).getBody());
         assertThat(json(user.get("/nextgen/proposal/" + proposalId).getBody()).path("opportunityId").asInt()).isEqualTo(opportunityId);
         assertThat(user.post("/nextgen/proposal/" + opportunityId, Map.of()).getStatusCode().is2xxSuccessful()).isFalse();
+        assertThat(user.get("/nextgen/proposal/" + (proposalId + 1000)).getStatusCode().value()).isEqualTo(404);
         assertThat(user.get("/nextgen/proposal/export/csv").getBody()).contains("Proposal source");
         assertThat(user.get("/nextgen/proposals/list").getBody()).contains("Proposal source");
     }

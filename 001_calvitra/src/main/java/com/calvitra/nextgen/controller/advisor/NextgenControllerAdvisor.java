@@ -69,7 +69,7 @@ public class NextgenControllerAdvisor {
 
     @ExceptionHandler(ProposalNotFoundException.class)
     public ResponseEntity<String> handleNotFoundExceptions(Exception e) {
-        return ResponseEntity.status(HttpStatus.NO_CONTENT).body(e.getMessage());
+        return ResponseEntity.status(HttpStatus.NOT_FOUND).body(e.getMessage());
     }
 
     @ExceptionHandler(OpportunityNotFoundException.class)

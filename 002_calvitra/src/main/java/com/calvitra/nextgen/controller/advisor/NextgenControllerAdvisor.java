@@ -68,11 +68,9 @@ public class NextgenControllerAdvisor {
         return ResponseEntity.status(HttpStatus.CONFLICT).body(e.getMessage());
     }
 
-    // Unlike the opportunity, document and report not-found handlers, a missing proposal is
-    // answered with 204 rather than 404.
     @ExceptionHandler(ProposalNotFoundException.class)
     public ResponseEntity<String> handleNotFoundExceptions(Exception e) {
-        return ResponseEntity.status(HttpStatus.NO_CONTENT).body(e.getMessage());
+        return ResponseEntity.status(HttpStatus.NOT_FOUND).body(e.getMessage());
     }
 
     @ExceptionHandler(OpportunityNotFoundException.class)
