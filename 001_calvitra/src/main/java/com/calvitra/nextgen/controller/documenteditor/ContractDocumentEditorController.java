@@ -97,7 +97,8 @@ public class ContractDocumentEditorController {
         // The service writes the DOCX directly to the servlet response. documentId, entityId and
         // templateId are all optional and arrive as null when absent.
         contractDocumentEditorService.exportHtmlToDocx(title, html, documentId, entityId, templateId, response);
-        return ResponseEntity.ok("Export Successful");
+        // The response already carries the DOCX, so nothing more is written to it.
+        return ResponseEntity.ok().build();
     }
 
     @PostMapping(path = "/addin-upload-revision")

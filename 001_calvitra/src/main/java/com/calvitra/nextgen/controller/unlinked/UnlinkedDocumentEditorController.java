@@ -156,7 +156,7 @@ public class UnlinkedDocumentEditorController {
             HttpServletResponse response) {
 
         service.exportHtmlToDocx(title, html, documentId, entityId, response);
-        return ResponseEntity.ok("Export Successful");
+        return ResponseEntity.ok().build();
     }
 
     @GetMapping(path = "/{id}/versions")

@@ -109,7 +109,8 @@ public class ContractDocumentEditorController {
             @RequestParam(required = false) Integer templateId,
             HttpServletResponse response) {
         contractDocumentEditorService.exportHtmlToDocx(title, html, documentId, entityId, templateId, response);
-        return ResponseEntity.ok("Export Successful");
+        // The response already carries the DOCX, so nothing more is written to it.
+        return ResponseEntity.ok().build();
     }
 
     /**

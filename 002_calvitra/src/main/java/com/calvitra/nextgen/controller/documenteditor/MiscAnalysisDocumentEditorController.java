@@ -187,7 +187,7 @@ public class MiscAnalysisDocumentEditorController {
             @RequestParam(required = false) Integer templateId,
             HttpServletResponse response) {
         miscAnalysisDocumentEditorService.exportHtmlToDocx(title, html, documentId, entityId, templateId, response);
-        return ResponseEntity.ok("Export Successful");
+        return ResponseEntity.ok().build();
     }
 
     /**

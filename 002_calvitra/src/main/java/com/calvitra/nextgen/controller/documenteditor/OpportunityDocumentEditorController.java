@@ -99,7 +99,7 @@ public class OpportunityDocumentEditorController {
                                                @RequestParam(required = false) Integer templateId,
                                                HttpServletResponse response) {
         opportunityDocumentEditorService.exportHtmlToDocx(title, html, documentId, entityId, templateId, response);
-        return ResponseEntity.ok("Export Successful");
+        return ResponseEntity.ok().build();
     }
 
     @GetMapping(path = "/{id}/versions")

@@ -95,7 +95,7 @@ public class ProposalDocumentEditorController {
     @PostMapping(path = "/export")
     public ResponseEntity<String> exportToDocx(@RequestParam String title, @RequestParam String html, @RequestParam(required = false) Integer documentId, @RequestParam(required = false) Integer entityId, @RequestParam(required = false) Integer templateId, HttpServletResponse response) {
         proposalDocumentEditorService.exportHtmlToDocx(title, html, documentId, entityId, templateId, response);
-        return ResponseEntity.ok("Export Successful");
+        return ResponseEntity.ok().build();
     }
 
     @GetMapping(path = "/{id}/versions")
