@@ -12,6 +12,7 @@ import com.calvitra.nextgen.kanban.exception.GateValidationException;
 import com.calvitra.nextgen.kanbanstages.dto.StageQuestion;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -91,7 +92,7 @@ public class GateValidator {
         // If one question id appears twice, the later answer wins instead of throwing.
         Map<Integer, String> answerById = answers.stream()
                 .filter(a -> a.questionId() != null)
-                .collect(Collectors.toMap(GateAnswer::questionId, GateAnswer::answer, (a, b) -> b));
+                .collect(HashMap::new, (m, a) -> m.put(a.questionId(), a.answer()), HashMap::putAll);
 
         // One detail per failing question, in the order of the crossed gates' questions.
         for (StageQuestion q : questions) {
