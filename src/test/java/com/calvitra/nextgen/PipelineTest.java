@@ -83,6 +83,21 @@ class PipelineTest extends ProgramTest {
         user.putJson("/nextgen/opportunity-kanban/" + id + "/position", Map.of("columnId", bid, "position", 0));
         assertThat(user.get("/nextgen/opportunity-kanban").getBody()).contains("Bid", "Kanban card");
         assertThat(user.get("/opportunity-stages/timeline").getBody()).contains("Kanban card");
+
+        // A gate question answered with null is REQUIRED; a skip that carries the same answer moves the card.
+        JsonNode gated = json(user.exchange("PATCH", "/opportunity-stages/edit", write(Map.of("gateMode", "SOFT_GATE", "stages", List.of(
+                Map.of("id", stages.get(0).path("id").asInt(), "name", "Qualify", "position", 0, "color", "#ff0000",
+                        "questions", List.of(Map.of("type", "YES_NO", "text", "Budget agreed?"))),
+                Map.of("id", bid, "name", "Bid", "position", 1, "color", "#00ff00")))), "application/json").getBody());
+        int question = gated.path("opportunityStages").get(0).path("questions").get(0).path("id").asInt();
+        String move = "/nextgen/opportunity-kanban/" + createOpportunity(user, "Gated card", "Customer " + UUID.randomUUID()) + "/position";
+        String blank = "{\"columnId\":" + bid + ",\"position\":0,\"gate\":{\"answers\":[{\"questionId\":" + question
+                + ",\"answer\":null}]%s}}";
+        var refused = user.exchange("PUT", move, blank.formatted(""), "application/json");
+        assertThat(refused.getStatusCode().value()).isEqualTo(400);
+        assertThat(refused.getBody()).contains("REQUIRED");
+        assertThat(user.exchange("PUT", move, blank.formatted(",\"skipped\":true,\"note\":\"later\""), "application/json")
+                .getStatusCode().is2xxSuccessful()).isTrue();
     }
 
     @Test

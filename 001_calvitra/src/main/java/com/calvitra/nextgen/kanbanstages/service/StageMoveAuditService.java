@@ -1,6 +1,5 @@
 package com.calvitra.nextgen.kanbanstages.service;
 
-import com.calvitra.nextgen.dto.GateAnswer;
 import com.calvitra.nextgen.dto.GateSubmission;
 import com.calvitra.nextgen.enums.BoardType;
 import com.calvitra.nextgen.enums.GateMode;
@@ -14,10 +13,10 @@ import com.calvitra.nextgen.kanbanstages.repository.StageMoveRepository;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import org.springframework.stereotype.Service;
 
@@ -203,8 +202,8 @@ public class StageMoveAuditService {
 		// Answers without a question id are dropped. For duplicate ids, the later answer wins.
 		return submission.answersOrEmpty().stream()
 						 .filter(a -> a.questionId() != null)
-						 .collect(Collectors.toMap(GateAnswer::questionId, GateAnswer::answer,
-								 (a, b) -> b));
+						 .collect(HashMap<Integer, String>::new,
+								 (m, a) -> m.put(a.questionId(), a.answer()), HashMap::putAll);
 	}
 
 	/** Copies each question's position, text and type together with its
