@@ -63,7 +63,9 @@ class PipelineTest extends ProgramTest {
         JsonNode created = json(user.postJson("/nextgen/contract", Map.of("contractName", name, "contractNumber", "N-1",
                 "contractStartDate", "2031-01-01", "contractEndDate", "2032-01-01", "customer", "City", "contractType", "FFP")).getBody());
         int id = created.path("id").asInt();
-        assertThat(json(user.get("/nextgen/contract/" + id).getBody()).path("name").asText()).isEqualTo(name);
+        JsonNode contract = json(user.get("/nextgen/contract/" + id).getBody());
+        assertThat(contract.path("name").asText()).isEqualTo(name);
+        assertThat(contract.path("details").path("createdBy").asText()).isEqualTo(WORKSPACE_USER);
         assertThat(user.get("/nextgen/contract/export/csv").getBody()).contains(name);
         int statusId = json(user.get("/api/archive-statuses/contracts").getBody()).path("statuses").get(0).path("id").asInt();
         user.postJson("/nextgen/contract/" + id + "/archive", Map.of("archiveStatusId", statusId));

@@ -59,6 +59,7 @@ public class ContractDetailSamGovRepository {
     private static String archivedAt = "archivedAt";
     private static String archivedBy = "archivedBy";
     private static String createdBy = "createdBy";
+    private static String detailsCreatedBy = "detailsCreatedBy";
     /**
      * Dates are rendered in SQL as 'YYYY-MM-DD' text because parseLocalDate reads them back with
      * LocalDate.parse. Any other pattern here makes that parse throw.
@@ -92,6 +93,7 @@ public class ContractDetailSamGovRepository {
                         CONTRACT_DETAILS_SAM_GOV.ID.as(detailsId),
                         CONTRACT_DETAILS_SAM_GOV.CUSTOMER.as(customer),
                         CONTRACT_DETAILS_SAM_GOV.TYPE.as(type),
+                        CONTRACT_DETAILS_SAM_GOV.CREATED_BY.as(detailsCreatedBy),
                         field(dateFormat, String.class, CONTRACT_DETAILS_SAM_GOV.START_DATE).as(startDate),
                         field(dateFormat, String.class, CONTRACT_DETAILS_SAM_GOV.END_DATE).as(endDate),
                         field(dateFormat, String.class, CONTRACT_DETAILS_SAM_GOV.CREATION_DATE).as(creationDate),
@@ -157,7 +159,7 @@ public class ContractDetailSamGovRepository {
                 contractDetails.setStartDate(parseLocalDate(contractRecord.get(startDate, String.class)));
                 contractDetails.setEndDate(parseLocalDate(contractRecord.get(endDate, String.class)));
                 contractDetails.setCreationDate(parseLocalDate(contractRecord.get(creationDate, String.class)));
-                contractDetails.setCreatedBy(contractRecord.get(uploadedBy, String.class));
+                contractDetails.setCreatedBy(contractRecord.get(detailsCreatedBy, String.class));
                 contractManagement.setContractDetailsDTO(contractDetails);
 
                 // Initialize documents list

@@ -57,6 +57,7 @@ public class ContractDetailSamGovRepository {
     private static String archivedAt = "archivedAt";
     private static String archivedBy = "archivedBy";
     private static String createdBy = "createdBy";
+    private static String detailsCreatedBy = "detailsCreatedBy";
     private static String archiveStatusId = "archiveStatusId";
     private static String archiveStatusName = "archiveStatusName";
     private static String archiveNote = "archiveNote";
@@ -93,6 +94,7 @@ public class ContractDetailSamGovRepository {
                         CONTRACT_DETAILS_SAM_GOV.ID.as(detailsId),
                         CONTRACT_DETAILS_SAM_GOV.CUSTOMER.as(customer),
                         CONTRACT_DETAILS_SAM_GOV.TYPE.as(type),
+                        CONTRACT_DETAILS_SAM_GOV.CREATED_BY.as(detailsCreatedBy),
                         DSL.field(dateFormat, String.class, CONTRACT_DETAILS_SAM_GOV.START_DATE).as(startDate),
                         DSL.field(dateFormat, String.class, CONTRACT_DETAILS_SAM_GOV.END_DATE).as(endDate),
                         DSL.field(dateFormat, String.class, CONTRACT_DETAILS_SAM_GOV.CREATION_DATE).as(creationDate),
@@ -157,7 +159,7 @@ public class ContractDetailSamGovRepository {
                     contractDetails.setStartDate(parseLocalDate(contractRecord.get(startDate, String.class)));
                     contractDetails.setEndDate(parseLocalDate(contractRecord.get(endDate, String.class)));
                     contractDetails.setCreationDate(parseLocalDate(contractRecord.get(creationDate, String.class)));
-                    contractDetails.setCreatedBy(contractRecord.get(uploadedBy, String.class));
+                    contractDetails.setCreatedBy(contractRecord.get(detailsCreatedBy, String.class));
                     contractManagement.setContractDetailsDTO(contractDetails);
                     contractManagement.setDocuments(new ArrayList<>());
                     return contractManagement;
