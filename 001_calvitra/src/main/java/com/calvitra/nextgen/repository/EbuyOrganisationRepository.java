@@ -28,12 +28,12 @@ public class EbuyOrganisationRepository implements OrganisationProfileRepository
 
   @Override
   public boolean existsForWorkspace(int workspaceId) {
-    // A NullPointerException or DataAccessException is reported as "does not exist", so a database
-    // failure here looks the same as an absent row.
+    // A NullPointerException is reported as "does not exist". A DataAccessException propagates to
+    // the caller, so a database failure is not mistaken for an absent row.
     try {
       return dslContext.fetchExists(
           ORGANISATION_EBUY, ORGANISATION_EBUY.WORKSPACE_ID.eq(workspaceId));
-    } catch (NullPointerException | DataAccessException e) {
+    } catch (NullPointerException e) {
       return false;
     }
   }
