@@ -87,7 +87,7 @@ public class FilterRepository {
     }
 
     public List<Filter> getFilters(Boolean simple, String category, String name, Boolean allFilters) {
-        SelectOnConditionStep<Record> select = dslContext.select()
+        SelectOnConditionStep<Record> select = dslContext.selectDistinct(FILTER.fields())
                 .from(FILTER).join(Tables.WORKSPACES)
                 .on(Tables.WORKSPACES.ID.eq(FILTER.WORKSPACE_ID));
         Condition query = FILTER.WORKSPACE_ID.eq(contextManagerService.getContext().getWorkspaceId());
