@@ -125,7 +125,8 @@ public class NextgenDocumentParagraphRepository {
                 .where(NEXTGEN_DOCUMENT_PARAGRAPH.NEXTGEN_DOCUMENT_ID.eq(documentId))
                 .orderBy(NEXTGEN_DOCUMENT_PARAGRAPH.ID)
                 .fetchStream()
-                .map(record -> record.value1().data());
+                .map(record -> record.value1() != null ? record.value1().data() : null)
+                .filter(Objects::nonNull);
     }
 
     /**
