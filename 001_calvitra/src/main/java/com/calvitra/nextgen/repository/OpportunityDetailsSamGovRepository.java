@@ -76,15 +76,17 @@ public class OpportunityDetailsSamGovRepository implements OpportunityDetailsRep
 
     @Transactional
     public void deleteOpportunityDetailsSamGovCon(int workspaceId, String externalId) throws SQLException {
-        // Looks up the external id in any workspace; the workspace is checked only in the delete.
-        // If several details rows share the external id, fetchOneInto throws, and the error is
-        // wrapped below.
+        // Looks up the external id within the given workspace only.
+        // If several details rows in the workspace share the external id, fetchOneInto throws, and
+        // the error is wrapped below.
         try {
             // First get the opportunity ID from details table
             Integer opportunityId = dslContext
                     .select(Tables.OPPORTUNITY_DETAILS_SAM_GOV.OPPORTUNITY_ID)
                     .from(Tables.OPPORTUNITY_DETAILS_SAM_GOV)
+                    .join(OPPORTUNITY).on(OPPORTUNITY.ID.eq(Tables.OPPORTUNITY_DETAILS_SAM_GOV.OPPORTUNITY_ID))
                     .where(Tables.OPPORTUNITY_DETAILS_SAM_GOV.EXTERNAL_ID.eq(externalId))
+                    .and(OPPORTUNITY.WORKSPACE_ID.eq(workspaceId))
                     .fetchOneInto(Integer.class);
 
             // An unknown external id is a silent no-op, not an error.
