@@ -101,6 +101,10 @@ public class ProposalDetailsEbuyRepository implements ProposalDetailsRepository 
                 .where(Tables.OPPORTUNITY.WORKSPACE_ID.eq(workspaceId))
                 .and(OPPORTUNITY_DETAILS_EBUY.OPPORTUNITY_ID.eq(opportunityId))
                 .fetchOneInto(OPPORTUNITY_DETAILS_EBUY);
+        if (oppDetailsRecord == null) {
+            throw new IllegalStateException("No eBuy opportunity details found for opportunity " + opportunityId
+                    + " in workspace " + workspaceId);
+        }
         // The opportunity fields are copied once, at creation. Later changes to the opportunity
         // details do not reach the proposal.
         ProposalDetailsEbuyRecord proposalDetailsRecord = dslContext.newRecord(PROPOSAL_DETAILS_EBUY);
