@@ -28,10 +28,10 @@ public class SamGovOrganisationRepository implements OrganisationProfileReposito
 	@Override
 	public boolean existsForWorkspace(int workspaceId) {
 		try {
-			// A null pointer or any database error is reported as false, so a failed lookup looks
-			// the same as a missing profile.
+			// A null pointer is reported as false. A database error is passed on to the caller, so
+			// a failed lookup is not mistaken for a missing profile.
 			return dslContext.fetchExists(ORGANISATION_SAM_GOV, ORGANISATION_SAM_GOV.WORKSPACE_ID.eq(workspaceId));
-		} catch (NullPointerException | DataAccessException e) {
+		} catch (NullPointerException e) {
 			return false;
 		}
 	}
@@ -124,10 +124,9 @@ public class SamGovOrganisationRepository implements OrganisationProfileReposito
     @Override
     public boolean organisationExistsForWorkspace(final Integer workspaceId) {
         try {
-            // Same check as existsForWorkspace, but taking a boxed Integer. Errors again read as
-            // false.
+            // Same check as existsForWorkspace, but taking a boxed Integer.
             return dslContext.fetchExists(ORGANISATION_SAM_GOV, ORGANISATION_SAM_GOV.WORKSPACE_ID.eq(workspaceId));
-        } catch (NullPointerException | DataAccessException exception) {
+        } catch (NullPointerException exception) {
             return false;
         }
     }
