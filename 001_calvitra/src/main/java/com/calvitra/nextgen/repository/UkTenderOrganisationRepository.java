@@ -27,14 +27,14 @@ public class UkTenderOrganisationRepository implements OrganisationProfileReposi
 
     @Override
     public boolean existsForWorkspace(int workspaceId) {
-        // A database failure or NullPointerException is reported as false, so callers cannot tell
-        // "no profile" from "lookup failed".
+        // A NullPointerException is reported as false; a database failure propagates to the
+        // caller, so "no profile" stays distinct from "lookup failed".
         try {
             return dslContext.fetchExists(
                     ORGANISATION_UK_TENDER,
                     ORGANISATION_UK_TENDER.WORKSPACE_ID.eq(workspaceId)
             );
-        } catch (NullPointerException | DataAccessException e) {
+        } catch (NullPointerException e) {
             return false;
         }
     }
