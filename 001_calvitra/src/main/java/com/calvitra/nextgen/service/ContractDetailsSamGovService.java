@@ -138,7 +138,7 @@ public class ContractDetailsSamGovService extends ContractService {
      */
     public void assertContractNotArchived(int contractId, int workspaceId) {
         ContractManagement existing = contractDetailSamGovRepository.findByWorkspaceIdAndId(workspaceId, contractId);
-        if (existing.getContractDTO().getArchivedAt() != null) {
+        if (existing != null && existing.getContractDTO().getArchivedAt() != null) {
             throw new EntityIsArchivedException(ArchivedEntityType.CONTRACT, contractId);
         }
     }
