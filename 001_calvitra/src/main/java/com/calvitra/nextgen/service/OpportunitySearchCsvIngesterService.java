@@ -82,10 +82,6 @@ public class OpportunitySearchCsvIngesterService {
      */
     Function<OpportunityDataSource, OpportunitySearchCsvReader> csvReaderFactory;
 
-    /**
-     * This zone is used to interpret the zone-less dates held on the opportunity DTOs.
-     */
-    private static final String EUROPE_DUBLIN = "Europe/Dublin";
     private static final String SAM_DATA_SOURCE = "sam";
 
     /**
@@ -405,12 +401,12 @@ public class OpportunitySearchCsvIngesterService {
         if(!Objects.equals(opportunityDetailsDTO.getAacCode(), opportunitySearch.getAacCode())) isOpportunityChanged = true;
 
         // The DTO holds a zone-less LocalDateTime while the search row holds an offset timestamp.
-        // Comparing them through Europe/Dublin avoids reporting a change when only the
-        // representation differs.
-        if (notEqualInstant(opportunityDetailsDTO.getPostedDate(), opportunitySearch.getPostedDate(), ZoneId.of(EUROPE_DUBLIN)))
+        // Comparing them through the server's zone, in which the stored dates are read and written,
+        // avoids reporting a change when only the representation differs.
+        if (notEqualInstant(opportunityDetailsDTO.getPostedDate(), opportunitySearch.getPostedDate(), ZoneId.systemDefault()))
             isOpportunityChanged = true;
 
-        if (notEqualInstant(opportunityDetailsDTO.getCreatedDate(), opportunitySearch.getCreatedDate(), ZoneId.of(EUROPE_DUBLIN)))
+        if (notEqualInstant(opportunityDetailsDTO.getCreatedDate(), opportunitySearch.getCreatedDate(), ZoneId.systemDefault()))
             isOpportunityChanged = true;
 
         if(!Objects.equals(opportunityDetailsDTO.getType(), opportunitySearch.getType())) isOpportunityChanged = true;
@@ -420,7 +416,7 @@ public class OpportunitySearchCsvIngesterService {
         if(!Objects.equals(opportunityDetailsDTO.getSetAsideCode(), opportunitySearch.getSetAsideCode())) isOpportunityChanged = true;
         if(!Objects.equals(opportunityDetailsDTO.getSetAside(), opportunitySearch.getSetAside())) isOpportunityChanged = true;
 
-        if (notEqualInstant(opportunityDetailsDTO.getResponseDeadline(), opportunitySearch.getResponseDeadline(), ZoneId.of(EUROPE_DUBLIN)))
+        if (notEqualInstant(opportunityDetailsDTO.getResponseDeadline(), opportunitySearch.getResponseDeadline(), ZoneId.systemDefault()))
             isOpportunityChanged = true;
 
         if(!Objects.equals(opportunityDetailsDTO.getNaicsCode(), opportunitySearch.getNaicsCode())) isOpportunityChanged = true;
@@ -553,7 +549,7 @@ public class OpportunitySearchCsvIngesterService {
                     departmentAgencyScore = OpportunityUtils.scoreContribution(organisation.getDepartmentAgencies(), opportunityDetailsSamGovDTO.getDepartmentAgency());
                     subTierScore = OpportunityUtils.scoreSubTier(organisation.getSubTiers(), opportunityDetailsSamGovDTO.getSubTier());
                     officeScore = OpportunityUtils.scoreContribution(organisation.getOffices(), opportunityDetailsSamGovDTO.getOffice());
-                    officeLocationScore = OpportunityUtils.scoreOfficeLocation(organisation.getOfficeLocation(), opportunityDetailsSamGovDTO.getPopCity(), opportunityDetailsSamGovDTO.getPopState(), opportunityDetailsSamGovDTO.getPopCountry(), opportunityDetailsSamGovDTO.getPopZip());
+                    officeLocationScore = OpportunityUtils.scoreOfficeLocation(organisation.getOfficeLocation(), opportunityDetailsSamGovDTO.getCity(), opportunityDetailsSamGovDTO.getState(), opportunityDetailsSamGovDTO.getCountryCode(), opportunityDetailsSamGovDTO.getZipCode());
                     placeOfPerformanceScore = OpportunityUtils.scorePlaceOfPerformance(organisation.getPlaceOfPerformance(), opportunityDetailsSamGovDTO.getPopStreetAddress(), opportunityDetailsSamGovDTO.getPopCity(), opportunityDetailsSamGovDTO.getPopState(), opportunityDetailsSamGovDTO.getPopCountry(), opportunityDetailsSamGovDTO.getPopZip());
                 }
 
