@@ -66,11 +66,13 @@ public class OpportunitySearchDataService {
       map.put("workspaceId", contextManagerService.getContext().getWorkspaceId());
       map.put("opportunityId", nextgenEntityId);
       // runId is a separate random UUID from the one inside flowId.
-      map.put("runId", UUID.randomUUID());
+      UUID runId = UUID.randomUUID();
+      map.put("runId", runId);
       map.put("flowId", flowId);
 
       JobDetail job = JobBuilder.newJob(OpportunitySearchAttachmentDownloadSetupJob.class)
-          .withIdentity("attachments download set job for notice " + noticeId, "attachment-jobs")
+          .withIdentity("attachments download set job for notice " + noticeId + " - " + runId,
+              "attachment-jobs")
           .usingJobData(map)
           .build();
 
