@@ -220,6 +220,7 @@ public class OpportunitySearchOcdsService {
     if (lastRelease != null) {
       recordResponse.record().setLastRefreshedAt(lastRelease.getReleaseDate());
       recordResponse.record().setLatestReleaseId(lastRelease.getReleaseId());
+      recordResponse.record().setLatestReleaseDate(lastRelease.getReleaseDate());
     }
     recordRepository.insertOrUpdate(recordResponse.record());
   }
