@@ -121,6 +121,7 @@ public class DocumentEditorImageService {
                     + Base64.getEncoder().encodeToString(image.getData());
             img.attr("src", dataUri);
         }
+        doc.outputSettings().syntax(Document.OutputSettings.Syntax.xml).escapeMode(org.jsoup.nodes.Entities.EscapeMode.xhtml);
         return doc.html();
     }
 
