@@ -267,8 +267,11 @@ public class ParagraphAnalysisService {
 	 */
 	public void initializeParagraphSentences(ShreddingReportParagraph paragraph, String docName) {
 		JSONB originalStats = paragraph.getStats();
+		if (originalStats == null) {
+			return;
+		}
 		try {
-			// Null stats are not guarded here, unlike the other update methods.
+			// Null stats are skipped above, like the other update methods.
 			Map<String, Object> statsMap = objectMapper.readValue(originalStats.data(), MAP_TYPE_REF);
 
 			// Resets the paragraph-level marks and drops "analysis" before the sentence list is

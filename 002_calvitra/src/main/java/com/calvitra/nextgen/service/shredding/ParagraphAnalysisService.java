@@ -249,9 +249,12 @@ public class ParagraphAnalysisService {
      * @param docName   The document name used to create the sentence parser
      */
     public void initializeParagraphSentences(ShreddingReportParagraph paragraph, String docName) {
-        // Stats must be non-null: only JSON errors are caught here, so a null field throws out of
-        // this method.
+        // Without stats there is no text to split, so the paragraph is left untouched, as in the
+        // other update methods.
         JSONB originalStats = paragraph.getStats();
+        if (originalStats == null) {
+            return;
+        }
         Map<String, Object> statsMap;
         try {
             statsMap = objectMapper.readValue(originalStats.data(), MAP_TYPE_REF);
