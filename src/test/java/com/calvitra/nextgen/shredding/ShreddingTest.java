@@ -59,7 +59,9 @@ class ShreddingTest extends ReportDocuments {
         int documentId = upload(user, "PROPOSAL", proposalId, TEXT);
         String path = base + "/report/" + shred(user, base, documentId, dictionary(user, "shall", "monthly"), "Draft").path("reportId").asInt();
 
-        assertThat(json(user.putJson(path + "/name", Map.of("name", "Final")).getBody()).path("name").asText()).isEqualTo("Final");
+        JsonNode renamed = json(user.putJson(path + "/name", Map.of("name", "Final")).getBody());
+        assertThat(renamed.path("name").asText()).isEqualTo("Final");
+        assertThat(renamed.path("criticalitySummary").path("unmarked").asInt()).isEqualTo(2);
         JsonNode terms = json(user.postJson(path + "/categories", Map.of()).getBody()).get(0).path("dict").path("cats").get(0).path("items");
         assertThat(terms.findValuesAsText("iNme")).containsExactly("shall", "monthly");
         assertThat(terms.findValues("fq")).extracting(JsonNode::asInt).containsExactly(1, 1);

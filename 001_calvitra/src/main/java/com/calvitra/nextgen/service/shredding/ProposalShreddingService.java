@@ -210,7 +210,7 @@ public class ProposalShreddingService extends ShreddingService {
       throw new ReportNotFoundException("No shred report found for reportId: " + reportId);
     }
     // The result is re-read from the repository, so the caller sees the stored, trimmed name.
-    return proposalShreddingReportRepository.fetchProposalShredReport(workspaceId, proposalId, reportId);
+    return fetchShredReport(workspaceId, proposalId, reportId);
   }
 
   @Override

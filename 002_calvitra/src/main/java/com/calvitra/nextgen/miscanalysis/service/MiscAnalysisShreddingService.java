@@ -201,6 +201,6 @@ public class MiscAnalysisShreddingService extends ShreddingService {
         }
         // The report is re-read after the update so the caller gets the stored row rather than the
         // input values.
-        return miscAnalysisShreddingReportRepository.fetchMiscAnalysisShredReport(workspaceId, miscAnalysisId, reportId);
+        return fetchShredReport(workspaceId, miscAnalysisId, reportId);
     }
 }

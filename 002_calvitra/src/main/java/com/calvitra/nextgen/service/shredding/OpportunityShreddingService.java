@@ -207,7 +207,7 @@ public class OpportunityShreddingService extends ShreddingService {
         if (updated == 0) {
             throw new ReportNotFoundException("No shred report found for reportId: " + reportId);
         }
-        return opportunityShreddingReportRepository.fetchOpportunityShredReport(workspaceId, opportunityId, reportId);
+        return fetchShredReport(workspaceId, opportunityId, reportId);
     }
 
     @Override

@@ -233,7 +233,7 @@ public class ProposalShreddingService extends ShreddingService {
         }
         // The report is read again after the update so the caller gets the persisted name and
         // audit fields, not the request values.
-        return proposalShreddingReportRepository.fetchProposalShredReport(workspaceId, proposalId, reportId);
+        return fetchShredReport(workspaceId, proposalId, reportId);
     }
 
     @Override
