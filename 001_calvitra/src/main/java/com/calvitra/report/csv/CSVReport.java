@@ -132,8 +132,8 @@ public class CSVReport implements Report {
     private File createCVSFile(String reportsUrl) throws IOException {
         Path reportsPath = Paths.get(reportsUrl);
         if (Files.notExists(reportsPath)) {
-            // Only the last path level is created. Its parent must already exist.
-            Files.createDirectory(reportsPath);
+            // An already existing directory is accepted, so concurrent reports do not fail here.
+            Files.createDirectories(reportsPath);
         }
 
         // A unique name on every call means reports never overwrite each other. The suffix is

@@ -160,9 +160,8 @@ public class ShreddingAnnotatedDocumentService {
   private File createSourceFileInReportsDirectory() throws IOException {
     String reportsPath = System.getProperty("java.io.tmpdir") + File.separator + REPORTS_DIRECTORY_NAME;
     if (Files.notExists(Paths.get(reportsPath))) {
-      // Creates a single level under java.io.tmpdir, so the temp directory itself must already
-      // exist.
-      Files.createDirectory(Paths.get(reportsPath));
+      // Creates the directory under java.io.tmpdir; an already existing directory is accepted.
+      Files.createDirectories(Paths.get(reportsPath));
     }
     return File.createTempFile(ANNOTATED_SOURCE_PREFIX, DOCX_EXTENSION, new File(reportsPath));
   }

@@ -71,9 +71,8 @@ public abstract class ExcelReportService {
 	public File writeWorkbook(ExcelExportInstance excelExportInstance) throws IOException, SQLException {
 		VTStreamingWorkbook workbook=excelExportInstance.getExcelWorkbookService().getSpreadSheet().getWorkbook();
 		if(Files.notExists(Paths.get(excelExportInstance.getExcelReport().getReportContext().getReportsPath()))) {
-			// This creates only the last directory level, so the parent of the reports path must
-			// already exist.
-			Files.createDirectory(Paths.get(excelExportInstance.getExcelReport().getReportContext().getReportsPath()));
+			// An already existing directory is accepted, so concurrent reports do not fail here.
+			Files.createDirectories(Paths.get(excelExportInstance.getExcelReport().getReportContext().getReportsPath()));
 		}
 		// createTempFile gives each report a unique "Excel…xlsx" name in the reports directory.
 		File reportFile = File.createTempFile("Excel", ".xlsx", new File(excelExportInstance.getExcelReport().getReportContext().getReportsPath()));
