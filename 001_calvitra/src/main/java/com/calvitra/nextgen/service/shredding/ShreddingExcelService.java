@@ -139,33 +139,43 @@ public class ShreddingExcelService {
                 extractMaxWordTableColumn(nextgenDocument));
 
         final ExcelWorkbookService workbookService = new ExcelWorkbookService();
-        // Term colour styles are registered before any sheet or table is built, so they exist when
-        // term hits are formatted.
-        loadDictionaryTermColourFonts(bpTerms.values(), workbookService);
-        createSheet(workbookService, nextgenDocument.getName(), shredOptions.isShowGridlines());
-        writeHeader(workbookService, reportType, nextgenDocument.getName(), dictionaryFile, shredOptions.isMacroEnabled());
+        try {
+            // Term colour styles are registered before any sheet or table is built, so they exist when
+            // term hits are formatted.
+            loadDictionaryTermColourFonts(bpTerms.values(), workbookService);
+            createSheet(workbookService, nextgenDocument.getName(), shredOptions.isShowGridlines());
+            writeHeader(workbookService, reportType, nextgenDocument.getName(), dictionaryFile, shredOptions.isMacroEnabled());
 
-        Map<ElementGroup, List<BaseElement>> elements = mapToBaseElements(
-                paragraphInfos, nextgenDocument.getName(), dictionaryFile, bpTerms, shredOptions);
+            Map<ElementGroup, List<BaseElement>> elements = mapToBaseElements(
+                    paragraphInfos, nextgenDocument.getName(), dictionaryFile, bpTerms, shredOptions);
 
-        ReportTable table = createTable(columns);
-        table.addElements(elements.get(ElementGroup.DEFAULT));
-        workbookService.modifySheet(sheet -> sheet.displayComponent(table));
+            ReportTable table = createTable(columns);
+            table.addElements(elements.get(ElementGroup.DEFAULT));
+            workbookService.modifySheet(sheet -> sheet.displayComponent(table));
 
-        if (hasExcludedContent(shredOptions)) {
-            List<BaseElement> excludedElements = elements.get(ElementGroup.EXCLUDED);
-            // The excluded group is absent when no paragraph matched the ignore options. In that
-            // case no excluded sheet is added.
-            if (excludedElements != null && !excludedElements.isEmpty()) {
-                createExcludedSheet(workbookService, nextgenDocument.getName(), shredOptions, excludedElements.size());
+            if (hasExcludedContent(shredOptions)) {
+                List<BaseElement> excludedElements = elements.get(ElementGroup.EXCLUDED);
+                // The excluded group is absent when no paragraph matched the ignore options. In that
+                // case no excluded sheet is added.
+                if (excludedElements != null && !excludedElements.isEmpty()) {
+                    createExcludedSheet(workbookService, nextgenDocument.getName(), shredOptions, excludedElements.size());
 
-                ReportTable excludedTable = createTable(columns);
-                excludedTable.addElements(excludedElements);
+                    ReportTable excludedTable = createTable(columns);
+                    excludedTable.addElements(excludedElements);
 
-                // This runs after createExcludedSheet, so the excluded table is written once that
-                // sheet exists.
-                workbookService.modifySheet(sheet -> sheet.displayComponent(excludedTable));
+                    // This runs after createExcludedSheet, so the excluded table is written once that
+                    // sheet exists.
+                    workbookService.modifySheet(sheet -> sheet.displayComponent(excludedTable));
+                }
             }
+        } catch (Exception ex) {
+            try {
+                VTStreamingWorkbook workbook = workbookService.getSpreadSheet().getWorkbook();
+                workbook.close(workbook);
+            } catch (Exception closeEx) {
+                ex.addSuppressed(closeEx);
+            }
+            throw ex;
         }
 
         File reportFile = writeWorkbook(workbookService, shredOptions.isMacroEnabled(), workspaceId);
@@ -491,7 +501,7 @@ public class ShreddingExcelService {
             VTStreamingWorkbook workbook = workbookService.getSpreadSheet().getWorkbook();
             String reportsPath = System.getProperty("java.io.tmpdir") + File.separator + "reports";
             if (Files.notExists(Paths.get(reportsPath))) {
-                Files.createDirectory(Paths.get(reportsPath));
+                Files.createDirectories(Paths.get(reportsPath));
             }
 
             // createTempFile gives each report a unique "Excel...xlsx" name, so concurrent jobs do
