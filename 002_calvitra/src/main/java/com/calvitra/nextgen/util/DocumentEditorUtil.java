@@ -773,6 +773,8 @@ public class DocumentEditorUtil {
         }
         styleHeadingsAndTables(doc);
         if (supportImages) {
+            // Only web and inline images reach the importer; a local-file or other scheme is dropped.
+            doc.select("img:not([src~=^(?i)(https?|data):])").remove();
             styleImages(doc);
         } else {
             doc.select(IMG).remove();
