@@ -87,6 +87,7 @@ public class EntityUtils {
                 !Objects.equals(opportunityDetails.getAwardNumber(), proposalDetails.getAwardNumber()),
                 !Objects.equals(opportunityDetails.getAwardDate(), proposalDetails.getAwardDate()),
                 !Objects.equals(opportunityDetails.getAwardAmount(), proposalDetails.getAwardAmount()),
+                !Objects.equals(opportunityDetails.getAwardAmountCurrency(), proposalDetails.getAwardAmountCurrency()),
                 !Objects.equals(opportunityDetails.getAwardee(), proposalDetails.getAwardee()),
                 !Objects.equals(opportunityDetails.getPrimaryContactTitle(), proposalDetails.getPrimaryContactTitle()),
                 !Objects.equals(opportunityDetails.getPrimaryContactFullname(), proposalDetails.getPrimaryContactFullname()),
