@@ -232,7 +232,10 @@ public class ServerSentEventsService implements ClientNotification {
      * emitter for the same user wiping out the current emitter's mapping.
      */
     private void removeEmitter(String emitterKey, SseEmitter emitter) {
-        emitters.remove(emitterKey, emitter);
+        if (!emitters.remove(emitterKey, emitter) && emitters.containsKey(emitterKey)) {
+            // A newer emitter owns this key; leave its timestamp and in-flight work alone.
+            return;
+        }
         lastEventAtMillis.remove(emitterKey);
         // Ending the stream also stops the key's in-flight work.
         disposeCurrentSubscription(emitterKey);
