@@ -39,7 +39,7 @@ public record NotificationMessage(String pre, String strong, String post) {
         out.append(pre);
         // Entity-level example: actor "Ann", pre "moved ", strong null, post " to Review", entity
         // "Bid A" gives "Ann moved Bid A to Review".
-        out.append(strong == null ? entityLabel : strong);
+        out.append(strong == null ? (entityLabel == null ? EMPTY : entityLabel) : strong);
         out.append(post);
         // Detail example: with strong "section 2", pre "commented on ", empty post and entity "Bid
         // A", the result is "Ann commented on section 2 in Bid A".
