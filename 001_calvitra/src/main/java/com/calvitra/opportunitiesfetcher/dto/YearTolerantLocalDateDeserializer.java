@@ -18,7 +18,9 @@ import java.time.temporal.ChronoField;
 public class YearTolerantLocalDateDeserializer extends JsonDeserializer<LocalDate> {
 
     private static final DateTimeFormatter FORMATTER = new DateTimeFormatterBuilder()
+            .parseLenient()
             .appendValue(ChronoField.YEAR, 1, 10, SignStyle.NORMAL)
+            .parseStrict()
             .appendLiteral('-')
             .appendValue(ChronoField.MONTH_OF_YEAR, 2)
             .appendLiteral('-')
