@@ -64,33 +64,34 @@ public class ExcelCompareXmlHandlerNextgen extends DefaultHandler {
         int rowsProcessed = 0, lastSheetIndex = -1;
         // Each pass opens its own parser over the same document, and the widths only fit if both
         // passes see the same rows in order.
-        ExcelAnalysisJsonEventParserNextgen excelAnalysisJsonEventParser = new ExcelAnalysisJsonEventParserNextgen(cellRepository, nextgenDocument.getId().intValue());
+        try (ExcelAnalysisJsonEventParserNextgen excelAnalysisJsonEventParser = new ExcelAnalysisJsonEventParserNextgen(cellRepository, nextgenDocument.getId().intValue())) {
 
-        while(excelAnalysisJsonEventParser.hasNextExcelRow()){
-            ExcelRow excelRow = excelAnalysisJsonEventParser.getNextExcelRow();
+            while(excelAnalysisJsonEventParser.hasNextExcelRow()){
+                ExcelRow excelRow = excelAnalysisJsonEventParser.getNextExcelRow();
 
-            int realSheetIndex = getRealSheetIndexFromHeadings(excelRow.getIndex());
+                int realSheetIndex = getRealSheetIndexFromHeadings(excelRow.getIndex());
 
-            if(realSheetIndex != lastSheetIndex && rowsProcessed != 0){
-                sheetColumnCount.put(realSheetIndex,columnCount);
-                columnCount = 0;
-                numberOfSheets++;
-                lastSheetIndex = realSheetIndex;
-            } else {
-                lastSheetIndex = realSheetIndex;
-                rowsProcessed++;
-            }
+                if(realSheetIndex != lastSheetIndex && rowsProcessed != 0){
+                    sheetColumnCount.put(realSheetIndex,columnCount);
+                    columnCount = 0;
+                    numberOfSheets++;
+                    lastSheetIndex = realSheetIndex;
+                } else {
+                    lastSheetIndex = realSheetIndex;
+                    rowsProcessed++;
+                }
 
-            if(excelRow.getCells() != null) {
-                for (ExcelCell excelCell : excelRow.getCells()) {
-                    int colNumber = excelCell.getCell();
-                    if (columnCount < colNumber) {
-                        columnCount = colNumber;
+                if(excelRow.getCells() != null) {
+                    for (ExcelCell excelCell : excelRow.getCells()) {
+                        int colNumber = excelCell.getCell();
+                        if (columnCount < colNumber) {
+                            columnCount = colNumber;
+                        }
                     }
                 }
+                // Stored after every row, so the map ends up holding each sheet's widest cell number.
+                sheetColumnCount.put(realSheetIndex,columnCount);
             }
-            // Stored after every row, so the map ends up holding each sheet's widest cell number.
-            sheetColumnCount.put(realSheetIndex,columnCount);
         }
     }
 
@@ -120,39 +121,40 @@ public class ExcelCompareXmlHandlerNextgen extends DefaultHandler {
         List<String> sheetsToCompare = new ArrayList<>();
         List<String[]> lines = new ArrayList<>();
         int lastSheetNumber = -1, lastRowNumber = -1, rowsProcessed = 0;
-        ExcelAnalysisJsonEventParserNextgen excelAnalysisJsonEventParser = new ExcelAnalysisJsonEventParserNextgen(cellRepository, nextgenDocument.getId().intValue());
+        try (ExcelAnalysisJsonEventParserNextgen excelAnalysisJsonEventParser = new ExcelAnalysisJsonEventParserNextgen(cellRepository, nextgenDocument.getId().intValue())) {
 
-        while(excelAnalysisJsonEventParser.hasNextExcelRow()) {
-            ExcelRow excelRow = excelAnalysisJsonEventParser.getNextExcelRow();
-            int sheetNumber = getRealSheetIndexFromHeadings(excelRow.getIndex());
-            int rowNumber = excelRow.getSheetRowIndex();
+            while(excelAnalysisJsonEventParser.hasNextExcelRow()) {
+                ExcelRow excelRow = excelAnalysisJsonEventParser.getNextExcelRow();
+                int sheetNumber = getRealSheetIndexFromHeadings(excelRow.getIndex());
+                int rowNumber = excelRow.getSheetRowIndex();
 
-            // A change of sheet flushes the gathered lines as one CSV string; the very first row
-            // never flushes.
-            if (sheetNumber != lastSheetNumber && rowsProcessed > 0) {
-                String csvSheet = tieOffSheet(lines);
-                sheetsToCompare.add(csvSheet);
-                lines = new ArrayList<>();
-                lastRowNumber = -1;
+                // A change of sheet flushes the gathered lines as one CSV string; the very first row
+                // never flushes.
+                if (sheetNumber != lastSheetNumber && rowsProcessed > 0) {
+                    String csvSheet = tieOffSheet(lines);
+                    sheetsToCompare.add(csvSheet);
+                    lines = new ArrayList<>();
+                    lastRowNumber = -1;
+                }
+
+                // Sheets skipped between two seen sheets become empty CSV strings. Sheets before the
+                // first seen sheet get none.
+                createEmptySheetInCsv(lastSheetNumber, sheetNumber, lines, sheetsToCompare);
+                // lastRowNumber is reset per sheet, so on a new sheet the gap is counted from the
+                // sheet's start.
+                createEmptyRowInCsv(lastRowNumber, lines, rowNumber, sheetNumber);
+
+                // A row with null cells adds no line but still advances lastRowNumber, so it is not
+                // padded as blank either.
+                if(excelRow.getCells() != null) {
+                    String[] line = constructCSVLineFromRowCells(excelRow.getCells(), sheetNumber);
+                    lines.add(line);
+                }
+
+                lastSheetNumber = sheetNumber;
+                lastRowNumber = rowNumber;
+                rowsProcessed++;
             }
-
-            // Sheets skipped between two seen sheets become empty CSV strings. Sheets before the
-            // first seen sheet get none.
-            createEmptySheetInCsv(lastSheetNumber, sheetNumber, lines, sheetsToCompare);
-            // lastRowNumber is reset per sheet, so on a new sheet the gap is counted from the
-            // sheet's start.
-            createEmptyRowInCsv(lastRowNumber, lines, rowNumber, sheetNumber);
-
-            // A row with null cells adds no line but still advances lastRowNumber, so it is not
-            // padded as blank either.
-            if(excelRow.getCells() != null) {
-                String[] line = constructCSVLineFromRowCells(excelRow.getCells(), sheetNumber);
-                lines.add(line);
-            }
-
-            lastSheetNumber = sheetNumber;
-            lastRowNumber = rowNumber;
-            rowsProcessed++;
         }
 
         // The last sheet is flushed here. With no rows at all, the result is one CSV built from an

@@ -22,8 +22,9 @@ import org.apache.commons.collections4.iterators.PeekingIterator;
  * Same row merging as ExcelAnalysisJsonEventParser, over nextgen cell records. Here each stats
  * value holds one row object, not a list.
  */
-public class ExcelAnalysisJsonEventParserNextgen {
+public class ExcelAnalysisJsonEventParserNextgen implements AutoCloseable {
     private final PeekingIterator<NextgenDocumentCell> cellRecordsIterator;
+    private final Stream<NextgenDocumentCell> cellRecordsStream;
     private static final ObjectMapper objectMapper = new ObjectMapper().registerModule(new JavaTimeModule());
 
     @Getter
@@ -35,12 +36,12 @@ public class ExcelAnalysisJsonEventParserNextgen {
     }
 
     public ExcelAnalysisJsonEventParserNextgen(@NotNull NextgenDocumentCellRepository cellRepository, int documentId) {
-        Stream<NextgenDocumentCell> cellRecordsStream = cellRepository.streamCellsByDocumentId(documentId);
+        this.cellRecordsStream = cellRepository.streamCellsByDocumentId(documentId);
         this.cellRecordsIterator = new PeekingIterator<>(cellRecordsStream.iterator());
     }
 
     public ExcelAnalysisJsonEventParserNextgen(@NotNull NextgenDocumentCellRepository cellRepository, int documentId, int fromParaIndex, int toParaIndex) {
-        Stream<NextgenDocumentCell> cellRecordsStream = cellRepository.streamCellsByDocumentIdAndParagraphRange(documentId, fromParaIndex, toParaIndex);
+        this.cellRecordsStream = cellRepository.streamCellsByDocumentIdAndParagraphRange(documentId, fromParaIndex, toParaIndex);
         this.cellRecordsIterator = new PeekingIterator<>(cellRecordsStream.iterator());
     }
 
@@ -50,14 +51,24 @@ public class ExcelAnalysisJsonEventParserNextgen {
      */
     public ExcelRow getNextExcelRow() throws IOException {
         if (!cellRecordsIterator.hasNext()) return null;
-        NextgenDocumentCell currentCellRecord = cellRecordsIterator.next();
-        ExcelRow result = createExcelRow(currentCellRecord);
-        addRemainingCellRecordsIntoRow(result);
-        return result;
+        try {
+            NextgenDocumentCell currentCellRecord = cellRecordsIterator.next();
+            ExcelRow result = createExcelRow(currentCellRecord);
+            addRemainingCellRecordsIntoRow(result);
+            return result;
+        } catch (IOException | RuntimeException e) {
+            close();
+            throw e;
+        }
     }
 
     public boolean hasNextExcelRow() {
         return cellRecordsIterator.hasNext();
+    }
+
+    @Override
+    public void close() {
+        cellRecordsStream.close();
     }
 
     private void addRemainingCellRecordsIntoRow(ExcelRow result) throws IOException {
