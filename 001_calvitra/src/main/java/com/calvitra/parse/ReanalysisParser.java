@@ -192,32 +192,33 @@ public class ReanalysisParser implements DocumentTermAggregatorIfc, FolderTermAg
 
 		if (FileTypeUtils.isExcelFile(docName)) {
 			if (updateDocumentTerms || updateFolderTerms) {
-				ExcelAnalysisJsonEventParserShredding excelAnalysisJsonEventParser = new ExcelAnalysisJsonEventParserShredding(shreddingReportCellRepository, shreddingReport.getId());
-				while (excelAnalysisJsonEventParser.hasNextExcelRow()) {
-					ExcelRow excelRow = excelAnalysisJsonEventParser.getNextExcelRow();
-					for (ExcelCell cellAnalysis : excelRow.getCells()) {
-						Analysis analysis = cellAnalysis.getAnalysis();
-						if (analysis != null) {
-							// The outer guard ensures at least one flag is set, so the else branch
-							// runs only for folder-term events. Document terms take precedence
-							// when both apply.
-							if (updateDocumentTerms) {
-								documentTermHelper.checkParagraphForTerms(cellAnalysis.getText(), this);
-								totalDocumentTermFrequency.put(shreddingReport.getId(), documentTermHitCount);
+				try (ExcelAnalysisJsonEventParserShredding excelAnalysisJsonEventParser = new ExcelAnalysisJsonEventParserShredding(shreddingReportCellRepository, shreddingReport.getId())) {
+					while (excelAnalysisJsonEventParser.hasNextExcelRow()) {
+						ExcelRow excelRow = excelAnalysisJsonEventParser.getNextExcelRow();
+						for (ExcelCell cellAnalysis : excelRow.getCells()) {
+							Analysis analysis = cellAnalysis.getAnalysis();
+							if (analysis != null) {
+								// The outer guard ensures at least one flag is set, so the else branch
+								// runs only for folder-term events. Document terms take precedence
+								// when both apply.
+								if (updateDocumentTerms) {
+									documentTermHelper.checkParagraphForTerms(cellAnalysis.getText(), this);
+									totalDocumentTermFrequency.put(shreddingReport.getId(), documentTermHitCount);
 
-								// Must follow checkParagraphForTerms: it consumes that call's hits
-								// and clears the buffer.
-								addDocumentDictionaryTermsBlock(cellAnalysis);
-							} else {
-								folderTermHelper.checkParagraphForTerms(cellAnalysis.getText(), this);
-								addFolderDictionaryTermsBlock(cellAnalysis);
+									// Must follow checkParagraphForTerms: it consumes that call's hits
+									// and clears the buffer.
+									addDocumentDictionaryTermsBlock(cellAnalysis);
+								} else {
+									folderTermHelper.checkParagraphForTerms(cellAnalysis.getText(), this);
+									addFolderDictionaryTermsBlock(cellAnalysis);
+								}
+
 							}
-
 						}
+						// Cells are rewritten for every row, including rows where no cell had
+						// analysis.
+						updateAndPersistCellStatisticsForRow(shreddingReportCellRepository, shreddingReport.getId(), excelRow);
 					}
-					// Cells are rewritten for every row, including rows where no cell had
-					// analysis.
-					updateAndPersistCellStatisticsForRow(shreddingReportCellRepository, shreddingReport.getId(), excelRow);
 				}
 			}
 		} else {

@@ -21,8 +21,9 @@ import org.apache.commons.collections4.iterators.PeekingIterator;
 /**
  * Same row merging for shredding report cells, with each stats value holding one row object.
  */
-public class ExcelAnalysisJsonEventParserShredding {
+public class ExcelAnalysisJsonEventParserShredding implements AutoCloseable {
     private final PeekingIterator<ShreddingReportCell> cellRecordsIterator;
+    private final Stream<ShreddingReportCell> cellRecordsStream;
     private static final ObjectMapper objectMapper = new ObjectMapper().registerModule(new JavaTimeModule());
 
     @Getter
@@ -36,7 +37,7 @@ public class ExcelAnalysisJsonEventParserShredding {
     public ExcelAnalysisJsonEventParserShredding(@NotNull ShreddingReportCellRepository cellRepository, int reportId) {
         // A row's records must arrive together. A row split by another row's records comes out as
         // two rows.
-        Stream<ShreddingReportCell> cellRecordsStream = cellRepository.streamCellsByReportId(reportId);
+        this.cellRecordsStream = cellRepository.streamCellsByReportId(reportId);
         this.cellRecordsIterator = new PeekingIterator<>(cellRecordsStream.iterator());
     }
 
@@ -45,11 +46,24 @@ public class ExcelAnalysisJsonEventParserShredding {
      * and row.
      */
     public ExcelRow getNextExcelRow() throws IOException {
-        if (!cellRecordsIterator.hasNext()) return null;
-        ShreddingReportCell currentCellRecord = cellRecordsIterator.next();
-        ExcelRow result = createExcelRow(currentCellRecord);
-        addRemainingCellRecordsIntoRow(result);
-        return result;
+        if (!cellRecordsIterator.hasNext()) {
+            close();
+            return null;
+        }
+        try {
+            ShreddingReportCell currentCellRecord = cellRecordsIterator.next();
+            ExcelRow result = createExcelRow(currentCellRecord);
+            addRemainingCellRecordsIntoRow(result);
+            return result;
+        } catch (IOException | RuntimeException e) {
+            close();
+            throw e;
+        }
+    }
+
+    @Override
+    public void close() {
+        cellRecordsStream.close();
     }
 
     public boolean hasNextExcelRow() {
