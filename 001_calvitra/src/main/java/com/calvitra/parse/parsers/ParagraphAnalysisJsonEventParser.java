@@ -186,9 +186,10 @@ public class ParagraphAnalysisJsonEventParser {
                                 currentParagraph.setReport(parseReport(parser));
                             }
                             break;
-                        // Unknown paragraph fields are ignored without calling skipChildren(),
-                        // unlike the default branches of parseAnalysis and parseReport.
+                        // Unknown paragraph fields are ignored by calling skipChildren(),
+                        // like the default branches of parseAnalysis and parseReport.
                         default:
+                            parser.skipChildren();
                             break;
                     }
                 }
@@ -269,7 +270,7 @@ public class ParagraphAnalysisJsonEventParser {
 
     /**
      * Entered on START_ARRAY and returns on the matching END_ARRAY; an empty array gives an empty
-     * list. Each element must be an object. Unknown keys inside it are ignored without
+     * list. Each element must be an object. Unknown keys inside it are skipped with
      * skipChildren().
      */
     public static List<ReportSentence> parseReportSentences(JsonParser parser) throws IOException {
@@ -296,6 +297,7 @@ public class ParagraphAnalysisJsonEventParser {
                         reportSentence.setNotes(parser.getText());
                         break;
                     default:
+                        parser.skipChildren();
                         break;
                 }
             }
@@ -350,6 +352,7 @@ public class ParagraphAnalysisJsonEventParser {
                         sentence.setCriticality(parser.getText());
                         break;
                     default:
+                        parser.skipChildren();
                         break;
                 }
             }
