@@ -106,7 +106,8 @@ public class PasswordResetRequestsRepository {
             return rowsCount > 0;
 
         } catch (Exception e) {
-            throw new SQLException("Error creating Password Reset Requests " + e.getMessage());
+            throw new SQLException("Error creating Password Reset Requests " + e.getMessage(),
+                    e instanceof SQLException ? ((SQLException) e).getSQLState() : null, e);
         } finally {
             DbUtils.closeQuietly(stmt);
         }
