@@ -127,7 +127,7 @@ public class PasswordService {
             try {
                 userExists = userRepository.doesUserExist(email);
             } catch (SQLException e) {
-                userExists = false;
+                throw e;
             }
 
             if (email.length() <= 254 && userExists) {
