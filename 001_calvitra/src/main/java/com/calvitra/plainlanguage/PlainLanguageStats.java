@@ -66,19 +66,20 @@ public class PlainLanguageStats {
 
 	public PlainLanguageStats(int folderId, String docRef, String [] metricsToShow, String languageDetected) {
 
+		thresholdSettings = new ThresholdSettings();
 		ArrayList <String> metrics = new ArrayList<>();
 		
-		try {
-		   if (metricsToShow != null) {
-			   for (int i=0; i < metricsToShow.length; i++) {
-				   Metric m = Metric.fromString(metricsToShow[i]);
-				   if (m != null)
-					   metrics.add(m.getMetricName());
-			   }
-		   }
-		}
-		catch (Exception e){
-			log.error(CommonUtils.getStackTrace(e, "Problem understanding Clear Language Report options"));
+		if (metricsToShow != null) {
+			for (int i=0; i < metricsToShow.length; i++) {
+				try {
+					Metric m = Metric.fromString(metricsToShow[i]);
+					if (m != null)
+						metrics.add(m.getMetricName());
+				}
+				catch (Exception e){
+					log.error(CommonUtils.getStackTrace(e, "Problem understanding Clear Language Report options"));
+				}
+			}
 		}
 		 
 		if (metrics.isEmpty()) {
