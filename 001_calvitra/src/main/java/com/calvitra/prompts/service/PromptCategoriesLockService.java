@@ -58,7 +58,12 @@ public class PromptCategoriesLockService {
         // above, so it simply returns.
         if (categoryIds.isEmpty()) {
             if (lock) {
-                emptyTableLocks.put(workspaceId, username);
+                String holder = emptyTableLocks.putIfAbsent(workspaceId, username);
+                if (holder != null && !holder.equals(username)) {
+                    throw new PromptCategoryLockedException(
+                        "Prompt categories are currently locked by " + holder
+                    );
+                }
             }
             return;
         }
