@@ -49,14 +49,15 @@ public class ThresholdSettings {
 		 * Keys are WorkspaceProperties.toString(); a property with no stored value maps to null.
 		 */
 		private void initializeSettings() throws SQLException {
-			_settings = new HashMap<String, String>();
+			Map<String, String> settings = new HashMap<String, String>();
 			WorkspacePropertiesRepository workspacePropertiesRepository = getWorkspacePropertiesRepository();
 			int workspaceId = getContextManagerService().getContext().getWorkspaceId();
 			List<WorkspaceProperties> thresholdPropertyNames = ReadabilityThresholdService.getReadabilityThresholdPropertyNames();
 			for (WorkspaceProperties propertyName : thresholdPropertyNames) {
 					String propValue = workspacePropertiesRepository.getPropertyValue(workspaceId, propertyName);
-					_settings.put(propertyName.toString(), propValue);
+					settings.put(propertyName.toString(), propValue);
 			}
+			_settings = settings;
 		}
 
 		public Map<String, String> getThresoldSettings() throws SQLException {
