@@ -441,7 +441,7 @@ public class OutlineAutoLinkService {
    * @param username acting user; used to clear the kept document's outline item ids
    * @throws SQLException if the document cannot be read
    */
-  @Transactional
+  @Transactional(rollbackFor = SQLException.class)
   public ReleasedDocument releaseDocumentForCombine(
       OutlineOwnerType ownerType,
       Integer ownerId,
@@ -477,7 +477,7 @@ public class OutlineAutoLinkService {
    * @param username acting user; used to clear the kept document's outline item ids
    * @throws SQLException if the document cannot be read
    */
-  @Transactional
+  @Transactional(rollbackFor = SQLException.class)
   public ReleasedDocument releaseDocumentForOutlineDelete(
       OutlineOwnerType ownerType,
       Integer ownerId,

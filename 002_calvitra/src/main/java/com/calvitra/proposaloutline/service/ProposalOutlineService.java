@@ -976,7 +976,7 @@ public class ProposalOutlineService {
    * @throws OutlineNotFoundException if no outline exists for the owner
    * @throws ProposalOutlineLockedException if the outline is locked by another user
    */
-  @Transactional
+  @Transactional(rollbackFor = SQLException.class)
   public void deleteOutline(
       OutlineOwnerType ownerType,
       Integer ownerId,
