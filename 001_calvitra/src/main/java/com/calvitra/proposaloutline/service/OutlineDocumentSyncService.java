@@ -782,6 +782,9 @@ public class OutlineDocumentSyncService {
         }
 
         String html = latestVersion.get().version().getContent();
+        if (html == null) {
+            return; // No content, so no tracking attributes to remove
+        }
         Document doc = Jsoup.parse(html);
         Element body = doc.body();
 
