@@ -10,8 +10,10 @@ import com.calvitra.proposaloutline.repository.ProposalOutlineItemRequirementRep
 import com.calvitra.proposaloutline.repository.ProposalOutlineRequirementRepository;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
@@ -63,8 +65,8 @@ public class OutlineRequirementLinkService {
         List<ProposalOutlineItemRequirement> links = new ArrayList<>();
         List<String> unresolved = new ArrayList<>();
         for (ProposalOutlineItem item : itemRepository.findByProposalOutlineIdInOutlineOrder(outlineId)) {
-            // Labels are not de-duplicated, so a label repeated within one item yields one link
-            // per occurrence.
+            // A requirement repeated within one item yields a single link.
+            Set<Integer> linkedRequirementIds = new HashSet<>();
             for (String refLabel : coveredPointIds(item)) {
                 // Matching is exact after stripping whitespace, so "r1" does not match "R1".
                 Integer requirementId = requirementIdByRefLabel.get(refLabel);
@@ -72,6 +74,9 @@ public class OutlineRequirementLinkService {
                     // Every occurrence is kept, so the logged count counts repeats. Only the
                     // sample is de-duplicated.
                     unresolved.add(refLabel);
+                    continue;
+                }
+                if (!linkedRequirementIds.add(requirementId)) {
                     continue;
                 }
                 ProposalOutlineItemRequirement link = new ProposalOutlineItemRequirement();
