@@ -72,7 +72,7 @@ final class PromptBudgetTrimmer {
             // total 130, this section 50, so others use 80 and 20 is left, which means the section
             // is cut rather than dropped.
             int budgetLeftForThisSection = maxChars - (totalLength(kept) - sectionLength(label, kept.get(label)));
-            boolean partOfSectionFits = budgetLeftForThisSection > 0;
+            boolean partOfSectionFits = budgetLeftForThisSection > 0 && budgetLeftForThisSection >= label.length();
 
             // At most one section is ever truncated, because the loop ends right after the cut.
             if (isFirstSection || partOfSectionFits) {
