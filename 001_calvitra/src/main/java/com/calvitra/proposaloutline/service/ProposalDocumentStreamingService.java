@@ -258,12 +258,16 @@ public class ProposalDocumentStreamingService {
                 
                 // Track sections before processing this document
                 Set<String> sectionsBeforeProcessing = new HashSet<>(sectionBuilders.keySet());
+                Map<String, Integer> lengthsBeforeProcessing = new HashMap<>();
+                sectionBuilders.forEach((k, v) -> lengthsBeforeProcessing.put(k, v.length()));
                 
                 // Process this document
                 processDocumentStreaming(outlineId,documentId, sectionBuilders, notify);
                 
                 // Identify new and updated sections
                 Set<String> contributedSections = identifyContributedSections(sectionsBeforeProcessing, sectionBuilders);
+                contributedSections.removeIf(s -> lengthsBeforeProcessing.containsKey(s)
+                        && lengthsBeforeProcessing.get(s) == sectionBuilders.get(s).length());
                 
                 // Update document mapping
                 if (!contributedSections.isEmpty()) {
@@ -819,7 +823,7 @@ public class ProposalDocumentStreamingService {
     }
 
     /**
-     * Concatenate the non-blank paragraph stats of every document into one corpus string,
+     * Concatenate the non-blank paragraph text of every document into one corpus string,
      * one per line, paging through the repository. A failing read degrades to the text
      * gathered so far rather than failing the sample.
      */
@@ -836,9 +840,13 @@ public class ProposalDocumentStreamingService {
                         if (stat == null || stat.isBlank()) {
                             continue;
                         }
-                        // The raw stats strings are appended, not the text extracted by
-                        // extractParagraphMetadata.
-                        full.append(stat).append('\n');
+                        // The text extracted by extractParagraphMetadata is appended, not the raw
+                        // stats strings.
+                        ParagraphMetadata pm = extractParagraphMetadata(stat, 0);
+                        if (pm == null || pm.text() == null || pm.text().isBlank()) {
+                            continue;
+                        }
+                        full.append(pm.text()).append('\n');
                     }
                     // A short page is the last one, which saves a query that would come back
                     // empty.
