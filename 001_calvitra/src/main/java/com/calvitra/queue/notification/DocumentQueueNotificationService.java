@@ -132,7 +132,7 @@ public class DocumentQueueNotificationService {
       enhancedSseService.broadcastToFlow(flowId, DOCUMENTS_QUEUE_EVENT, data, getInitiatorUserId(recipients));
       return;
     }
-    notifyDocumentQueued(recipients, data);
+    notifyMultipleUsers(recipients != null && recipients.hasRecipients() ? recipients.getAllRecipientIds() : null, DOCUMENTS_QUEUE_EVENT, data);
   }
 
   public void notifyDocumentCompleted(NotificationRecipients recipients, Object data, String flowId) {
