@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -43,6 +44,11 @@ public abstract class AbstractFileUploader {
     protected abstract FileUploadRepository getFileUploadRepository();
     protected abstract UploadFileStorageService getUploadFileStorageService();
     protected abstract InstanceInfoProvider getInstanceInfoProvider();
+
+    /**
+     * Ids of uploads whose assembly listeners have already been triggered on this object.
+     */
+    private final Set<Long> triggeredUploadIds = ConcurrentHashMap.newKeySet();
 
 
     /**
@@ -234,7 +240,10 @@ public abstract class AbstractFileUploader {
         // The COMPLETED status is set only in memory. processChunk persists it in step 5.
         if (allChunksCompleted(chunks, fileUpload.getTotalChunk())) {
             fileUpload.setStatus(FileUploadStatusEnum.COMPLETED.name());
-            triggerAssemblyListeners(fileUpload, chunks, parameters);
+            // Listeners run only once per upload, even if several chunk completions see all chunks done.
+            if (triggeredUploadIds.add(fileUpload.getId())) {
+                triggerAssemblyListeners(fileUpload, chunks, parameters);
+            }
         }
     }
 
