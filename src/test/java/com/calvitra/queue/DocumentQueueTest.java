@@ -69,6 +69,17 @@ class DocumentQueueTest extends ProgramTest {
         }
     }
 
+    /** A changed file uploaded again under its name reuses its queue row and is analysed again. */
+    @Test
+    void aChangedFileUploadedAgainReplacesItsQueueEntry() throws Exception {
+        Session user = workspaceUser();
+        int folderId = json(user.post("/folders/create", Map.of("folderName", "Replace " + System.nanoTime())).getBody()).path("id").asInt();
+        long first = upload(user, folderId, Map.of("plan.docx", docx("The first plan."))).get(0).path("documentQueueId").asLong();
+        JsonNode again = upload(user, folderId, Map.of("plan.docx", docx("The second plan.")));
+        assertEquals(1, again.size());
+        assertEquals(first, again.get(0).path("documentQueueId").asLong());
+    }
+
     /** The hourly maintenance drops finished entries older than the retention from the user's queue status. */
     @Test
     void finishedEntriesLeaveTheStatusListAfterTheirRetention() throws Exception {
@@ -98,8 +109,8 @@ class DocumentQueueTest extends ProgramTest {
         }
     }
 
-    /** Queues the files for the folder, sends each as one chunk, starts the flow and waits for every file to complete. */
-    private void upload(Session user, int folderId, Map<String, byte[]> files) throws Exception {
+    /** Queues the files for the folder, sends each as one chunk, starts the flow, waits for every file to complete and answers the queued files. */
+    private JsonNode upload(Session user, int folderId, Map<String, byte[]> files) throws Exception {
         List<Map<String, Object>> entries = new ArrayList<>();
         files.forEach((name, bytes) -> entries.add(Map.of("name", name, "size", bytes.length, "totalChunks", 1,
                 "hash", DigestUtils.sha256Hex(bytes), "source", "LOCAL")));
@@ -131,5 +142,6 @@ class DocumentQueueTest extends ProgramTest {
             }
             assertEquals("COMPLETED", status);
         }
+        return queued.path("documents").path("files");
     }
 }

@@ -38,6 +38,8 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Builds document queue rows for a user's upload batch and reads back their status. Rows are
@@ -144,15 +146,25 @@ public class DocumentQueueService {
 
     } finally {
       // Released in finally, so an exception from row creation or from the follow-up task still
-      // frees the user's lock.
-      userLock.unlock();
+      // frees the user's lock. Inside a transaction the release waits until it has completed.
+      if (TransactionSynchronizationManager.isSynchronizationActive()) {
+        TransactionSynchronizationManager.registerSynchronization(
+            new TransactionSynchronization() {
+              @Override
+              public void afterCompletion(int status) {
+                userLock.unlock();
+              }
+            });
+      } else {
+        userLock.unlock();
+      }
     }
   }
 
   /**
    * The next-gen or folder branch is chosen once for the whole batch, not per file. Results follow
    * the order of getFiles(), and an empty file list gives an empty result. Files that replace an
-   * existing row add no entry.
+   * existing row add an entry for that row.
    */
   private List<DocumentQueueProcessingInfo> handleCreateOfFiles(
       String username, Integer workspaceId, DocumentsDTO documents, String flowId) {
@@ -311,13 +323,23 @@ public class DocumentQueueService {
           handleCreationOfNewDocumentIntoCollection(
               documents, fileUpload, username, workspaceId, nextGenDocument, flowId));
     } else {
-      // The replace path keeps the row and its id and only swaps the hash. The REPLACING status
-      // makes the local-upload and SharePoint filters pick it up again.
+      // The replace path keeps the row and its id and moves it, with the new hash, into this
+      // flow. The REPLACING status makes the local-upload and SharePoint filters pick it up again.
       documentWithSameName.setHash(fileUpload.getHash());
+      documentWithSameName.setProcessingStatus(DocumentQueueProcessingStatusEnum.REPLACING.name());
+      documentWithSameName.setFlowId(flowId);
       documentQueueRepository.updateDocument(documentWithSameName);
 
       documentQueueStatusRepository.createStatusForDocument(
           documentWithSameName, DocumentQueueProcessingStatusEnum.REPLACING);
+      result.add(
+          DocumentQueueProcessingInfo.builder()
+              .document(documentWithSameName)
+              .status(DocumentQueueProcessingStatusEnum.REPLACING)
+              .fileName(documentWithSameName.getName())
+              .fileSourceEnum(FileSourceEnum.valueOf(documentWithSameName.getFileSource()))
+              .nextGenDocument(nextGenDocument)
+              .build());
     }
   }
 
