@@ -74,21 +74,24 @@ public class DocumentQueueStatusManager {
      */
     public void initializeDocuments(String mainTrackingId, String username, List<DocumentQueueProcessingInfo> collection) {
         log.info("Initializing map with mainTrackingId id {}", mainTrackingId);
-        Map<String, DocumentQueueProcessingInfo> documentMap = processingStatus.computeIfAbsent(mainTrackingId, id -> new ConcurrentHashMap<>());
-        collection.forEach(document -> {
-            // The id comes from username, document name and source. Two documents with the same
-            // name and source in one batch share an id, so the later one overwrites the earlier.
-            String documentTrackingId = QueueUtil.asDocumentTrackingId(username, document.getDocument().getName(), document.getFileSourceEnum());
-            log.info("Initializing child map with tracking id {}", documentTrackingId);
-            DocumentQueueProcessingParameters parameters = DocumentQueueProcessingParameters.builder()
-                .fileName(document.getFileName())
-                .fileSource(document.getFileSourceEnum())
-                .documentStored(document.getDocument())
-                .userId(username)
-                .userEmail(username)
-                .build();
-            
-            initializeProcessingInfo(documentTrackingId, parameters, documentMap);
+        processingStatus.compute(mainTrackingId, (id, existing) -> {
+            Map<String, DocumentQueueProcessingInfo> documentMap = existing != null ? existing : new ConcurrentHashMap<>();
+            collection.forEach(document -> {
+                // The id comes from username, document name and source. Two documents with the same
+                // name and source in one batch share an id, so the later one overwrites the earlier.
+                String documentTrackingId = QueueUtil.asDocumentTrackingId(username, document.getDocument().getName(), document.getFileSourceEnum());
+                log.info("Initializing child map with tracking id {}", documentTrackingId);
+                DocumentQueueProcessingParameters parameters = DocumentQueueProcessingParameters.builder()
+                    .fileName(document.getFileName())
+                    .fileSource(document.getFileSourceEnum())
+                    .documentStored(document.getDocument())
+                    .userId(username)
+                    .userEmail(username)
+                    .build();
+
+                initializeProcessingInfo(documentTrackingId, parameters, documentMap);
+            });
+            return documentMap;
         });
     }
 
@@ -235,10 +238,11 @@ public class DocumentQueueStatusManager {
 
             // Remove empty folder entries
             if (documentMap.isEmpty()) {
-                // The two-argument remove drops the key only if it still maps to this same map
-                // instance.
-                processingStatus.remove(folderId, documentMap);
-                removedFolders++;
+                // The key is dropped only if it still maps to this same map instance and that map
+                // is still empty when checked atomically for the key.
+                if (processingStatus.computeIfPresent(folderId, (id, current) -> current == documentMap && current.isEmpty() ? null : current) == null) {
+                    removedFolders++;
+                }
             }
         }
 
