@@ -26,6 +26,7 @@ import com.calvitra.queue.repository.FileUploadChunkRepository;
 import com.calvitra.queue.repository.FileUploadRepository;
 import com.calvitra.workers.AsyncJobStore;
 
+import jakarta.annotation.PreDestroy;
 import jakarta.servlet.ServletContext;
 
 import java.time.LocalDateTime;
@@ -74,6 +75,11 @@ public class FileUploaderService extends AbstractFileUploader {
      * will be marked as failed.
      */
     private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(5);
+
+    @PreDestroy
+    private void shutdownScheduler() {
+        scheduler.shutdownNow();
+    }
 
 
     @Override
