@@ -212,10 +212,19 @@ public class UploadFileStorageService {
         // "/data/u1/x_pdf_0.part" gives "/data/u1/".
         String assembledFilePath = FilenameUtils.getFullPath(chunks.get(0).getChunkDataPath());
         String lockKey = assembledFilePath + fileUpload.getFileName();
-        ReentrantLock lock = assemblyLocks.computeIfAbsent(lockKey, k -> new ReentrantLock());
+        ReentrantLock lock;
 
         log.debug("Acquiring assembly lock for key: {}", lockKey);
-        lock.lock();
+        while (true) {
+            lock = assemblyLocks.computeIfAbsent(lockKey, k -> new ReentrantLock());
+            lock.lock();
+            // A lock already removed from the map by its previous holder is dropped and the
+            // current one is fetched again.
+            if (assemblyLocks.get(lockKey) == lock) {
+                break;
+            }
+            lock.unlock();
+        }
         try {
             createDirectoryIfNotExist(Paths.get(assembledFilePath));
             // This uses the uploaded file name unchanged, spaces included, e.g. "/data/u1/my
@@ -232,7 +241,8 @@ public class UploadFileStorageService {
             throw new IllegalStateException("Error assembling file", e);
         } finally {
             // Unlocking in finally keeps a failed assembly from blocking later ones for the same
-            // key.
+            // key. The map entry is removed while still held, so the map does not keep one per file.
+            assemblyLocks.remove(lockKey, lock);
             lock.unlock();
             log.debug("Released assembly lock for key: {}", lockKey);
         }
@@ -282,8 +292,9 @@ public class UploadFileStorageService {
             createDirectoryIfNotExist(path.getParent());
             fs.write(path, fileBytes);
         } catch (IOException e) {
-            // A write failure is only logged, so the returned File may not exist.
+            // A write failure is logged and rethrown, so no File is returned for it.
             log.error("Error writing file to managed directory: {}", filePath, e);
+            throw new IllegalStateException("Error writing file to managed directory: " + filePath, e);
         }
         return path.toFile();
     }
