@@ -296,8 +296,8 @@ public class RagApiProviderService {
     }
     // path() yields a missing node instead of null, so absent levels need no null checks.
     JsonNode versionNode = root.path("build").path("version");
-    // A JSON null passes this check, and asText turns it into the text "null".
-    if (!versionNode.isValueNode()) {
+    // A JSON null is a value node too, so it is rejected separately from asText's text "null".
+    if (!versionNode.isValueNode() || versionNode.isNull()) {
       return null;
     }
     String version = versionNode.asText();
