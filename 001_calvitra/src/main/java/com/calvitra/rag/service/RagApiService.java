@@ -29,6 +29,7 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.util.MultiValueMap;
+import org.springframework.web.client.HttpStatusCodeException;
 
 /**
  * All calls to the RAG API start from this class, whose responsibility is
@@ -96,8 +97,14 @@ public class RagApiService {
         HttpEntity<MultiValueMap<String, Object>> requestEntity =
                 ragApiProviderService.createMultipartRequest(filename, documentFile, metadataJson);
 
-        ResponseEntity<Boolean> response =
-                ragApiProviderService.doPost(ragApiProviderService.getApiEndpoint() + RAG_INDEX_PATH, requestEntity);
+        ResponseEntity<Boolean> response;
+        try {
+            response = ragApiProviderService.doPost(ragApiProviderService.getApiEndpoint() + RAG_INDEX_PATH, requestEntity);
+        } catch (HttpStatusCodeException e) {
+            int errorCode = e.getStatusCode().value();
+            log.warn("RAG index submission for document {} returned status {}", documentId, errorCode);
+            return errorCode == 429 ? RagSubmitOutcome.REJECTED : RagSubmitOutcome.FAILED;
+        }
 
         int code = response.getStatusCode().value();
         boolean body = Boolean.TRUE.equals(response.getBody());
