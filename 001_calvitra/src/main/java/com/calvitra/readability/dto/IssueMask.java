@@ -36,7 +36,7 @@ public class IssueMask {
      */
     public static IssueMask fromString(String value) {
         if ("all".equalsIgnoreCase(value)) {
-            return IssueMask.ALL;
+            return new IssueMask(IssueMask.ALL.toInt());
         }
         try {
             int parsed = Integer.parseInt(value);
