@@ -236,7 +236,7 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
             String longSentenceDensityDisplay = longSentenceDensity < 0 ? "-" : String.format("%1$.2f%%", longSentenceDensity);
 
             // Non-English documents skip the Flesch colour lookup and get grey.
-            final String fleschReadingColor = useFlesch ? thresholdSettings.getColorCode("treshold_readability", Integer.valueOf(fleschReadingLevel))  : "grey";
+            final String fleschReadingColor = useFlesch && !fleschReadingLevel.isEmpty() ? thresholdSettings.getColorCode("treshold_readability", Integer.valueOf(fleschReadingLevel))  : "grey";
             // These lookups run even for documents without statistics, so the -1 sentinels are
             // passed to the thresholds as well.
             final String lixReadingColor = thresholdSettings.getColorCode("treshold_lix_readability", lixReadabilityScore);
@@ -652,7 +652,7 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
              "<img src=\"svgs/info.svg\" alt=\"Info logo\" />" +
              "There are only Excel files in this folder. The Readability view only applies to MS Word and PDF docs. <br/><br/>" +
              "It does not apply to Excel files. Upload an MS Word or PDF doc to this folder to see this view." +
-             "</div>'\n";
+             "</div>\n";
     }
     /**
      * Inserts the bare count into the sentence, so 5 gives "Here's how the 5 in this folder
