@@ -45,6 +45,22 @@ class ReadabilityRecheckTest extends ReportDocuments {
         assertTrue(lixReadability(user, folderId) < before);
     }
 
+    /** A long word used twice in a paragraph is marked once for each use. */
+    @Test
+    void aRepeatedLongWordIsMarkedOncePerUse() throws Exception {
+        Session user = workspaceUser();
+        int folderId = json(user.post("/folders/create", Map.of("folderName", "Long words " + System.nanoTime())).getBody()).path("id").asInt();
+        int documentId = queue(user, Map.of("folderId", folderId), "The organisation and the organisation agreed.").path("documentId").asInt();
+        JsonNode paragraph = json(user.get("/document/readability/paragraphs/" + documentId + "?allIssues=true").getBody()).get(0);
+        for (JsonNode issue : paragraph.path("issues")) {
+            if (issue.path("issueType").asText().equals("LongWord")) {
+                assertEquals(2, issue.path("hits").size());
+                return;
+            }
+        }
+        throw new AssertionError("no long words in " + paragraph);
+    }
+
     /** The LIX readability of report.docx in the folder's vital statistics. */
     private int lixReadability(Session user, int folderId) {
         for (JsonNode child : json(user.get("/workspaceActivity/vitalStats?docSetId=" + folderId).getBody()).get(0).path("children")) {

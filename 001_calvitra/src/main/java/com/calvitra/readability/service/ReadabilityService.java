@@ -24,7 +24,9 @@ import com.calvitra.utils.CommonUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -135,11 +137,11 @@ public class ReadabilityService {
         }
 
         ResourceBundle i18n = ResourceBundle.getBundle("com.calvitra.i18n.readability", locale);
-        // Only EN picks the flesch message; every other code, UNKNOWN included, gets the lix one.
-        String longWordsMessage = i18n.getString(languageCode.equalsIgnoreCase("EN") ? "flesch-long-words" : "lix-long-words");
+        // EN and UNKNOWN, which use the syllable rule, pick the flesch message; every other code gets the lix one.
+        String longWordsMessage = i18n.getString(longWordThreshold == 3 ? "flesch-long-words" : "lix-long-words");
         List<ReadabilityIssueHit> hits = new ArrayList<>();
         String[] words = SentenceInfo.getWords(text);
-        for (String word : words) {
+        for (String word : new LinkedHashSet<>(Arrays.asList(words))) {
             // Blank words are skipped. The whitelist is checked against the lowercase word, so its
             // entries must be lowercase to match.
             if (word.trim().length() > 0
