@@ -313,7 +313,7 @@ public class TermListManager {
         ParagraphRepository paragraphRepository =
                 ApplicationContextUtils.getApplicationContext().getBean(ParagraphRepository.class);
 
-        Stream<String> paragraphRowsList = paragraphRepository.streamParagraphsStatsByDocumentId(docId);
+        try (Stream<String> paragraphRowsList = paragraphRepository.streamParagraphsStatsByDocumentId(docId)) {
         Iterator<String> paragraphRowsIterator = paragraphRowsList.iterator();
 
         while (paragraphRowsIterator.hasNext()) {
@@ -352,7 +352,7 @@ public class TermListManager {
                 log.error(e.getMessage(), e);
             }
         }
-        paragraphRowsList.close();
+        }
 
         CellRepository cellRepository =
                 ApplicationContextUtils.getApplicationContext().getBean(CellRepository.class);
@@ -416,7 +416,7 @@ public class TermListManager {
             response.setContentType(contentType);
             response.setContentLength((int) file.length());
 
-            fileName = request.getHeader("User-Agent").toLowerCase().contains("firefox") ? new String(fileName.getBytes(StandardCharsets.US_ASCII)) : encodeURLParameter(fileName);
+            fileName = StringUtils.containsIgnoreCase(request.getHeader("User-Agent"), "firefox") ? new String(fileName.getBytes(StandardCharsets.US_ASCII)) : encodeURLParameter(fileName);
             if (isDownload) {
                 response.setHeader("Content-Disposition", "attachment; filename=\"" + fileName + "\"");
             }
@@ -776,7 +776,8 @@ public class TermListManager {
 
                     if (thisDictionaryTermFreq > 0 && thisDictionaryTermFreq > maxDocumentDictionaryTermsCount) {
                         maxDocumentDictionaryTermsCount = thisDictionaryTermFreq;
-                    } else if (thisDictionaryTermFreq > 0 && (thisDictionaryTermFreq < minDocumentDictionaryTermsCount || minDocumentDictionaryTermsCount == 0)) {
+                    }
+                    if (thisDictionaryTermFreq > 0 && (thisDictionaryTermFreq < minDocumentDictionaryTermsCount || minDocumentDictionaryTermsCount == 0)) {
                         minDocumentDictionaryTermsCount = thisDictionaryTermFreq;
                     }
                 }

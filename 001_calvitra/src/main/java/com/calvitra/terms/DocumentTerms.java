@@ -43,10 +43,10 @@ public class DocumentTerms {
             if (documentAnalysis.getDocumentDictionaryTerms() != null) {
                 List<DocumentDictionaryTermIdAsAttribute> documentDictionaryTerms = ListUtils.emptyIfNull(documentAnalysis.getDocumentDictionaryTerms().getDocumentDictionaryTerm());
                 documentDictionaryTerms.forEach(documentDictionaryTerm -> {
-                    // Each count updates at most one of max and min, and max is checked first.
                     if (documentDictionaryTerm.getOccurences() > 0 && documentDictionaryTerm.getOccurences() > this._maxTermCount) {
                         this._maxTermCount = documentDictionaryTerm.getOccurences();
-                    } else if (documentDictionaryTerm.getOccurences() > 0 && (documentDictionaryTerm.getOccurences() < this._minTermCount || this._minTermCount == 0)) {
+                    }
+                    if (documentDictionaryTerm.getOccurences() > 0 && (documentDictionaryTerm.getOccurences() < this._minTermCount || this._minTermCount == 0)) {
                         this._minTermCount = documentDictionaryTerm.getOccurences();
                     }
                     // Every term is stored, including zero counts, and a repeated id keeps its

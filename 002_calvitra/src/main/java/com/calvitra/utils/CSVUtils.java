@@ -89,7 +89,7 @@ public class CSVUtils {
 
 				// Firefox gets the name as ASCII bytes, with unmappable characters turned into
 				// '?'. Other browsers get it URL-encoded.
-				if (request.getHeader("User-Agent").toLowerCase().contains("firefox")) {
+				if (StringUtils.containsIgnoreCase(request.getHeader("User-Agent"), "firefox")) {
 					fileName = new String(fileName.getBytes(StandardCharsets.US_ASCII));
 				} else {
 					fileName = WebServiceHelper.encodeURLParameter(fileName);
