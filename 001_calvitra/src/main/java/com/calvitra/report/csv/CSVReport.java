@@ -138,7 +138,7 @@ public class CSVReport implements Report {
 
         // A unique name on every call means reports never overwrite each other. The suffix is
         // appended exactly as given.
-        return File.createTempFile("temp", "csv", reportsPath.toFile());
+        return File.createTempFile("temp", ".csv", reportsPath.toFile());
     }
 
     private CSVWriter getCSVWriter(File file, String encoding) throws FileNotFoundException, UnsupportedEncodingException {
