@@ -435,7 +435,9 @@ public abstract class CompareReport {
                     	// insertion had a single line, and then no fourth diff is added.
                     	if (!operationText.toString().isEmpty()) {
                     		diffs.add(i + 3,  new Diff(Operation.INSERT, operationText.toString()));
+                    		i++;
                     	}
+                    	i += 2;
                     	
                     }
                 }
