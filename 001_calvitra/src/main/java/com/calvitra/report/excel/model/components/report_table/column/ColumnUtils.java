@@ -1148,7 +1148,7 @@ public class ColumnUtils
                     ExcelStylesEnum.Font.COMPARE_BLUE);
             }
         }
-    ).addTag("Compare Content").addTag("Old Content");
+    ).addTag("Compare Content").addTag("New Content");
 
     public static final Column COMPARE_STATUS = new Column(
         ColumnHeaderUtils.COMPARE_STATUS,
