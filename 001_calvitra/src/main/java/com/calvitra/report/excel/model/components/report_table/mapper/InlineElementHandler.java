@@ -156,7 +156,7 @@ public class InlineElementHandler extends BaseElementHandler {
       simpleInlineElement.setParaNum(1);
     } else {
       String previousPageNo = simpleInlineElement.getPreviousInlineElement().getContext().getPageNo();
-      if (StringUtils.isEmpty(previousPageNo)) {
+      if (!StringUtils.isNumeric(previousPageNo) || !StringUtils.isNumeric(simpleInlineElement.getContext().getPageNo())) {
         simpleInlineElement.setParaNum(simpleInlineElement.getPreviousInlineElement().getParaNum() + 1);
       } else if (Integer.parseInt(simpleInlineElement.getContext().getPageNo()) > Integer.parseInt(previousPageNo)) {
         simpleInlineElement.setParaNum(1);
