@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -17,9 +18,12 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import jakarta.servlet.ServletContext;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.util.UriComponentsBuilder;
 
 /**
  * Discovery, snapshots, dictionary search and their exports, and macro workbooks, on two documents
@@ -107,6 +111,17 @@ class DiscoveryTest extends ProgramTest {
                 "documentsWithTerms", List.of(Map.of("docId", a, "selectedTerms", List.of("Contractor"))),
                 "shredOptionsRequest", Map.of("macroEnabled", true))).getBody()).path("jobId").asLong();
         assertTrue(user.get(finishedJobFile(shredJob)).getBody().contains("xl/vbaProject.bin"));
+
+        // A blank item in the text to ignore excludes nothing: only the paragraph naming the Final
+        // Report moves to the excluded sheet
+        long ignoringJob = json(user.postJson("/discovery/export/document/shred", Map.of("folderId", folderId,
+                "documentsWithTerms", List.of(Map.of("docId", a, "selectedTerms", List.of("Contractor"))),
+                "shredOptionsRequest", Map.of("textToIgnore", "final report, "))).getBody()).path("jobId").asLong();
+        String report = UriComponentsBuilder.fromUriString(finishedJobFile(ignoringJob)).build().getQueryParams().getFirst("filename");
+        try (XSSFWorkbook workbook = new XSSFWorkbook(new File(System.getProperty("java.io.tmpdir") + File.separator + "reports", report))) {
+            assertTrue(text(workbook.getSheetAt(0)).contains("Risk Management Plan"));
+            assertTrue(text(workbook.getSheetAt(1)).contains("Final Report"));
+        }
     }
 
     @Test
@@ -168,6 +183,13 @@ class DiscoveryTest extends ProgramTest {
         }
         assertEquals(AsyncJob.JobStatus.COMPLETE, jobs.getJob(jobId).getStatus());
         return jobs.getJob(jobId).getJobMetaInfo().path("file").asText();
+    }
+
+    /** The text of every cell of the sheet, one cell a line. */
+    private static String text(Sheet sheet) {
+        StringBuilder text = new StringBuilder();
+        sheet.forEach(row -> row.forEach(cell -> text.append(cell).append('\n')));
+        return text.toString();
     }
 
     private static byte[] docx(String... paragraphs) throws Exception {

@@ -50,7 +50,7 @@ public class ExcludedInfo {
         if (textToIgnore != null) {
             String[] text = textToIgnore.split(",");
             for (int i=0; i < text.length; i++) {
-                if (!text[i].isEmpty()) excludedText.add(text[i].trim());
+                if (!text[i].trim().isEmpty()) excludedText.add(text[i].trim());
             }
         }
 
