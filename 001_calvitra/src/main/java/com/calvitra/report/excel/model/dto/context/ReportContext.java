@@ -56,7 +56,7 @@ public class ReportContext {
     public ReportContext(String userName, int workspaceId, String reportsPath) {
         setUserName(userName);
         setWorkspaceName(workspaceName);        this.workspaceId = workspaceId;
-        this.params = Collections.emptyMap();
+        this.params = new HashMap<>();
         this.reportsPath = reportsPath;
     }
 
