@@ -70,7 +70,7 @@ public class CompareReportService extends ExcelReportService {
         String resourceName = getResourceName(compareReportHelper);
         // Relies on the "Compare Excel - " prefix that getResourceName adds when the first file is
         // an Excel file.
-        String reportType = resourceName.contains("Excel") ? "excelCompareExcel" : "excelCompareDocs";
+        String reportType = resourceName.startsWith("Compare Excel - ") ? "excelCompareExcel" : "excelCompareDocs";
         // Only the download name is URL-encoded, because it holds spaces and the "vs" text. The
         // report file name is passed as is.
         return "/report?filename=" + reportFile.getName() +
