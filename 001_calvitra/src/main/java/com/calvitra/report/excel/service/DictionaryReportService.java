@@ -56,6 +56,7 @@ import java.util.stream.Collectors;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.text.StringEscapeUtils;
 import org.springframework.stereotype.Service;
 
 /**
@@ -353,7 +354,7 @@ public class DictionaryReportService extends ExcelReportService {
         if (!outOfDateDocs.isEmpty()) {
             StringBuilder msg = new StringBuilder();
             msg.append("The following document(s) need to be re-analyzed before you can continue:<br/>");
-            outOfDateDocs.forEach(docName -> msg.append("<br/>").append(docName));
+            outOfDateDocs.forEach(docName -> msg.append("<br/>").append(StringEscapeUtils.escapeHtml4(docName)));
             throw new DataOutOfSyncException(msg.toString());
         }
     }
