@@ -27,8 +27,6 @@ import com.calvitra.utils.FileTypeUtils;
 import jakarta.validation.constraints.NotNull;
 
 import java.io.File;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -59,19 +57,19 @@ public class DiscoveryReportService extends ExcelReportService {
 		final boolean isDocSet=discoveryReport.getReportContext().isDocSet();
 		final String reportFileName=discoveryReport.getFilename();
 
-		// Each name is URL-encoded before being added as a query value. docSet carries the folder
+		// Each name is URL-encoded once, when the link is built. docSet carries the folder
 		// name for document-set reports, and docRef carries the document name otherwise.
 		UriComponentsBuilder uriBuilder=UriComponentsBuilder.newInstance()
 				.path("/report")
 				.queryParam("filename",reportFile.getName())
-				.queryParam("downloadFilename",URLEncoder.encode(reportFileName, StandardCharsets.UTF_8))
+				.queryParam("downloadFilename",reportFileName)
 				.queryParam("reportType","excelDiscovery")
 				.queryParam("folderId",excelReport.getReportContext().getParameter("folderId"));
 		if(isDocSet){
-			uriBuilder.queryParam("docSet", URLEncoder.encode(excelReport.getReportContext().getDocumentContext().getFolder().getName(), StandardCharsets.UTF_8));
+			uriBuilder.queryParam("docSet", excelReport.getReportContext().getDocumentContext().getFolder().getName());
 		}
 		else{
-			uriBuilder.queryParam("docRef",URLEncoder.encode(discoveryReport.getDocument().getName(), StandardCharsets.UTF_8));
+			uriBuilder.queryParam("docRef",discoveryReport.getDocument().getName());
 		}
 		String documentId= excelReport.getReportContext().getDocumentId();
 		// documentId is added only when it is neither null nor empty.
