@@ -512,10 +512,12 @@ public class ShreddingExcelService {
                 workbook.write(os);
             } finally {
                 workbook.close(workbook);
-
-                if (macroEnabled) {
-                    File macros = macroService.getMacro(workspaceId);
+            }
+            if (macroEnabled) {
+                File macros = macroService.getMacro(workspaceId);
+                try {
                     macroService.moveMacros(macros, reportFile);
+                } finally {
                     FileUtils.deleteDirectory(macros.toPath().getParent());
                 }
             }

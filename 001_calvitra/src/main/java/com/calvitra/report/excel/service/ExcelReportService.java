@@ -79,14 +79,16 @@ public abstract class ExcelReportService {
 		try (OutputStream os = new FileOutputStream(reportFile)) {
 			workbook.write(os);
 		} finally {
-			// These steps run in finally, so the workbook is closed, and macros are merged, even
-			// when writing fails.
+			// This step runs in finally, so the workbook is closed even when writing fails.
 			workbook.close(workbook);
-			if (excelExportInstance.getExcelReport().getReportContext().isAddMacros()) {
-				File macros = macroService.getMacro(ContextManager.getContext().getWorkspaceId());
+		}
+		if (excelExportInstance.getExcelReport().getReportContext().isAddMacros()) {
+			File macros = macroService.getMacro(ContextManager.getContext().getWorkspaceId());
+			try {
 				macroService.moveMacros(macros, reportFile);
-				// The macro file's parent directory is removed after the macros are moved into the
-				// report.
+			} finally {
+				// The macro file's parent directory is removed once the macros are moved into the
+				// report, or the move has failed.
 				FileUtils.deleteDirectory(macros.toPath().getParent());
 			}
 		}
