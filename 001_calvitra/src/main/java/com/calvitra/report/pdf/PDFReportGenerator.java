@@ -66,7 +66,7 @@ public class PDFReportGenerator {
 		} catch (IOException e) {
             // A load failure is only logged. The properties then stay empty and every lookup below
             // returns null.
-            log.debug("Error loading report properties", e);
+            log.error("Error loading report properties", e);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class PDFDownloader extends FileDownloader {
             in.close();
 
         } catch (IOException e) {
-            log.debug("Error loading report properties", e);
+            log.error("Error loading report properties", e);
         }
     }
 

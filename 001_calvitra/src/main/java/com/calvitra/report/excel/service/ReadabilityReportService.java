@@ -53,8 +53,8 @@ public class ReadabilityReportService extends ExcelReportService {
         try (InputStream in = Report.class.getResourceAsStream("report.properties")) {
             reportProperties.load(in);
         } catch (IOException e) {
-            // On a read failure the properties stay empty and only a debug line is logged.
-            log.debug("Failed to load report properties", e);
+            // On a read failure the properties stay empty and an error is logged.
+            log.error("Failed to load report properties", e);
         }
     }
 
@@ -68,7 +68,7 @@ public class ReadabilityReportService extends ExcelReportService {
         String reportName = excelReport.getReportContext().getParameter("report");
         // Download name is the report's filename prefix, a space, the document, then ".xlsx", e.g.
         // "Readability Plan.xlsx".
-        String reportFileName = reportProperties.getProperty(reportName + "-filename-prefix") + " " + excelReport.getReportContext().getDoc() + ".xlsx";
+        String reportFileName = reportProperties.getProperty(reportName + "-filename-prefix", reportName) + " " + excelReport.getReportContext().getDoc() + ".xlsx";
         // URLEncoder turns spaces into "+", e.g. "Readability Plan.xlsx" becomes
         // "Readability+Plan.xlsx".
         return "/report?filename=" + reportFile.getName() + "&downloadFilename=" + URLEncoder.encode(reportFileName, StandardCharsets.UTF_8);
