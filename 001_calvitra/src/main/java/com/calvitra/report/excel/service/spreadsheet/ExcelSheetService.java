@@ -140,8 +140,8 @@ public class ExcelSheetService {
     }
 
     public void endRowGrouping() {
-        // Skipped when the recorded start is 0. The group stops at the row above the current one.
-        if (excelSheet.getExcelSheetState().getRowGroupingStart() != 0) {
+        // Skipped when the recorded start is 0 or less. The group stops at the row above the current one.
+        if (excelSheet.getExcelSheetState().getRowGroupingStart() > 0) {
             excelSheet.getSheet().groupRow(excelSheet.getExcelSheetState().getRowGroupingStart(),
                     getCurrentRow().getRowNum() - 1);
             excelSheet.getExcelSheetState().setRowGroupingStart(-1);
@@ -149,7 +149,7 @@ public class ExcelSheetService {
     }
 
     public void endColumnGrouping() {
-        if (excelSheet.getExcelSheetState().getColumnGroupingStart() != 0) {
+        if (excelSheet.getExcelSheetState().getColumnGroupingStart() > 0) {
             // getCurrentCell may create the cell. The group stops at the column before it.
             int endCol = getCurrentCell().getColumnIndex() - 1;
             excelSheet.getSheet().groupColumn(excelSheet.getExcelSheetState().getColumnGroupingStart(), endCol);
@@ -161,7 +161,7 @@ public class ExcelSheetService {
 
     public void lastRowGrouping() {
         // Unlike endRowGrouping, this includes the current row.
-        if (excelSheet.getExcelSheetState().getRowGroupingStart() != 0) {
+        if (excelSheet.getExcelSheetState().getRowGroupingStart() > 0) {
             // Grouping the rows if a grouping was opened and not closed
             excelSheet.getSheet().groupRow(excelSheet.getExcelSheetState().getRowGroupingStart(),
                     getCurrentRow().getRowNum());
