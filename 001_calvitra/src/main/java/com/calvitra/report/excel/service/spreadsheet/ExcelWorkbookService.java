@@ -48,7 +48,7 @@ public class ExcelWorkbookService {
     }
 
     public boolean isSettingSheetHasBeenCreated() {
-        return !getSpreadSheet().getCurrentExcelSheet().getExcelSheetState().getLinkedExcelSheets().isEmpty();
+        return getSpreadSheet().getCurrentExcelSheet().getExcelSheetState().getLinkedExcelSheets().size() > 1;
     }
 
     public void createLinkedExcelSheet(ExcelSheetParameters excelSheetParameters) {
