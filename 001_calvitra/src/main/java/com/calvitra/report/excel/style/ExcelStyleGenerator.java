@@ -74,9 +74,6 @@ public class ExcelStyleGenerator {
             if (cellStylesMap.containsKey(cellName)) {
                 return (XSSFCellStyle) workbook.getCellStyleAt(cellStylesMap.get(cellName));
             }
-            // Same reserve-then-build scheme as generateCellStyle. The key must map to the one
-            // style the builder then adds to the workbook.
-            cellStylesMap.put(cellName, (short) workbook.getNumCellStyles());
             // The fill is not colourHex itself but the result of ColourHelper.lightenHexColour
             // with factor 0.80f. The hit font methods decode colourHex directly, so text and fill
             // for the same colour string differ.
@@ -86,6 +83,9 @@ public class ExcelStyleGenerator {
             // leaves three digits. Six digits give three RGB bytes: "1A2B3C" becomes {0x1A, 0x2B,
             // 0x3C}.
             byte[] rgb = Hex.decodeHex(backgroundColour.replace("#", ""));
+            // Same reserve-then-build scheme as generateCellStyle. The key must map to the one
+            // style the builder then adds to the workbook.
+            cellStylesMap.put(cellName, (short) workbook.getNumCellStyles());
             // Both fill colours get the same bytes. With SOLID_FOREGROUND, Excel paints the
             // foreground colour, so that is the one that shows.
             return new ExcelCellStyleBuilder(workbook)
@@ -746,11 +746,13 @@ public class ExcelStyleGenerator {
                     .build();
         case COMPARE_TITLE_RIGHT_ALIGN:
             return new ExcelCellStyleBuilder(workbook)
+                    .from(generateCellStyle(Cell.COMPARE_TITLE, fonts, dataFormats))
                     .alignment(HorizontalAlignment.RIGHT)
                     .verticalAlignment(VerticalAlignment.TOP)
                     .build();
         case COMPARE_TITLE_RIGHT_ALIGN_PERCENT:
             return new ExcelCellStyleBuilder(workbook)
+                    .from(generateCellStyle(Cell.COMPARE_TITLE_RIGHT_ALIGN, fonts, dataFormats))
                     .dataFormat(dataFormats.get(DataFormat.PERCENT))
                     .build();
         case COMPARE_RIGHT_ALIGN:
@@ -821,7 +823,7 @@ public class ExcelStyleGenerator {
                     .build();
         case COMPARE_DEFAULT_BOLD:
             return new ExcelCellStyleBuilder(workbook)
-                    .font(fonts.get(Font.COMPARE_DEFAULT))
+                    .font(fonts.get(Font.COMPARE_DEFAULT_BOLD_CALIBRI))
                     .build();
         // A Cell with no case still gets a fresh default style. Since its name was recorded above,
         // later calls return that same style.
