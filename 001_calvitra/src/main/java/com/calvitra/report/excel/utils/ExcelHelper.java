@@ -59,10 +59,9 @@ public class ExcelHelper {
 
         @Override
         public int compareTo(ReadabilityPoint o) {
-            // Ordering uses only the start index. In the TreeMap, two points with the same start
-            // count as one key, so a later put keeps the first point's end and replaces only its
-            // font.
-            return x == o.x ? 0 : x- o.x;
+            // Ordering uses the start index, then the end index in descending order, so a longer
+            // range sorts before a shorter one with the same start and both stay separate keys.
+            return x == o.x ? Integer.compare(o.y, y) : x- o.x;
         }
 
     }
@@ -382,14 +381,25 @@ public class ExcelHelper {
         if (!terms.isEmpty()) {
             for (DictionaryTerm term : terms) {
                 // Only the first occurrence of each term is marked, via indexOf. For example,
-                // "tax" in "the tax tax" gives Point(4, 7). Regions keep the set's iteration
-                // order.
+                // "tax" in "the tax tax" gives Point(4, 7). Regions are then sorted by start, and
+                // a region overlapping an earlier kept one is dropped.
                 if(sentence.contains(term.getTerm())) {
                      colorRegionsWithHitColour.put(new Point(sentence.indexOf(term.getTerm()), sentence.indexOf(term.getTerm())+term.getTerm().length()), term.getColour());
                 }
             }
         }
-        return colorRegionsWithHitColour;
+        List<Map.Entry<Point, String>> regions = new ArrayList<>(colorRegionsWithHitColour.entrySet());
+        regions.sort((a, b) -> a.getKey().x != b.getKey().x ? Integer.compare(a.getKey().x, b.getKey().x)
+                : Integer.compare(b.getKey().y, a.getKey().y));
+        Map<Point, String> sortedRegions = new LinkedHashMap<>();
+        int end = 0;
+        for (Map.Entry<Point, String> region : regions) {
+            if (region.getKey().x >= end) {
+                sortedRegions.put(region.getKey(), region.getValue());
+                end = region.getKey().y;
+            }
+        }
+        return sortedRegions;
     }
 
 
@@ -439,7 +449,10 @@ public class ExcelHelper {
         // With no non-identical paragraph left, the table is IDENTICAL, with no font.
         if (statusSet.isEmpty() || (statusSet.size() == 1 && statusSet.contains(RowStatus.IDENTICAL))) {
             return new SimpleString(RowStatus.IDENTICAL.toString());
-        } else if (statusList.stream().distinct().count() <= 1 && statusList.size() == compareTableCellElements.size()
+        } else if (statusList.stream().distinct().count() <= 1
+                && compareTableCellElements.stream().allMatch(compareTableCellElement -> !compareTableCellElement.getComparedParagraphInfos().isEmpty()
+                        && compareTableCellElement.getComparedParagraphInfos().stream()
+                                .noneMatch(comparedParagraphInfo -> comparedParagraphInfo.getStatus().equals(RowStatus.IDENTICAL)))
                 && (statusSet.contains(RowStatus.DELETED) || statusSet.contains(RowStatus.ADDED))) {
             return new SimpleString(statusList.get(0).toString(), Font.COMPARE_RED);
         } else if (statusSet.size() <= 1 && !statusSet.contains(RowStatus.DELETED) && !statusSet.contains(RowStatus.ADDED)) {
