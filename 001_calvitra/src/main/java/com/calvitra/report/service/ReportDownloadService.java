@@ -121,8 +121,8 @@ public class ReportDownloadService {
         File docFile = getDocumentFile(Integer.parseInt(reportContext.getParameter(FOLDER_ID)), reportContext.getDocId());
         File annotatedDocx = getAnnotatedDocFile(reportContext, vtDocument, docFile, termListManager);
 
-        // A failed move is logged and fileUrl is returned unchanged from its initial value, with
-        // no activity recorded. This method sends no Intercom event.
+        // A failed move is logged and surfaces as a generic exception, with no activity recorded.
+        // This method sends no Intercom event.
         try {
             //Generating the file URL to be download
             fileUrl = createResponse(reportContext,
@@ -131,6 +131,7 @@ public class ReportDownloadService {
             recordActivity(reportContext, SubArea.ANNOTATED_DOC, vtDocument.getName());
         } catch (IOException e) {
             log.error(e.getMessage(),e);
+            throw new GeneralAnnotatedDocException();
         }
         return fileUrl;
     }
