@@ -24,6 +24,7 @@ import java.sql.Types;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Objects;
+import java.util.stream.Stream;
 
 import javax.sql.DataSource;
 
@@ -227,9 +228,11 @@ public class DictionaryRepository {
               + "FROM dictionary "
               + "WHERE workspace_id = ? ";
       ResultQuery<Record> recordResultQuery = dslContext.resultQuery(selectQuery, workspaceId);
-      return recordResultQuery.fetchStream().map(this::mapRecordToDictionary)
-          .filter(Objects::nonNull) //skip dictionaries whose content could not be parsed
-          .collect(toList());
+      try (Stream<Record> recordStream = recordResultQuery.fetchStream()) {
+        return recordStream.map(this::mapRecordToDictionary)
+            .filter(Objects::nonNull) //skip dictionaries whose content could not be parsed
+            .collect(toList());
+      }
     } catch (Exception e) {
       throw new SQLException(ERROR_GETTING_DICTIONARY_CONTENT, e);
     }
