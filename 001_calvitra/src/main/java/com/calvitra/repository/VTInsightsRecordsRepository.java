@@ -93,13 +93,13 @@ public class VTInsightsRecordsRepository {
                     boolean done = false;
                     // Within one year, e.g. previous 5 and month 2, startMonth is 2 and gap is 2,
                     // which adds april then march. When month is not before previousMonth the year
-                    // has wrapped. startMonth is then 0, so only previousMonth-1 down to january
-                    // are added; e.g. previous 2 and month 11 adds january only.
-                    int startMonth = (previousMonth <= month) ? 0 : month;
-                    int gap = Math.abs(previousMonth - startMonth) - 1;
+                    // has wrapped, and the count wraps past december; e.g. previous 2 and month 11
+                    // adds january then december.
+                    int startMonth = month;
+                    int gap = Math.floorMod(previousMonth - startMonth - 1, 12);
                     for (int i = 0; i < gap; i++) {
                         // Filler is added newest first so the list stays in descending order.
-                        rows.add(new String[]{ Month.of(startMonth + (gap - i)).name().toLowerCase(), "0" });
+                        rows.add(new String[]{ Month.of((startMonth + (gap - i) - 1) % 12 + 1).name().toLowerCase(), "0" });
 
                         if (rows.size() == uploadToMonths) {
                             done = true;
