@@ -188,11 +188,7 @@ class SharepointControllerTest extends ProgramTest {
 
     @Test
     void addinUserSignsInToSharepoint() throws Exception {
-        sharepointUser().postJson("/sharepoint/cloud/save", SETTINGS);
-        String access = json(rest.postForEntity("/api/addin/auth/token", new org.springframework.http.HttpEntity<>(
-                Map.of("username", USER, "password", PASSWORD)), String.class).getBody()).path("accessToken").asText();
-        HttpResponse<String> authorization = HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + port
-                + "/sharepoint/addin/authorization")).header("Authorization", "Bearer " + access).build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> authorization = addinAuthorization();
         String stateCookie = authorization.headers().allValues("Set-Cookie").stream()
                 .filter(cookie -> cookie.startsWith("vt_sp_addin_oauth_state=")).findFirst().orElseThrow().split(";")[0];
         URI callback = signIn(json(authorization.body()).path("url").asText());
@@ -206,11 +202,7 @@ class SharepointControllerTest extends ProgramTest {
 
     @Test
     void addinUserWhoCancelsTheSharepointSignInIsToldItFailed() throws Exception {
-        sharepointUser().postJson("/sharepoint/cloud/save", SETTINGS);
-        String access = json(rest.postForEntity("/api/addin/auth/token", new org.springframework.http.HttpEntity<>(
-                Map.of("username", USER, "password", PASSWORD)), String.class).getBody()).path("accessToken").asText();
-        HttpResponse<String> authorization = HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + port
-                + "/sharepoint/addin/authorization")).header("Authorization", "Bearer " + access).build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> authorization = addinAuthorization();
         String stateCookie = authorization.headers().allValues("Set-Cookie").stream()
                 .filter(cookie -> cookie.startsWith("vt_sp_addin_oauth_state=")).findFirst().orElseThrow().split(";")[0];
         String state = json(authorization.body()).path("url").asText().replaceAll(".*[?&]state=([^&]*).*", "$1");
@@ -218,5 +210,14 @@ class SharepointControllerTest extends ProgramTest {
         URI cancelled = URI.create("http://localhost:" + port + "/sharepoint/addin/callback?state=" + state + "&error=access_denied");
         assertThat(HTTP.send(HttpRequest.newBuilder(cancelled).header("Cookie", stateCookie).build(),
                 HttpResponse.BodyHandlers.discarding()).headers().firstValue("Location").orElseThrow()).endsWith("/auth-complete?authFailed=true");
+    }
+
+    /** The add-in user, signed in to the program with an access token, starts the SharePoint sign-in. */
+    private HttpResponse<String> addinAuthorization() throws Exception {
+        sharepointUser().postJson("/sharepoint/cloud/save", SETTINGS);
+        String access = json(rest.postForEntity("/api/addin/auth/token", new org.springframework.http.HttpEntity<>(
+                Map.of("username", USER, "password", PASSWORD)), String.class).getBody()).path("accessToken").asText();
+        return HTTP.send(HttpRequest.newBuilder(URI.create("http://localhost:" + port
+                + "/sharepoint/addin/authorization")).header("Authorization", "Bearer " + access).build(), HttpResponse.BodyHandlers.ofString());
     }
 }
