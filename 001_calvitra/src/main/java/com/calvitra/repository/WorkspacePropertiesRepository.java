@@ -123,6 +123,11 @@ public class WorkspacePropertiesRepository {
                         .where(Workspaces.WORKSPACES.WORKSPACE_NAME.eq(DEFAULT_WORKSPACE_NAME))))
                         .and(WorkspaceProps.WORKSPACE_PROPS.PROP_NAME.eq(property.toString()))
                         .execute();
+            dslContext.select(Workspaces.WORKSPACES.ID)
+                .from(Workspaces.WORKSPACES)
+                .where(Workspaces.WORKSPACES.WORKSPACE_NAME.eq(DEFAULT_WORKSPACE_NAME))
+                .fetch(Workspaces.WORKSPACES.ID)
+                .forEach(id -> evictCache(id, property));
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException("Failed to update default property : " + property);
@@ -152,15 +157,17 @@ public class WorkspacePropertiesRepository {
         if (cached != null) return cached;
 
         try {
-            WorkspacePropsRecord workspacePropsRecord = dslContext.selectFrom(WorkspaceProps.WORKSPACE_PROPS)
-                .where(WorkspaceProps.WORKSPACE_PROPS.WORKSPACE_ID.eq(workspaceId))
-                .and(WorkspaceProps.WORKSPACE_PROPS.PROP_NAME.eq(property.toString()))
-                .fetchOne();
-            // Absence is not cached, so a row inserted later is seen on the next read.
-            if (workspacePropsRecord != null) {
-                propertyCache.put(cacheKey, workspacePropsRecord);
+            synchronized (propertyCache) {
+                WorkspacePropsRecord workspacePropsRecord = dslContext.selectFrom(WorkspaceProps.WORKSPACE_PROPS)
+                    .where(WorkspaceProps.WORKSPACE_PROPS.WORKSPACE_ID.eq(workspaceId))
+                    .and(WorkspaceProps.WORKSPACE_PROPS.PROP_NAME.eq(property.toString()))
+                    .fetchOne();
+                // Absence is not cached, so a row inserted later is seen on the next read.
+                if (workspacePropsRecord != null) {
+                    propertyCache.put(cacheKey, workspacePropsRecord);
+                }
+                return workspacePropsRecord;
             }
-            return workspacePropsRecord;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException("Failed to fetch property : " + property);
@@ -295,6 +302,7 @@ public class WorkspacePropertiesRepository {
             Field[] fields = BannerProperties.class.getDeclaredFields();
             for (Field field : fields) {
                 field.setAccessible(true);
+                if (field.get(bannerProperties) == null) { continue; }
                 String property = field.getName();
                 String value = field.get(bannerProperties).toString();
                 boolean updated = false;
