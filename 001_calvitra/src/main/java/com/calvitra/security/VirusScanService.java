@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import lombok.extern.slf4j.Slf4j;
@@ -80,9 +81,12 @@ public class VirusScanService {
             pb.redirectErrorStream(true); // merge stderr into stdout so we can log it
 
             Process process = pb.start();
-            // Output is read to end of stream before waiting, which keeps the script from blocking
-            // on a full pipe. The timeout below only bounds the time after output closes.
-            String output = captureOutput(process);
+            // Output is read on a separate thread while waiting, which keeps the script from
+            // blocking on a full pipe. The timeout below bounds the whole scan.
+            FutureTask<String> outputTask = new FutureTask<>(() -> captureOutput(process));
+            Thread outputReader = new Thread(outputTask, "virus-scan-output");
+            outputReader.setDaemon(true);
+            outputReader.start();
 
             boolean completed = process.waitFor(SCAN_TIMEOUT_SECONDS, TimeUnit.SECONDS);
             if (!completed) {
@@ -92,6 +96,7 @@ public class VirusScanService {
                 return VirusScanResult.ERROR;
             }
 
+            String output = outputTask.get(SCAN_TIMEOUT_SECONDS, TimeUnit.SECONDS);
             int exitCode = process.exitValue();
             long duration = System.currentTimeMillis() - startTime;
 
