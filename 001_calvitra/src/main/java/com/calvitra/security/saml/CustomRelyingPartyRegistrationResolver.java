@@ -33,18 +33,19 @@ public class CustomRelyingPartyRegistrationResolver implements RelyingPartyRegis
         // Extract the base URL from the current request
         baseUrlService.setBaseUrl(request);
         // setBaseUrl must run before getBaseUrl, which reads what it stored. Only the asserting
-        // party's entity ID, credentials, SSO location and signing flag are copied; other settings
-        // of the stored registration are not carried over.
+        // party's entity ID, credentials, SSO location and signing flag, plus the service provider's
+        // signing credentials, are copied; other settings of the stored registration are not carried over.
         String baseUrl = baseUrlService.getBaseUrl();
         // Build a new registration with the current base URL
         return RelyingPartyRegistration.withRegistrationId(registration.getRegistrationId())
                 .entityId(baseUrl + "/saml/metadata")
                 .assertionConsumerServiceLocation(baseUrl + "/saml/SSO")
+                .signingX509Credentials(c -> c.addAll(registration.getSigningX509Credentials()))
                 .assertingPartyMetadata(party -> party
                         .entityId(registration.getAssertingPartyMetadata().getEntityId())
                         .verificationX509Credentials(c -> c.addAll(registration.getAssertingPartyMetadata().getVerificationX509Credentials()))
                         .singleSignOnServiceLocation(registration.getAssertingPartyMetadata().getSingleSignOnServiceLocation())
-                        .wantAuthnRequestsSigned(registration.isAuthnRequestsSigned()))
+                        .wantAuthnRequestsSigned(registration.getAssertingPartyMetadata().getWantAuthnRequestsSigned()))
                 .build();
     }
 }
