@@ -163,9 +163,12 @@ public class ModernSAMLAuthenticationSuccessHandler extends SavedRequestAwareAut
             redirectService.redirect(request, response);
 
         } catch (Exception e) {
-            // Any failure in this block is only logged. If it happens before the final redirect,
-            // the handler returns without redirecting.
+            // Any failure in this block is logged. If it happens before the final redirect,
+            // the user gets a server error.
             log.error(CommonUtils.getStackTrace(e));
+            if (!response.isCommitted()) {
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         }
     }
 
