@@ -10,8 +10,8 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -35,7 +35,7 @@ public class ModernSAMLRegistrationRepository implements RelyingPartyRegistratio
     public static final String DEFAULT = "default";
     public static final String TEST = "test";
 
-    private final Map<String, RelyingPartyRegistration> registrations = new HashMap<>();
+    private final Map<String, RelyingPartyRegistration> registrations = new ConcurrentHashMap<>();
     private final ModernSAMLUtils samlUtils;
     private final AuthenticationRepository authenticationRepository;
 
