@@ -81,13 +81,12 @@ public class ModernSAMLUtils {
 
         FileUtils.setFilePermissionsToOwnerOnly(tempFile);
 
-        // Mark for deletion
-        tmpDir.toFile().deleteOnExit();
-        tempFile.deleteOnExit();
-
-        // Write content to the temp file
+        // Write content to the temp file, then remove the file and its directory
         try (FileOutputStream fos = new FileOutputStream(tempFile)) {
             fos.write(authType.getSamlConfig());
+        } finally {
+            Files.deleteIfExists(tempFile.toPath());
+            Files.deleteIfExists(tmpDir);
         }
 
         // Build RelyingPartyRegistration with existing template registration ID "default"
@@ -191,9 +190,8 @@ public class ModernSAMLUtils {
             // Populate the authType object
             authType.setIdentityProviderId(((Element) entityNodes.item(0)).getAttribute("entityID"));
             authType.setIdentityProviderURL(((Element) signOnNodes.item(0)).getAttribute("Location"));
-            // The text is stored as is, including any whitespace or line breaks inside or around
-            // it.
-            authType.setSsoCert(certNodes.item(0).getTextContent());
+            // Whitespace and line breaks inside or around the text are removed before storing.
+            authType.setSsoCert(certNodes.item(0).getTextContent().replaceAll("\\s", ""));
 
             // The finally block deletes the temp file and its directory on both success and
             // failure.
