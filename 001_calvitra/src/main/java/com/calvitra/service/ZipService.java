@@ -63,6 +63,9 @@ public class ZipService {
                 // duplicate names give separate list items.
                 File outputFile = reqHelper.createTempFileInDir(newDictionaryName, ".xml", tempDir);
                 totalBytes = copyEntryAndValidate(zis, outputFile, entry, totalBytes);
+                if (totalBytes > MAX_DICTIONARY_TOTAL_BYTES) {
+                    throw new IOException("Archive total uncompressed size exceeds the allowed limit");
+                }
                 filesToImport.add(new ImportedDictionary(newDictionaryName, outputFile));
             }
         }
