@@ -230,7 +230,7 @@ public class SessionManager {
                             String username = getPrincipalUsername(p);
                             releaseAllLocksForUser(username);
                         } catch (Exception e) {
-                            log.info("Could not expire session for user {}", p);
+                            log.warn("Could not release locks for user {}: {}", p, CommonUtils.getStackTrace(e));
                         }
                         log.info("Session expired for User {} session: {}", p, s.getSessionId());
                     }));
