@@ -28,8 +28,7 @@ public class AcronymIgnoreListRepository {
     }
 
     /**
-     * Returns null when the workspace has no row: fetchOne gives null and into() then throws. Any
-     * other query failure also ends in null, logged at info level.
+     * Returns null when the workspace has no row. Any other query failure is logged and rethrown.
      */
     public AcronymIgnoreList getAcronymIgnoreList(int workspaceId) {
 
@@ -38,10 +37,11 @@ public class AcronymIgnoreListRepository {
         try {
             acronymIgnoreList = dslContext.selectFrom(ACRONYM_IGNORE)
                     .where(ACRONYM_IGNORE.WORKSPACE_ID.eq(workspaceId))
-                    .fetchOne().into(AcronymIgnoreList.class);
+                    .fetchOneInto(AcronymIgnoreList.class);
         } catch (Exception e) {
-            // This handles the scenario where there is no record in the database for the workspace
-            log.info(CommonUtils.getStackTrace(e));
+            // A missing record yields null above, so anything reaching here is a real failure
+            log.error(CommonUtils.getStackTrace(e));
+            throw e;
         }
 
         return acronymIgnoreList;
