@@ -19,6 +19,7 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -137,9 +138,10 @@ public class DiscoveryIgnoreListService extends SettingsService {
 		termsToAdd = removeDuplicatesFromStringList(termsToAdd);
 		List<String> validTerms = new ArrayList<>();
 		for (String term : termsToAdd) {
-			// Terms for which checkDuplicateTerm throws are skipped silently. The other terms are
-			// added, and no call to validateTerms is made on this path.
+			// Terms for which validateTerms or checkDuplicateTerm throws are skipped silently. The
+			// other terms are added.
 			try {
+				term = discoveryIgnoreListValidator.validateTerms(Collections.singletonList(term)).get(0);
 				discoveryIgnoreListValidator.checkDuplicateTerm(term, discoveryIgnoreList.getIgnoreList());
 				validTerms.add(term);
 			} catch (ValidateException ignored) {
