@@ -80,11 +80,11 @@ public class ActivityFilter {
 			}
 			
 			if (oldEvent) {
+				// A pending group is emitted here only when this is the last node, and it is
+				// placed ahead of this node.
+				if (i + 1 == changeOverTimeNodes.size() && !nodeGroup.isEmpty())
+					combinedNodes.add(processGroup(nodeGroup));
 				if (((Element)testNode).getAttribute("isDocSet").equalsIgnoreCase("true")) {
-					// A pending group is emitted here only when this is the last node, and it is
-					// placed ahead of this node.
-					if (i + 1 == changeOverTimeNodes.size() && !nodeGroup.isEmpty())
-						combinedNodes.add(processGroup(nodeGroup));
 					combinedNodes.add(testNode);
 				}
 				
@@ -169,7 +169,7 @@ public class ActivityFilter {
 						String folderName = ((Element)testNode).getAttribute("name");
 						// A repeated folder name is appended only once when it repeats
 						// consecutively; e.g. nodes F, F, G give "..., affecting: F G".
-						if (!event.endsWith(folderName))
+						if (!event.endsWith(" " + folderName))
 							event = event + " " + folderName;
 					} else {
 						// not BP events
