@@ -387,8 +387,11 @@ public class UsernamePasswordResultHandler {
 						vtUserDetailsServiceImpl.setAuthentication(request, response);
 						redirectService.redirect(request, response);
 			} catch(Exception e) {
-				// Any failure here is logged at debug level only and no redirect is sent.
-				log.debug("Error processing authentication success", e);
+				// Any failure here is logged and answered with a server error if nothing was sent yet.
+				log.error("Error processing authentication success", e);
+				if (!response.isCommitted()) {
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				}
 			}
 		}
 	}
