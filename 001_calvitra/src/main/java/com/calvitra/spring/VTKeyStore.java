@@ -1,10 +1,12 @@
 package com.calvitra.spring;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.net.URISyntaxException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -129,9 +131,9 @@ public class VTKeyStore
 
                     // If the write fails, the error is logged and the new entry still stays in the
                     // in-memory store.
-                    try (FileOutputStream keyStream = new FileOutputStream("/home/devuser/dev/samlKeystore.jks")) {
+                    try (FileOutputStream keyStream = new FileOutputStream(new File(getClass().getClassLoader().getResource(SAML_KEYSTORE_PATH).toURI()))) {
                         keyStore.store(keyStream, keyStorePassword);
-                    } catch (IOException e) {
+                    } catch (IOException | URISyntaxException | IllegalArgumentException e) {
                         log.error(e.getMessage(), e);
                     }
 
