@@ -87,14 +87,16 @@ public class ContextFilter extends SpringAwareServletFilter {
 			// Create Context
 			initializeContext(request, username, debugRequestId);
 
-			// Statement to do work
-			chain.doFilter(servletRequest, servletResponse);
-
-			// End of the request, destroy the context
-			contextManager.destroyContext();
+			try {
+				// Statement to do work
+				chain.doFilter(servletRequest, servletResponse);
+			} finally {
+				// End of the request, destroy the context
+				contextManager.destroyContext();
+			}
 
 			// Reached only when the chain returns normally. An exception from the chain propagates
-			// before the context is destroyed and before the end log.
+			// after the context is destroyed and before the end log.
 			endRequest(request, debugRequestId, startTime, debugRequest);
 		} else {
 			// Not a request we are interested in, just continue
