@@ -177,18 +177,21 @@ public class EnhancedSseService implements ClientNotification {
      * @return CompletableFuture that completes with true if connection becomes ready, false on timeout
      */
     public CompletableFuture<Boolean> waitForFlowConnection(String flowId, long timeoutMs) {
+        // Register waiter for this flowId before checking, so a connection created meanwhile
+        // notifies it
+        var future = flowConnectionWaiters.computeIfAbsent(flowId, k -> new CompletableFuture<>());
+
         // Check if any connection exists for this flowId
         List<SseConnection> connections = connectionRepository.findActiveConnectionsByFlowId(flowId);
         // A connection counts only if it is active in the database and also held by this instance.
         // An active connection on another instance does not end the wait here.
         for (SseConnection conn : connections) {
             if (isConnectionReady(conn.getConnectionId())) {
-                return CompletableFuture.completedFuture(true);
+                flowConnectionWaiters.remove(flowId, future);
+                future.complete(true);
+                return future;
             }
         }
-
-        // Register waiter for this flowId
-        var future = flowConnectionWaiters.computeIfAbsent(flowId, k -> new CompletableFuture<>());
 
         // Add timeout
         cleanupScheduler.schedule(() -> {
