@@ -18,6 +18,7 @@ import lombok.extern.slf4j.Slf4j;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.servlet.mvc.method.annotation.SseEmitter;
 
@@ -53,11 +54,11 @@ public class SsePollerService {
      * The interval is defined by the 'sse.poller.interval' property and defaults to 5000 ms.
      */
     @Scheduled(fixedDelayString = "${sse.poller.interval:#{5000}}")
-    @Transactional
+    @Transactional(propagation = Propagation.NOT_SUPPORTED)
     public void pollForUndeliveredMessages() {
         // Every exception is logged and swallowed, so the scheduled task keeps running on the next
-        // delay. Because nothing propagates, Spring commits the transaction, and acknowledgments
-        // saved before a failure are kept.
+        // delay. No shared transaction is held, so each acknowledgment commits on its own, and
+        // acknowledgments saved before a failure are kept.
         try {
             // Find connections with undelivered messages
             List<String> connectionIdsWithMessages = messageRepository.findConnectionsWithUndeliveredMessages();
