@@ -25,8 +25,8 @@ public class BigFileRepository {
     }
 
     /**
-     * Writes into the database of the given folder. Errors are logged and not rethrown, so the
-     * caller is never told about a failed save.
+     * Writes into the database of the given folder. Errors are logged and rethrown as an
+     * unchecked exception, so the caller is told about a failed save.
      */
     public void save(int folderId, int docId, File proxy){
         PreparedStatement stmt = null;
@@ -41,6 +41,7 @@ public class BigFileRepository {
             stmt.executeUpdate();
         } catch (Exception e) {
             log.error("Error persisting folder: {}", CommonUtils.getStackTrace(e));
+            throw new RuntimeException(e);
         } finally {
             DbUtils.closeQuietly(stmt);
         }
