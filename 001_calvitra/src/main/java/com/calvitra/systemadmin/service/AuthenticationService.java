@@ -157,16 +157,19 @@ public class AuthenticationService {
 		Path tmpDir = Files.createTempDirectory("saml-metadata-");
 		File metadataFile = tmpDir.resolve("metadata.xml").toFile();
 
-		// Write the byte array to the temporary file
-		FileUtils.writeByteArrayToFile(metadataFile, at.getSamlConfig());
+		Document xmlMetadata;
+		try {
+			// Write the byte array to the temporary file
+			FileUtils.writeByteArrayToFile(metadataFile, at.getSamlConfig());
 
-		// Convert the file to a String and parse it into a Document
-		Document xmlMetadata = XMLUtils.convertStringToDoc(XMLUtils.extractXmlStringFromFile(metadataFile));
-
-		// Clean up: delete the temporary directory and file
-		FileSystemUtils.delete(metadataFile);
-		// The directory can only be removed once it is empty, so the file must be deleted first.
-		Files.deleteIfExists(tmpDir);
+			// Convert the file to a String and parse it into a Document
+			xmlMetadata = XMLUtils.convertStringToDoc(XMLUtils.extractXmlStringFromFile(metadataFile));
+		} finally {
+			// Clean up: delete the temporary directory and file
+			FileSystemUtils.delete(metadataFile);
+			// The directory can only be removed once it is empty, so the file must be deleted first.
+			Files.deleteIfExists(tmpDir);
+		}
 
 		// Extract the needed nodes for id, url, and cert
 		NodeList entityNodes = (NodeList) xpath.evaluate("EntityDescriptor", xmlMetadata, XPathConstants.NODESET);
