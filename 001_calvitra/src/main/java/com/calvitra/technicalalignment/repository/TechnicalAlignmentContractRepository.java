@@ -115,14 +115,14 @@ public class TechnicalAlignmentContractRepository extends ReadOnlyBaseJooqReposi
                         NextgenDocument.NEXTGEN_DOCUMENT.NAME.as(DOCUMENT_NAME_FIELD)
                 )
                 .from(Contract.CONTRACT)
-                .leftJoin(ContractDocs.CONTRACT_DOCS)
-                .on(Contract.CONTRACT.ID.eq(ContractDocs.CONTRACT_DOCS.CONTRACT_ID))
-                .join(Tables.NEXTGEN_DOCUMENT)
-                .on(Tables.NEXTGEN_DOCUMENT.ID.eq(ContractDocs.CONTRACT_DOCS.NEXTGEN_DOCUMENT_ID))
-                .join(NextgenDocumentTypes.NEXTGEN_DOCUMENT_TYPES)
-                .on(NextgenDocumentTypes.NEXTGEN_DOCUMENT_TYPES.NEXTGEN_DOCUMENT_ID.eq(Tables.NEXTGEN_DOCUMENT.ID))
-                .join(DocumentType.DOCUMENT_TYPE)
-                .on(DocumentType.DOCUMENT_TYPE.ID.eq(NextgenDocumentTypes.NEXTGEN_DOCUMENT_TYPES.DOCUMENT_TYPE_ID));
+                .leftJoin(ContractDocs.CONTRACT_DOCS
+                        .join(Tables.NEXTGEN_DOCUMENT)
+                        .on(Tables.NEXTGEN_DOCUMENT.ID.eq(ContractDocs.CONTRACT_DOCS.NEXTGEN_DOCUMENT_ID))
+                        .join(NextgenDocumentTypes.NEXTGEN_DOCUMENT_TYPES)
+                        .on(NextgenDocumentTypes.NEXTGEN_DOCUMENT_TYPES.NEXTGEN_DOCUMENT_ID.eq(Tables.NEXTGEN_DOCUMENT.ID))
+                        .join(DocumentType.DOCUMENT_TYPE)
+                        .on(DocumentType.DOCUMENT_TYPE.ID.eq(NextgenDocumentTypes.NEXTGEN_DOCUMENT_TYPES.DOCUMENT_TYPE_ID)))
+                .on(Contract.CONTRACT.ID.eq(ContractDocs.CONTRACT_DOCS.CONTRACT_ID));
     }
 
     private void populateResult(Result<?> result, Map<Integer, TaContractDto> contractsMap) {
@@ -138,8 +138,12 @@ public class TechnicalAlignmentContractRepository extends ReadOnlyBaseJooqReposi
                 return dto;
             });
             // Rows are not merged by document ID, so each joined row appends its own entry.
+            Integer documentId = resultSet.get(DOCUMENT_ID_FIELD, Integer.class);
+            if (documentId == null) {
+                return;
+            }
             TaContractDocumentsDto document = new TaContractDocumentsDto();
-            document.setDocumentId(resultSet.get(DOCUMENT_ID_FIELD, Integer.class));
+            document.setDocumentId(documentId);
             document.setDocumentName(resultSet.get(DOCUMENT_NAME_FIELD, String.class));
             contract.getDocuments().add(document);
         });
