@@ -117,7 +117,7 @@ public class CategoryCanonicaliser {
      * words with it (the earliest registered wins a tie) and remembers the mapping.
      */
     private String fold(String key, String category) {
-        Set<String> keyWords = Set.of(WHITESPACE.split(key));
+        Set<String> keyWords = Arrays.stream(WHITESPACE.split(key)).collect(Collectors.toSet());
         String best = null;
         int bestOverlap = -1;
 
