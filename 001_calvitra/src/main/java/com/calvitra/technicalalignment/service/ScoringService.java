@@ -136,7 +136,7 @@ public class ScoringService {
         
         // Sum all category scores
         double totalScore = categories.stream()
-            .mapToDouble(ContractCategoryViewDto::getScore)
+            .mapToDouble(category -> category.getScore() != null ? category.getScore() : 0.0)
             .sum();
         
         // Average of all category scores
@@ -392,7 +392,8 @@ public class ScoringService {
            // The numerator counts paragraph entries, not summed hits, and the result is not
            // capped. Example: 3 entries with frequency 4 give 0.75, and 6 entries with frequency 4
            // give 1.5.
-           Double score =(double) termHits.size() /frequencyCount;
+           int freq = frequencyCount != null ? frequencyCount.intValue() : 1;
+           Double score = freq > 0 ? (double) termHits.size() / freq : 0.0;
           
            termScores.put(termId, score);
        }
