@@ -15,9 +15,13 @@ import lombok.NoArgsConstructor;
 @NoArgsConstructor
 @AllArgsConstructor
 public class ComparedParagraphInfo {
+    @Builder.Default
     private CompareContent oldContent = new CompareContent();
+    @Builder.Default
     private CompareContent newContent = new CompareContent();
+    @Builder.Default
     private List<ParagraphDifference> oldDifferences = new ArrayList<>();
+    @Builder.Default
     private List<ParagraphDifference> newDifferences = new ArrayList<>();
     private String oldLocation;
     private String newLocation;
