@@ -102,6 +102,9 @@ public class ParagraphInfo {
    */
   public String getTermDescription(String term) {
     for (DictionaryTerm dict : this.terms) {
+      if (dict.getId() == null) {
+        continue;
+      }
       var id = dict.getId().toString();
       if (id.equals(term)) {
         return dict.description;
