@@ -111,7 +111,7 @@ public class PlainLanguageHighlighter extends SentenceHighlighter {
             hint = "Hidden Verb\nTry to make '" + noun + "' into a verb.";
         } else if (verb != null && !verb.isEmpty()) {
             hint = "Passive Voice\nTry to rephrase '" + verb + "' using active voice. Is it clear who performs this action?";
-        } else if (((Element) nounNode).getAttribute(LENGTH_ATTRIBUTE) != null) {
+        } else if (((Element) nounNode).getAttribute(LENGTH_ATTRIBUTE) != null && !((Element) nounNode).getAttribute(LENGTH_ATTRIBUTE).isEmpty()) {
             int wordCount = Integer.parseInt(((Element) nounNode).getAttribute(LENGTH_ATTRIBUTE));
             if (plainLanguageStats.isVeryLongSentence(wordCount))
                 hint = i18n.getString("very-long-sentence") + "\n" + MessageFormat.format(i18n.getString("very-long-sentence-num-words-suggestion"), wordCount);
@@ -134,7 +134,7 @@ public class PlainLanguageHighlighter extends SentenceHighlighter {
             hint = "<p class=\"qtip-read-new-style hidden\" style=\"\"><b>Hidden Verb</b><br/><br/>Try to make '" + StringEscapeUtils.escapeHtml4(noun) + "' into a verb.</p>";
         } else if (verb != null && !verb.isEmpty()) {
             hint = "<p class=\"qtip-read-new-style passive\" style=\"\"><b>Passive Voice</b><br/><br/>Try to rephrase '" + StringEscapeUtils.escapeHtml4(verb) + "' using active voice. Is it clear who performs this action?</p>";
-        } else if (((Element) nounNode).getAttribute(LENGTH_ATTRIBUTE) != null) {
+        } else if (((Element) nounNode).getAttribute(LENGTH_ATTRIBUTE) != null && !((Element) nounNode).getAttribute(LENGTH_ATTRIBUTE).isEmpty()) {
             int wordCount = Integer.parseInt(((Element) nounNode).getAttribute(LENGTH_ATTRIBUTE));
             if (plainLanguageStats.isVeryLongSentence(wordCount))
                 hint = "<p class=\"qtip-read-new-style very-long\" style=\"\"><b>" + i18n.getString("very-long-sentence") + "</b><br/><br/>" + MessageFormat.format(i18n.getString("very-long-sentence-num-words-suggestion"), wordCount) + "</p>";
