@@ -66,13 +66,14 @@ public abstract class SentenceHighlighter {
 
     public String markupTerms2(String originalSentence, TreeMap<Integer, Node> termsToMarkup) {
         String sentence = originalSentence;
-        int occurrences = termsToMarkup.size();
+        int occurrences = -1;
         TermInstanceMap previousEntry = null;
         // Entries come back keyed by start in descending order, so each splice lands to the right
         // of every term still to be handled and their offsets stay valid.
         Map<Integer, TermInstanceMap> flattenedTermInstances = manageOverlappingTerms(termsToMarkup, originalSentence);
 
         for (Map.Entry<Integer, TermInstanceMap> entry : flattenedTermInstances.entrySet()) {
+            occurrences++;
             int start = entry.getKey();
             TermInstanceMap mapEntry = entry.getValue();
             String hint = (mapEntry.hint != null && !mapEntry.hint.isEmpty() ? "ext:qtip=\"" + StringEscapeUtils.escapeHtml4( mapEntry.hint ) + "\"" : "");
@@ -126,14 +127,14 @@ public abstract class SentenceHighlighter {
                 int newMapStart = returnMapEntry.getKey();
                 // An existing entry overlaps when it starts before this term's end; the one
                 // reaching furthest right sets highestEnd.
-                if (newMapStart < end) {
+                if (newMapStart < end && returnMapEntry.getValue().end > start) {
                     int newMapEnd = returnMapEntry.getValue().end;
                     if (newMapEnd > highestEnd) {
                         highestEnd = newMapEnd;
                         highestStart = newMapStart;
                     }
                 }
-                if (newMapStart < highestStart)
+                if (newMapStart < highestStart && returnMapEntry.getValue().end > start)
                     highestStart = newMapStart;
             }
 
@@ -272,7 +273,7 @@ public abstract class SentenceHighlighter {
 
                                 //Set end and text hint on Term instance map so it is added to arrays.
                                 newEntry.end = endTagIndex;
-                                newEntry.text = sentence.substring(newEntry.start, endTagIndex);
+                                newEntry.text = sentence.substring(newEntry.start, endTagIndex + 1);
                                 newEntry.startTag = markStartTerm(newEntry, newEntry.hint);
                                 newEntry.endTag = markEndTerm(newEntry);
 
@@ -316,7 +317,7 @@ public abstract class SentenceHighlighter {
                     if (i == (end - 1) && startTagOpen) {
                         endTagIndex = i;
                         newEntry.end = endTagIndex;
-                        newEntry.text = sentence.substring(newEntry.start, endTagIndex);
+                        newEntry.text = sentence.substring(newEntry.start, endTagIndex + 1);
                         newEntry.startTag = markStartTerm(newEntry, newEntry.hint);
                         newEntry.endTag = markEndTerm(newEntry);
 
@@ -329,7 +330,7 @@ public abstract class SentenceHighlighter {
                 }
 
                 // If still a single tag item then publish to arrays.
-                if (startTagOpen && end == (start + 1)) {
+                if (startTagOpen && end == (newEntry.start + 1)) {
                     newEntry.end = end - 1;
                     newEntry.text = sentence.substring(newEntry.start, end);
                     newEntry.startTag = markStartTerm(newEntry, newEntry.hint);
