@@ -90,7 +90,8 @@ public class TableInstanceHelper {
         int nodeTableId = getTableId(node);
         if (!isTheSameTable(nodeTableId)) {
             initNewTable(nodeTableId);
-        } else if (!isTheSameRow(nodeRowId)) {
+        }
+        if (!isTheSameRow(nodeRowId)) {
             initNewRow(nodeRowId);
         }
 
