@@ -108,8 +108,8 @@ public class WordTermInstanceHelper extends TermInstanceHelper {
 	/**
 	 * Walks the heading tree depth first. stack holds the XML parent for the next heading, and
 	 * path holds the heading texts from the current heading up to the root. processHeadingText
-	 * pushes one entry onto each of them, and every iteration here pops one from each once that
-	 * heading's children are done. A heading whose paragraph is not in flatHeadingsList gets no
+	 * pushes one entry onto each of them, and the iteration that pushed them pops one from each once
+	 * that heading's children are done. A heading whose paragraph is not in flatHeadingsList gets no
 	 * element, and its children are not visited.
 	 */
 	private static void processHeadingsList(List<Heading> headingsAnalysisList, AtomicReference<Element> heading,
@@ -137,8 +137,10 @@ public class WordTermInstanceHelper extends TermInstanceHelper {
 						processHeadingsList(headingAnalysis.getHeading(), heading, flatHeadingsList, doc, stack, docInfo, path);
 					}
 				}
-				if (!stack.isEmpty()) { stack.pop(); }
-				if (!path.isEmpty()) { path.pop(); }
+				if (Objects.nonNull(flatHeading) && Objects.nonNull(headingAnalysis.getText())) {
+					if (!stack.isEmpty()) { stack.pop(); }
+					if (!path.isEmpty()) { path.pop(); }
+				}
 			}
 		}
 	}
@@ -494,6 +496,7 @@ public class WordTermInstanceHelper extends TermInstanceHelper {
 		ParagraphRepository paragraphRepository = ApplicationContextUtils.getApplicationContext().getBean(ParagraphRepository.class);
 
 		Stream<Paragraphs> paragraphsStream = paragraphRepository.streamParagraphsByDocumentIdAndTableId(docId, tableId);
+		try {
 		Iterator<Paragraphs> paragraphsStreamIterator = paragraphsStream.iterator();
 
 		Element table = document.createElement("Table");
@@ -542,9 +545,11 @@ public class WordTermInstanceHelper extends TermInstanceHelper {
 		}
 
 		documentAnalysis.appendChild(table);
-		// The stream is closed only after the loop, because it must stay open while the iterator
-		// is consumed.
-		paragraphsStream.close();
+		} finally {
+			// The stream stays open while the iterator is consumed, and is closed once the loop
+			// ends or fails.
+			paragraphsStream.close();
+		}
 	}
 
 	private void processShreddingTableNextgen(Integer reportId,
