@@ -66,7 +66,7 @@ public class CSVUtils {
 		File tempFile = csvTmpDir.resolve(tempFileName + ".tmp").toFile();
 		try {
 			// This one result sets the writer charset and decides the ".utf-8" filename suffix.
-			String encoding = CSVUtils.determineEncoding(details);
+			String encoding = CSVUtils.determineEncoding(needsHTMLEcscaping ? StringEscapeUtils.unescapeHtml4(details) : details);
 			try (BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), encoding))) {
 				if (needsHTMLEcscaping) {
 					output.write(StringEscapeUtils.unescapeHtml4(details));
@@ -81,7 +81,7 @@ public class CSVUtils {
 
 				// Firefox gets the name as ASCII bytes, with unmappable characters turned into
 				// '?'. Other browsers get it URL-encoded.
-				if (request.getHeader("User-Agent").toLowerCase().contains("firefox")) {
+				if (request.getHeader("User-Agent") != null && request.getHeader("User-Agent").toLowerCase().contains("firefox")) {
 					fileName = new String(fileName.getBytes(StandardCharsets.US_ASCII));
 				} else {
 					fileName = WebServiceHelper.encodeURLParameter(fileName);

@@ -74,7 +74,7 @@ public class CSVUtils {
 		File tempFile = csvTmpDir.resolve(tempFileName + ".tmp").toFile();
 		try {
 			// This one result sets the writer charset and decides the ".utf-8" filename suffix.
-			String encoding = CSVUtils.determineEncoding(details);
+			String encoding = CSVUtils.determineEncoding(needsHTMLEcscaping ? StringEscapeUtils.unescapeHtml4(details) : details);
 			try (BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), encoding))) {
 				if (needsHTMLEcscaping) {
 					output.write(StringEscapeUtils.unescapeHtml4(details));
