@@ -15,6 +15,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.temporal.ChronoField;
@@ -343,7 +344,9 @@ public class CommonUtils {
                 // A parsed offset is kept as is. Otherwise an instant, then a local date-time,
                 // then a bare date at start of day is placed in the given zone.
                 if (v.isSupported(ChronoField.OFFSET_SECONDS)) {
-                    odt = OffsetDateTime.from(v);
+                    odt = v.isSupported(ChronoField.HOUR_OF_DAY)
+                            ? OffsetDateTime.from(v)
+                            : LocalDate.from(v).atStartOfDay().atOffset(ZoneOffset.from(v));
                 } else if (v.isSupported(ChronoField.INSTANT_SECONDS)) {
                     odt = Instant.from(v).atZone(zone).toOffsetDateTime();
                 } else if (v.isSupported(ChronoField.HOUR_OF_DAY)) {
