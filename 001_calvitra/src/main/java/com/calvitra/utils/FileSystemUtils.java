@@ -135,9 +135,12 @@ public class FileSystemUtils {
 
             con.commit();
         } catch (Exception e) {
-            // Errors are logged, not thrown. The caller gets null, or a partly written file if the
-            // failure came after the file was created.
+            // Errors are logged, not thrown. The caller gets null, and a partly written file is
+            // removed.
             log.error("Error creating proxy file: {}", CommonUtils.getStackTrace(e));
+            IOUtils.closeQuietly(fos);
+            delete(proxy);
+            proxy = null;
         } finally {
             try {
                 if (fos != null) {
