@@ -165,14 +165,14 @@ public class FileTypeUtils {
         throw new IllegalArgumentException("Enum constant not found: " + value);
     }
 
-    private static final List<String> excel07FileTypes = Arrays.asList("xlsx", "xslb", "xlsm");
+    private static final List<String> excel07FileTypes = Arrays.asList("xlsx", "xlsb", "xlsm");
     private static final List<String> excel03FileTypes = List.of("xls");
     private static final List<String> word03FileTypes = List.of("doc");
     private static final List<String> word07FileTypes = Arrays.asList("docx", "docm");
     /**
      * rtf is supported; zip and xml are recognised by their own checks but are not in this list.
      */
-    private static final List<String> supportedFileTypes = Arrays.asList("doc", "docx", "docm", "rtf", "xls", "xlsx", "xslb", "xlsm", "pdf");
+    private static final List<String> supportedFileTypes = Arrays.asList("doc", "docx", "docm", "rtf", "xls", "xlsx", "xlsb", "xlsm", "pdf");
 
     /**
      * Maps the HTTP response {@code Content-Type} of a downloaded document to a {@link DocType}.
