@@ -79,12 +79,12 @@ public class FileUtils extends org.apache.commons.io.FileUtils {
      * @return The extracted file name or the default value if the parameter is missing.
      */
     public static String getFileName(String url, String param, String defaultValue) {
-        // Segments match by substring, so "name" also matches "filename=x". The value is the text
-        // between the first and second '=', and a matching segment without '=' throws
+        // Segments match when the text before the first '=' equals the name. The value is all the
+        // text after the first '=', and a matching segment without '=' throws
         // ArrayIndexOutOfBoundsException. Example: ("id=3&name=a.pdf", "name", d) gives "a.pdf".
         return Arrays.stream(url.split("&"))
-                .filter(word -> word.contains(param))
-                .map(ele -> ele.split("=")[1])
+                .filter(word -> word.split("=", 2)[0].equals(param))
+                .map(ele -> ele.split("=", 2)[1])
                 .findFirst()
                 .orElse(defaultValue);
     }
@@ -207,9 +207,11 @@ public class FileUtils extends org.apache.commons.io.FileUtils {
      * @param file The file
      */
     public static void setFilePermissionsToOwnerOnly(File file) {
-        // ownerOnly=true grants to the owner only and does not revoke permissions others already
-        // have. The boolean results are discarded.
+        // Read and write are first removed for everyone, then granted to the owner only. The
+        // boolean results are discarded.
+        file.setReadable(false, false);
         file.setReadable(true, true);
+        file.setWritable(false, false);
         file.setWritable(true, true);
     }
 
