@@ -358,7 +358,7 @@ public class QueryUtils {
     }
 
     private static String stripQuotes(String term) {
-        if (term.startsWith("\"") && term.endsWith("\"")) {
+        if (term.length() >= 2 && term.startsWith("\"") && term.endsWith("\"")) {
             return term.substring(1, term.length() - 1);
         }
         return term;
