@@ -56,7 +56,7 @@ public class SystemUtils {
                         ctx.getEnvironment().getProperty(GOV_MODE_ENVIRONMENT_PROPERTY, Boolean.FALSE.toString()) :
                         System.getProperty(GOV_MODE_ENVIRONMENT_PROPERTY, Boolean.FALSE.toString()));
 
-        validateGovCloud(govMode);
+        validateGovCloud(govMode, ctx);
         return govMode;
     }
 
@@ -64,8 +64,8 @@ public class SystemUtils {
      * Gov mode and cloud mode exclude each other. Every isGovMode call runs this check, so a bad
      * mix throws instead of returning a value.
      */
-    private static void validateGovCloud(boolean govMode) {
-        if (govMode && isCloudMode()) {
+    private static void validateGovCloud(boolean govMode, ConditionContext ctx) {
+        if (govMode && isCloudMode(ctx)) {
             throw new IllegalModeException(GOV_CLOUD_IS_NOT_ALLOWED_WITH_ON_CLOUD_MODE);
         }
     }
