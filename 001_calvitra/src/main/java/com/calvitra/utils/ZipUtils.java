@@ -77,16 +77,19 @@ public class ZipUtils {
     }
 
     private static void unzip(File zipFile, Path outFolder, boolean macroPartsOnly) throws IOException {
-        Path root = outFolder.toAbsolutePath();
+        Path root = outFolder.toAbsolutePath().normalize();
         String[] present = root.toFile().list();
         Set<String> existingFolders = present == null ? Set.of() : Set.of(present);
         try (ZipFile zip = new ZipFile(zipFile)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
-                Path target = root.resolve(entry.getName());
+                Path target = root.resolve(entry.getName()).normalize();
                 if (entry.isDirectory() || (macroPartsOnly && !isMacroPart(entry.getName(), existingFolders))) {
                     continue;
+                }
+                if (!target.startsWith(root)) {
+                    throw new IOException("Entry lies outside the output folder: " + entry.getName());
                 }
                 Files.createDirectories(target.getParent());
                 try (InputStream in = zip.getInputStream(entry)) {
