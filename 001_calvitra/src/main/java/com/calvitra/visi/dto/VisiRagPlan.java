@@ -43,7 +43,10 @@ public record VisiRagPlan(
                 throws IOException {
             // A scalar or object in place of the array yields an empty list instead of failing the
             // whole plan.
-            if (p.currentToken() != JsonToken.START_ARRAY) return List.of();
+            if (p.currentToken() != JsonToken.START_ARRAY) {
+                p.skipChildren();
+                return List.of();
+            }
             List<PlannedSubQuestion> result = new ArrayList<>();
             // Reading the whole array as a tree lets each element be checked by shape before
             // binding.
