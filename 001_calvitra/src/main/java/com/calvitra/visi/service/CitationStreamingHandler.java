@@ -113,7 +113,12 @@ public class CitationStreamingHandler {
                 // Markers whose body is empty, non-numeric or out of range are emitted unchanged
                 // and get no number.
                 if (!middle.isEmpty() && middle.chars().allMatch(Character::isDigit)) {
-                    int originalId = Integer.parseInt(middle);
+                    int originalId;
+                    try {
+                        originalId = Integer.parseInt(middle);
+                    } catch (NumberFormatException e) {
+                        originalId = -1;
+                    }
                     if (originalId >= 1 && originalId <= maxSourceId) {
                         // Repeats reuse the first number. For example, §7§ §2§ §7§ becomes §1§ §2§
                         // §1§.
