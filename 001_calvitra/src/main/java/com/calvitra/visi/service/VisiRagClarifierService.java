@@ -260,6 +260,7 @@ public class VisiRagClarifierService {
     private int countDistinctBlocks(List<ClarificationAnswer> answers) {
         if (answers == null) return 0;
         return (int) answers.stream()
+            .filter(Objects::nonNull)
             .map(ClarificationAnswer::blockId)
             .filter(Objects::nonNull)
             .distinct()
