@@ -76,7 +76,7 @@ public class VtApiPollScheduler {
      * in-flight limit the future is returned already failed with
      * {@link VtApiOverloadedException}.
      */
-    public CompletableFuture<ScanResult> schedule(SubmitAcknowledgement submission) {
+    public synchronized CompletableFuture<ScanResult> schedule(SubmitAcknowledgement submission) {
         String apiScanId = String.valueOf(submission.scanId());
         CompletableFuture<ScanResult> future = new CompletableFuture<>();
 
