@@ -140,6 +140,7 @@ public class WatchWordListController {
      */
     @PostMapping("/{id}/default")
     public ResponseEntity<WatchWordListResponse> setDefaultWatchWordList(@PathVariable UUID id) {
+        featureFlagService.requireEnabled(FeatureFlag.WATCHWORDS);
         int workspaceId = contextManagerService.getContext().getWorkspaceId();
         String username = contextManagerService.getContext().getUsername();
 
