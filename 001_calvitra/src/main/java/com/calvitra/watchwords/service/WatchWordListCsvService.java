@@ -151,7 +151,7 @@ public class WatchWordListCsvService {
                 }
             }
         } finally {
-            tempCsv.deleteOnExit();
+            tempCsv.delete();
         }
 
         // Reached when the header is followed only by blank rows.
