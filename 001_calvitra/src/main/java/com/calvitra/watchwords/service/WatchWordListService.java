@@ -57,7 +57,7 @@ public class WatchWordListService {
      * String.matches needs the whole name to match, and '+' rejects an empty name. A null name
      * throws NullPointerException before any lookup.
      */
-    public static final String WATCH_WORD_LIST_NAME = "[\\w &()+-.]+";
+    public static final String WATCH_WORD_LIST_NAME = "[\\w &()+\\-.]+";
 
     private final WatchWordListRepository watchWordListRepository;
     private final WatchwordListCategoriesListRepository watchwordListCategoriesListRepository;
