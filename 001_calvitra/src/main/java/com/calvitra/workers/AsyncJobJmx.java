@@ -111,7 +111,8 @@ public class AsyncJobJmx extends NotificationBroadcasterSupport implements Async
 			// The start time is dropped once used, so the map holds only unfinished jobs.
 			asyncStartTimes.remove(job.getJobId());
 		} else if(job.getStatus() == JobStatus.ERROR || job.getStatus() == JobStatus.OUT_OF_SYNC) {
-			// Failed jobs leave the running view but get no complete message.
+			// Failed jobs leave the queued and running views but get no complete message.
+			queuedMessages.remove(job.getJobId());
 			runningMessages.remove(job.getJobId());
 			asyncStartTimes.remove(job.getJobId());
 		}
@@ -169,7 +170,10 @@ public class AsyncJobJmx extends NotificationBroadcasterSupport implements Async
 	public String[] downloadCompletedJobs() {
 		var scanList = new ArrayList<String>();
 		for(var scanId : asyncJobsList.keySet()) {
-			scanList.add(completeMessages.get(scanId));
+			var message = completeMessages.get(scanId);
+			if(message != null) {
+				scanList.add(message);
+			}
 		}
 		return scanList.toArray(new String[0]);
 	}
@@ -187,8 +191,8 @@ public class AsyncJobJmx extends NotificationBroadcasterSupport implements Async
 	public int getSizeOfAsyncJobPool() {return asyncJobsList.size();}
 
 	@Override
-	public double getReportRollingAvgInMS() { return reportGenerationRollingAverage.getMean();}
+	public synchronized double getReportRollingAvgInMS() { return reportGenerationRollingAverage.getMean();}
 
 	@Override
-	public double getFileUploadRollingAvgInMS() { return  fileUploadRollingAverage.getMean();}
+	public synchronized double getFileUploadRollingAvgInMS() { return  fileUploadRollingAverage.getMean();}
 }
