@@ -117,6 +117,7 @@ public class PostgresAuthStoreImpl implements CalviTraAuthStore
 			// closed.
 			DbUtils.rollbackAndCloseQuietly(con);
 			System.err.println("Error updating authentication type");
+			throw new RuntimeException("Error updating authentication type", ex);
 		}
 		finally
 		{
@@ -133,7 +134,8 @@ public class PostgresAuthStoreImpl implements CalviTraAuthStore
 		Record record = dslContext.resultQuery("with null_entry as (select * from authentication_type" +
 				"\twhere workspace_id is null), workspace_entry as " +
 				" (select * from authentication_type where workspace_id = ?) " +
-				" select * from null_entry union select * from workspace_entry order by workspace_id asc limit 1", workspaceId).fetchOne();
+				" select * from null_entry union select * from workspace_entry order by workspace_id asc limit 1",
+				workspaceId != null ? Integer.valueOf(workspaceId) : null).fetchOne();
 		PreparedStatement stmt = null;
 		try
 		{
@@ -141,9 +143,10 @@ public class PostgresAuthStoreImpl implements CalviTraAuthStore
 			{
 				String updateAuth;
 
-				// The choice between update and insert depends only on whether the lookup above
-				// returned a row.
-				if (record != null)
+				// The choice between update and insert depends on whether the lookup above
+				// returned this workspace's own row rather than the global one.
+				boolean ownRow = record != null && record.getValue("workspace_id") != null;
+				if (ownRow)
 				{
 					updateAuth = "update  authentication_type set workspace_id = ?, is_sso = ?, saml_config= ?  where workspace_id = ? ";
 				}
@@ -157,7 +160,7 @@ public class PostgresAuthStoreImpl implements CalviTraAuthStore
 				stmt.setBytes(3, samlConfig);
 				// The update form takes a fourth parameter for its where clause; the insert form
 				// has only three.
-				if (record != null)
+				if (ownRow)
 					stmt.setInt(4, Integer.parseInt(workspaceId));
 			}
 			else
