@@ -55,6 +55,7 @@ public class WorkspaceActivity {
     public String getTimeAsFormattedString() {
         // A new formatter per call, because SimpleDateFormat holds mutable state and is not
         // thread-safe; it uses the JVM default zone and locale.
+        if (getTimestamp() == null) return "";
         SimpleDateFormat df = new SimpleDateFormat("d MMM yyyy HH:mm");
         return df.format(getTimestamp());
     }
