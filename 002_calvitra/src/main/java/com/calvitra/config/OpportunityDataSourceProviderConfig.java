@@ -43,7 +43,7 @@ public class OpportunityDataSourceProviderConfig {
      * Same list shape as the SAM one, but slash and dash dates are day-first: "3/4/2024" reads as
      * 3 April. It also has no zone-less "uuuu-MM-dd HH:mm:ss" entry.
      */
-    @Value("${opportunity.datasource.datetime-formats:uuuu-MM-dd HH:mm:ss.SSSX,uuuu-MM-dd HH:mm:ss.SSX,uuuu-MM-dd HH:mm:ss.SX,uuuu-MM-dd HH:mm:ssX,d/M/uuuu,d-M-uuuu,uuuu/M/d,uuuu-M-d,BASIC_ISO_DATE,ISO_LOCAL_DATE,ISO_OFFSET_DATE,ISO_DATE,ISO_LOCAL_TIME,ISO_OFFSET_TIME,ISO_TIME,ISO_DATE_TIME,ISO_ORDINAL_DATE,ISO_WEEK_DATE,ISO_INSTANT,RFC_1123_DATE_TIME,ISO_OFFSET_DATE_TIME,ISO_LOCAL_DATE_TIME,ISO_ZONED_DATE_TIME}")
+    @Value("${opportunity.datasource.ocds.datetime-formats:uuuu-MM-dd HH:mm:ss.SSSX,uuuu-MM-dd HH:mm:ss.SSX,uuuu-MM-dd HH:mm:ss.SX,uuuu-MM-dd HH:mm:ssX,d/M/uuuu,d-M-uuuu,uuuu/M/d,uuuu-M-d,BASIC_ISO_DATE,ISO_LOCAL_DATE,ISO_OFFSET_DATE,ISO_DATE,ISO_LOCAL_TIME,ISO_OFFSET_TIME,ISO_TIME,ISO_DATE_TIME,ISO_ORDINAL_DATE,ISO_WEEK_DATE,ISO_INSTANT,RFC_1123_DATE_TIME,ISO_OFFSET_DATE_TIME,ISO_LOCAL_DATE_TIME,ISO_ZONED_DATE_TIME}")
     private String opportunityDateTimeFormatsOcds;
 
     @Value("${opportunity.datasource.sam.csv-column-aliases:sam-gov-csv-column-aliases.properties}")
