@@ -135,7 +135,13 @@ public class DictionaryImportService {
     if (!FileTypeUtils.isXMLFile(dictionary.getOriginalFilename())) {
       throw new IOException(NOT_XML);
     }
-    return importXmlFile(username, workspaceId, dictionary.getOriginalFilename(), convertMultipartFileToFile(dictionary));
+    File tempFile = convertMultipartFileToFile(dictionary);
+    try {
+      return importXmlFile(username, workspaceId, dictionary.getOriginalFilename(), tempFile);
+    } finally {
+      tempFile.delete();
+      tempFile.getParentFile().delete();
+    }
   }
 
   public int importXmlFile(String username, Integer workspaceId, String dictionaryName, File tempFile)
@@ -274,13 +280,10 @@ public class DictionaryImportService {
 
   private File convertMultipartFileToFile(MultipartFile fileToConvert) throws IOException {
     // Each upload gets its own temp directory, so the fixed file name cannot collide between
-    // imports. Both entries are only removed when the JVM exits.
+    // imports. The caller removes both entries after the import.
     Path tmpDir = Files.createTempDirectory("bp-import-");
     File xmlFileToUpload = tmpDir.resolve("bpFile.xml").toFile();
     Files.write(xmlFileToUpload.toPath(), fileToConvert.getBytes());
-    tmpDir.toFile().deleteOnExit();
-    // Registered after the directory so the file is deleted first
-    xmlFileToUpload.deleteOnExit();
     return xmlFileToUpload;
   }
 
@@ -473,7 +476,7 @@ public class DictionaryImportService {
     } else {
       termsInDictionary = CollectionUtils.emptyIfNull(dictionary.getDictionaryContent().getDictionaryGroups()).stream()
               .map(DictionaryGroup::getDictionaryTerms)
-              .mapToInt(List::size)
+              .mapToInt(terms -> terms == null ? 0 : terms.size())
               .sum();
     }
     return termsInDictionary;
