@@ -605,7 +605,7 @@ public class DictionaryService {
         // The sum covers all categories and is recomputed for each category. For example, three
         // categories of 2000 terms each give 6000, which is rejected even though no single
         // category is over the limit.
-        long termCount = categories.stream().mapToLong(cat -> cat.getDictionaryTerms().size()).sum();
+        long termCount = categories.stream().mapToLong(cat -> CollectionUtils.emptyIfNull(cat.getDictionaryTerms()).size()).sum();
 
         if (termCount > MAX_TERM_COUNT) {
             throw new DictionaryFileSizeException(DICTIONARY_TERM_COUNT_ABOVE_MAX_SIZE);
@@ -666,7 +666,7 @@ public class DictionaryService {
             if (category.getName().equals(termCategory.getName())) {
                 continue;
             }
-            for (com.calvitra.service.dictionary.model.DictionaryTerm currentTerm : category.getDictionaryTerms()) {
+            for (com.calvitra.service.dictionary.model.DictionaryTerm currentTerm : CollectionUtils.emptyIfNull(category.getDictionaryTerms())) {
                 if (areSameTerms(currentTerm, term) && Objects.equals(currentTerm.getColour(), term.getColour())) {
                     return false;
                 }
