@@ -370,7 +370,7 @@ public class FolderRepository {
                     .where(Folders.FOLDERS.ID.eq(folderId))
                     .fetchAny();
 
-            return result != null && result.component1();
+            return result != null && Boolean.TRUE.equals(result.component1());
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException("Error checking folder has discovery ignore list been updated");

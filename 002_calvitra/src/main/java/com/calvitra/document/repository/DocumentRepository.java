@@ -81,9 +81,10 @@ public class DocumentRepository {
                         .fetchOne();
 
         if (records != null) {
+            String analysis = records.getValue(DSL.field(ANALYSIS, String.class));
             analysisStream =
                     new ByteArrayInputStream(
-                            records.getValue(DSL.field(ANALYSIS, String.class))
+                            (analysis != null ? analysis : "")
                                     .getBytes(StandardCharsets.UTF_8));
         }
         return Optional.ofNullable(analysisStream);
@@ -887,7 +888,7 @@ public class DocumentRepository {
                     .where(DOCUMENTS.FOLDER_ID.eq(folderId))
                     .fetchAny();
 
-            return result != null && result.component1();
+            return result != null && Boolean.TRUE.equals(result.component1());
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException("Error checking document has discovery ignore list been updated");
