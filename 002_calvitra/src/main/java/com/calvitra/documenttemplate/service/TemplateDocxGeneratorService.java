@@ -26,6 +26,7 @@ import org.docx4j.wml.Body;
 import org.docx4j.wml.BooleanDefaultTrue;
 import org.docx4j.wml.Document;
 import org.docx4j.wml.Numbering;
+import org.docx4j.wml.ObjectFactory;
 import org.docx4j.wml.P;
 import org.docx4j.wml.R;
 import org.docx4j.wml.RPr;
@@ -295,8 +296,54 @@ public class TemplateDocxGeneratorService {
         // Build map of all numIds in template: numId → type (BULLET/NUMBERED)
         Map<BigInteger, String> numIdToType = buildNumIdToTypeMap(numbering);
 
+        BigInteger numberedNumId = preferredNumIds.get(NUMBERED_CATEGORY);
+        if (numberedNumId != null) restartNumberedLists(numbering, content, numIdToType, numberedNumId);
+
         // Replace importer numbering with template's own for matching types
         applyRemapping(content, numIdToType, preferredNumIds);
+    }
+
+    private void restartNumberedLists(Numbering numbering, List<Object> content, Map<BigInteger, String> numIdToType, BigInteger templateNumId) {
+        // The first imported numbered list uses the template's numId. Each later list gets its own
+        // instance of the same definition, so its numbering starts again.
+        Map<BigInteger, BigInteger> targets = new HashMap<>();
+        for (Object obj : content) {
+            if (!(unwrap(obj) instanceof P p)) continue;
+            var pPr = p.getPPr();
+            if (pPr == null || pPr.getNumPr() == null || pPr.getNumPr().getNumId() == null) continue;
+            BigInteger current = pPr.getNumPr().getNumId().getVal();
+            if (!NUMBERED_CATEGORY.equals(numIdToType.get(current))) continue;
+            BigInteger target = targets.get(current);
+            if (target == null) {
+                target = targets.isEmpty() ? templateNumId : addRestartedNum(numbering, templateNumId);
+                targets.put(current, target);
+            }
+            pPr.getNumPr().getNumId().setVal(target);
+        }
+    }
+
+    private BigInteger addRestartedNum(Numbering numbering, BigInteger templateNumId) {
+        ObjectFactory factory = new ObjectFactory();
+        BigInteger newNumId = BigInteger.ONE;
+        BigInteger abstractNumId = null;
+        for (var num : numbering.getNum()) {
+            if (num.getNumId() == null) continue;
+            if (num.getNumId().compareTo(newNumId) >= 0) newNumId = num.getNumId().add(BigInteger.ONE);
+            if (num.getNumId().equals(templateNumId)) abstractNumId = num.getAbstractNumId().getVal();
+        }
+        Numbering.Num.AbstractNumId abstractRef = factory.createNumberingNumAbstractNumId();
+        abstractRef.setVal(abstractNumId);
+        Numbering.Num.LvlOverride.StartOverride start = factory.createNumberingNumLvlOverrideStartOverride();
+        start.setVal(BigInteger.ONE);
+        Numbering.Num.LvlOverride override = factory.createNumberingNumLvlOverride();
+        override.setIlvl(BigInteger.ZERO);
+        override.setStartOverride(start);
+        Numbering.Num num = factory.createNumberingNum();
+        num.setNumId(newNumId);
+        num.setAbstractNumId(abstractRef);
+        num.getLvlOverride().add(override);
+        numbering.getNum().add(num);
+        return newNumId;
     }
 
     private Map<BigInteger, String> buildNumIdToTypeMap(Numbering numbering) {
