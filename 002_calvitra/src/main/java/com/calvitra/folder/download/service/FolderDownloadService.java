@@ -75,10 +75,11 @@ public class FolderDownloadService {
 
         final var workspaceId = contextManagerService.getContext().getWorkspaceId();
         final var folderToDownloadSize = isRootFolder ? this.folderService.getRootFolderSize(workspaceId) : this.folderService.getFolderSize(folderId, workspaceId);
-        // The temp directory is created before the space check, so it also exists when the
-        // IOException below is thrown.
+        // The temp directory is created before the space check, and is removed again when the
+        // IOException below or any other failure is thrown.
         final var basePath = Files.createTempDirectory(ALL_DOCUMENTS_PREFIX).toFile().getAbsolutePath();
 
+        try {
         // Strict comparison: equal free space and folder size count as not enough.
         if (diskSpace > folderToDownloadSize) {
             String folderToZip;
@@ -101,6 +102,10 @@ public class FolderDownloadService {
             var errorMessage = "Not enough space on VT Docs server";
             log.info(errorMessage);
             throw new IOException(errorMessage);
+        }
+        } catch (Exception e) {
+            cleanTempDir(getTempDirName(basePath));
+            throw e;
         }
     }
 
