@@ -184,7 +184,7 @@ public class NextgenOpportunityController {
         String userName = contextManagerService.getContext().getUsername();
         // The factory is keyed on the type and source pair. US_GOV_CON is shared by SAM_GOV and
         // EBUY, so the source is what tells them apart.
-        this.nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.US_GOV_CON, EntitySource.SAM_GOV);
+        NextGenOpportunityService<?> nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.US_GOV_CON, EntitySource.SAM_GOV);
         OpportunityFullDTO dto = nextGenOpportunityService.createOpportunity(entityRequest, workspaceId, userName);
         // Alignment runs after the create so the new opportunity's id exists. The service takes an
         // int, so the id must fit in one. The workspace's SAM.gov organisation data is the second
@@ -198,7 +198,7 @@ public class NextgenOpportunityController {
     @PutMapping("/opportunity/sam-gov")
     public ResponseEntity<BaseOpportunityResponse> editSamGovOpportunity(@RequestBody SamGovRequest entityRequest) throws OpportunityException, SQLException, InvalidOpportunityFieldException {
         int workspaceId = contextManagerService.getContext().getWorkspaceId();
-        this.nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.US_GOV_CON, EntitySource.SAM_GOV);
+        NextGenOpportunityService<?> nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.US_GOV_CON, EntitySource.SAM_GOV);
         OpportunityFullDTO dto = nextGenOpportunityService.updateOpportunity(entityRequest, workspaceId);
         // Alignment is recalculated after every edit, so stored alignment follows the updated
         // fields.
@@ -212,7 +212,7 @@ public class NextgenOpportunityController {
     public ResponseEntity<BaseOpportunityResponse> createOcdsOpportunity(@RequestBody OcdsRequest entityRequest) throws SQLException {
         int workspaceId = contextManagerService.getContext().getWorkspaceId();
         String userName = contextManagerService.getContext().getUsername();
-        this.nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.OCDS, EntitySource.FIND_A_TENDER);
+        NextGenOpportunityService<?> nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.OCDS, EntitySource.FIND_A_TENDER);
         OpportunityFullDTO dto = nextGenOpportunityService.createOpportunity(entityRequest, workspaceId, userName);
         // OCDS opportunities from FIND_A_TENDER are aligned against the UK tender organisation
         // data, not the SAM.gov data.
@@ -225,7 +225,7 @@ public class NextgenOpportunityController {
     @PutMapping("/opportunity/ocds")
     public ResponseEntity<BaseOpportunityResponse> editOcdsOpportunity(@RequestBody OcdsRequest entityRequest) throws OpportunityException, SQLException, InvalidOpportunityFieldException {
         int workspaceId = contextManagerService.getContext().getWorkspaceId();
-        this.nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.OCDS, EntitySource.FIND_A_TENDER);
+        NextGenOpportunityService<?> nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.OCDS, EntitySource.FIND_A_TENDER);
         OpportunityFullDTO dto = nextGenOpportunityService.updateOpportunity(entityRequest, workspaceId);
         ukTenderOpportunityBusinessAlignmentService.calculateAndStoreBusinessAlignment(dto.getOpportunityDTO().getId().intValue(),
                 ukTenderOrganisationRepository.findByWorkspace(workspaceId));
@@ -240,7 +240,7 @@ public class NextgenOpportunityController {
         // INGEST_EBUY_OPP off, nothing is updated.
         featureFlagService.requireEnabled(FeatureFlag.INGEST_EBUY_OPP);
         int workspaceId = contextManagerService.getContext().getWorkspaceId();
-        this.nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.US_GOV_CON, EntitySource.EBUY);
+        NextGenOpportunityService<?> nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.US_GOV_CON, EntitySource.EBUY);
         OpportunityFullDTO dto = nextGenOpportunityService.updateOpportunity(entityRequest, workspaceId);
         ebuyOpportunityBusinessAlignmentService.calculateAndStoreBusinessAlignment(dto.getOpportunityDTO().getId().intValue(),
                 ebuyOrganisationRepository.findByWorkspace(workspaceId));
@@ -254,7 +254,7 @@ public class NextgenOpportunityController {
         String userName = contextManagerService.getContext().getUsername();
         // Manual opportunities use the SIMPLE type and get no business alignment step, unlike the
         // sourced ones.
-        this.nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.SIMPLE, EntitySource.MANUAL);
+        NextGenOpportunityService<?> nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.SIMPLE, EntitySource.MANUAL);
         OpportunityFullDTO dto = nextGenOpportunityService.createOpportunity(entityRequest, workspaceId, userName);
         BaseOpportunityResponse response = opportunityResponseFactory.createResponse(EntitySource.MANUAL, dto, workspaceId);
         return ResponseEntity.ok(response);
@@ -264,7 +264,7 @@ public class NextgenOpportunityController {
     public ResponseEntity<BaseOpportunityResponse> editManualOpportunity(@RequestBody ManualOpportunityRequest entityRequest) throws OpportunityException,
             SQLException, InvalidOpportunityFieldException {
         int workspaceId = contextManagerService.getContext().getWorkspaceId();
-        this.nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.SIMPLE, EntitySource.MANUAL);
+        NextGenOpportunityService<?> nextGenOpportunityService = nextGenOpportunityServiceFactory.getNextGenEntityService(EntityTypes.SIMPLE, EntitySource.MANUAL);
         OpportunityFullDTO dto = nextGenOpportunityService.updateOpportunity(entityRequest, workspaceId);
         BaseOpportunityResponse response = opportunityResponseFactory.createResponse(EntitySource.MANUAL, dto, workspaceId);
         return ResponseEntity.ok(response);
