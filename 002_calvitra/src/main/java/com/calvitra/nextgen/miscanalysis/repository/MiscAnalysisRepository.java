@@ -50,7 +50,7 @@ public class MiscAnalysisRepository {
      * New rows always start with DELETED false and no archive fields set.
      */
     public Integer create(MiscAnalysis miscAnalysis) {
-        dslContext
+        return dslContext
                 .insertInto(com.calvitra.documentstore.db.tables.MiscAnalysis.MISC_ANALYSIS)
                 .set(com.calvitra.documentstore.db.tables.MiscAnalysis.MISC_ANALYSIS.WORKSPACE_ID, miscAnalysis.getWorkspaceId())
                 .set(com.calvitra.documentstore.db.tables.MiscAnalysis.MISC_ANALYSIS.NAME, miscAnalysis.getName())
@@ -60,10 +60,9 @@ public class MiscAnalysisRepository {
                 .set(com.calvitra.documentstore.db.tables.MiscAnalysis.MISC_ANALYSIS.UPDATED_DATE, miscAnalysis.getUpdatedDate())
                 .set(com.calvitra.documentstore.db.tables.MiscAnalysis.MISC_ANALYSIS.DELETED, false)
                 .returning(com.calvitra.documentstore.db.tables.MiscAnalysis.MISC_ANALYSIS.ID)
-                .fetchOne();
-        // The returned id is read from lastID() on this context after the insert and narrowed to
-        // int.
-        return dslContext.lastID().intValue();
+                .fetchOne()
+                // The returned id is read from the insert's own returning clause.
+                .get(com.calvitra.documentstore.db.tables.MiscAnalysis.MISC_ANALYSIS.ID);
     }
 
     /**
