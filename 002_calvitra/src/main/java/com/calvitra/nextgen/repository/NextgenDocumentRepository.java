@@ -985,13 +985,18 @@ public class NextgenDocumentRepository {
                     // The target file is opened only after a row is found, so an unknown id leaves
                     // any existing target file untouched. An existing file is truncated and
                     // overwritten.
-                    try (var in = rs.getBinaryStream(1); var out = new FileOutputStream(targetFile)) {
-                        // The content is copied in 16384-byte chunks (16 * 1024), so memory use
-                        // stays flat whatever the document size.
-                        byte[] buffer = new byte[STEAM_BUFFER_16KB];
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
+                    try (var in = rs.getBinaryStream(1)) {
+                        if (in == null) {
+                            throw new SQLException("NextgenDocument has no content, id " + docId);
+                        }
+                        try (var out = new FileOutputStream(targetFile)) {
+                            // The content is copied in 16384-byte chunks (16 * 1024), so memory use
+                            // stays flat whatever the document size.
+                            byte[] buffer = new byte[STEAM_BUFFER_16KB];
+                            int len;
+                            while ((len = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, len);
+                            }
                         }
                     }
                 }
