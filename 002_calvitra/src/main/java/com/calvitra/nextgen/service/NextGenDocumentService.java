@@ -175,7 +175,7 @@ public class NextGenDocumentService {
         } else {
             List<NextgenDocument> opportunityResults = fetchOpportunityOnlyDocs(workspaceId, opportunityId);
             List<NextgenDocument> proposalDocuments =
-                    proposalDocumentRepository.findProposalDocumentsByWorkspaceAndOpportunityId(workspaceId, opportunityId);
+                    proposalDocumentRepository.findProposalDocumentsByWorkspaceAndProposalId(workspaceId, proposalId);
             setOrigin(proposalDocuments, EntityTypeEnum.PROPOSAL);
             setOriginId(proposalDocuments, proposalId);
             appendLinkedItems(proposalDocuments, OutlineOwnerType.PROPOSAL, proposalId, workspaceId);
