@@ -129,6 +129,9 @@ public class OpportunityService {
 
     public OpportunityDeleteCheckResponse checkOpportunityDelete(int workspaceId, int id, String userName) {
         OpportunityFullDTO opportunityFullDTO = opportunityRepository.findEntityByWorkspaceIdAndEntityIdEnhanced(workspaceId, id);
+        if (opportunityFullDTO == null) {
+            throw new IllegalArgumentException("Opportunity not found: " + id);
+        }
 
         // When a proposal has started, only hasProposal is set and the counts keep their builder
         // defaults.
@@ -199,7 +202,7 @@ public class OpportunityService {
      * Spring's default rollback covers unchecked exceptions, so both failed checks here roll back
      * the transaction.
      */
-    @Transactional
+    @Transactional(rollbackFor = SQLException.class)
     public void deleteOpportunity(int workspaceId, int id) throws SQLException {
         OpportunityFullDTO opportunity = opportunityRepository.findEntityByWorkspaceIdAndEntityIdEnhanced(workspaceId, id);
         if (opportunity == null) {
