@@ -188,7 +188,7 @@ public class AmendmentOpportunityService extends AmendmentService {
    * deleted report.
    */
   @Override
-  @Transactional
+  @Transactional(rollbackFor = SQLException.class)
   public void removeReport(Integer nextgenEntityId, Integer reportId)
       throws SQLException, LockedException {
     Context ctx = contextManagerService.getContext();

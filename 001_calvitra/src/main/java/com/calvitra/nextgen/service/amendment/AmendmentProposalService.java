@@ -152,7 +152,7 @@ public class AmendmentProposalService extends AmendmentService {
      * lookup, lock, delete, then the activity log entry.
      */
     @Override
-    @Transactional
+    @Transactional(rollbackFor = SQLException.class)
     public void removeReport(Integer nextgenEntityId, Integer reportId) throws SQLException, LockedException {
         // Archived parents are read-only.
         proposalService.assertProposalNotArchived(nextgenEntityId);

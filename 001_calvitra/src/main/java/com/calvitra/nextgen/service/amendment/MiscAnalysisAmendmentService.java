@@ -158,7 +158,7 @@ public class MiscAnalysisAmendmentService extends AmendmentService {
      * lock, delete, then the activity log entry.
      */
     @Override
-    @Transactional
+    @Transactional(rollbackFor = SQLException.class)
     public void removeReport(Integer nextgenEntityId, Integer reportId) throws SQLException, LockedException {
         // Resolve before the delete; the compare report may not be resolvable post-removal.
         String reportName = ActivityLogLookupUtils.fetchQuietly(

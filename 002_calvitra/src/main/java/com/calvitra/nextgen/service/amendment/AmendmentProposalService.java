@@ -143,7 +143,7 @@ public class AmendmentProposalService extends AmendmentService {
 	}
 
 	@Override
-	@Transactional
+	@Transactional(rollbackFor = SQLException.class)
 	public void removeReport(Integer nextgenEntityId, Integer reportId) throws SQLException, LockedException {
 		proposalService.assertProposalNotArchived(nextgenEntityId);
 		// The name is read before the delete, because afterwards the report row can no longer be

@@ -159,7 +159,7 @@ public class MiscAnalysisAmendmentService extends AmendmentService {
     }
 
     @Override
-    @Transactional
+    @Transactional(rollbackFor = SQLException.class)
     public void removeReport(Integer nextgenEntityId, Integer reportId) throws SQLException, LockedException {
         // The name is read before locking and deleting, because the report cannot be looked up
         // once it is gone. A report that does not exist yields a null name here rather than
