@@ -211,7 +211,8 @@ class EditorJobsTest extends ProgramTest {
         String revision = base + "/addin-upload-revision" + query + "&workspaceId=" + workspaceId + "&documentId=" + id;
         assertThat(json(upload(user, revision, "We deliver early.").getBody()).path("content").asText()).contains("We deliver early.");
 
-        user.exchange("PUT", base + "/" + id + "/source" + query + "&source=VT_EDITOR", null, null);
+        assertThat(json(user.exchange("PUT", base + "/" + id + "/source" + query + "&source=VT_EDITOR", null, null).getBody())
+                .path("convertedBy").asText()).isEqualTo(WORKSPACE_USER);
         var refused = upload(user, revision, "We deliver late.");
         assertThat(refused.getStatusCode().value()).isEqualTo(409);
         assertThat(json(refused.getBody()).path("errorCode").asText()).isEqualTo("DOCUMENT_CONVERTED_TO_VT_EDITOR");

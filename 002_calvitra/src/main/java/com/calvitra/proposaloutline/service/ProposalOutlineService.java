@@ -1807,10 +1807,10 @@ public class ProposalOutlineService {
     if (title == null || title.isBlank()) {
       return "Untitled Section";
     }
-    // Keeps ASCII word characters, space, &, parentheses, and the range '+' to '.', which covers +
-    // , - and . . Everything else is dropped and runs of whitespace collapse. Example: "Scope:
+    // Keeps ASCII word characters, space, &, parentheses, +, - and . , the characters a document
+    // title allows. Everything else is dropped and runs of whitespace collapse. Example: "Scope:
     // Phase/2  (Draft)" becomes "Scope Phase2 (Draft)".
-    String sanitized = title.replaceAll("[^\\w &()+-.]", "").replaceAll("\\s+", " ").trim();
+    String sanitized = title.replaceAll("[^\\w &()+.-]", "").replaceAll("\\s+", " ").trim();
     // A title made only of dropped characters also falls back.
     return sanitized.isEmpty() ? "Untitled Section" : sanitized;
   }

@@ -600,6 +600,7 @@ public abstract class DocumentEditorService {
 
         if (newSource == DocumentEditorSourceEnum.VT_EDITOR) {
             getNextgenDocumentRepository().markConvertedToVtEditor(documentId, username, OffsetDateTime.now());
+            doc = validateDocument(entityId, documentId);
         }
 
         int nextVersionNumber = getNextGenDocumentVersionRepository().getLatestVersionNumber(documentId)
@@ -735,7 +736,7 @@ public abstract class DocumentEditorService {
 		}
 
 		String trimmedTitle = title.trim();
-		if (!trimmedTitle.matches("[\\w &()+-.]+")) {
+		if (!trimmedTitle.matches("[\\w &()+.-]+")) {
 			throw new IllegalArgumentException(TITLE_VALIDATION);
 		}
 		return trimmedTitle;
