@@ -569,7 +569,7 @@ public class DocumentEditorUtil {
             SimpleLiteral literal = dcElfactory.createSimpleLiteral();
             literal.getContent().add("Acme Public Sector");
             CoreProperties coreProps = corePropsfactory.createCoreProperties();
-            coreProps.setDescription(dcElfactory.createCreator(literal));
+            coreProps.setCreator(literal);
             wordMLPackage.getDocPropsCorePart().setJaxbElement(coreProps);
         }
 
