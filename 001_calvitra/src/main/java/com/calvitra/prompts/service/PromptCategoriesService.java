@@ -283,7 +283,7 @@ public class PromptCategoriesService {
 
         // Map the new index order of the elements in the categories parameter
         promptCats.stream().forEach(p ->
-            categories.stream().filter(pc -> pc.getId().equals(p.getId())).findFirst().ifPresent(pc -> p.setTempOrder(pc.getOrder()))
+            categories.stream().filter(pc -> pc.getId() != null && pc.getId().equals(p.getId())).findFirst().ifPresent(pc -> p.setTempOrder(pc.getOrder()))
         );
         return promptCats;
     }

@@ -251,7 +251,7 @@ public class PromptCategoriesService {
         List<PromptCat> promptCats = all.stream().map(PromptCat::asPromptCat).toList();
         promptCats.stream()
                 .forEach(p -> categories.stream()
-                        .filter((pc) -> pc.getId().equals(p.getId()))
+                        .filter((pc) -> pc.getId() != null && pc.getId().equals(p.getId()))
                         .findFirst()
                         .ifPresent(pc -> p.setTempOrder(pc.getOrder())));
 
