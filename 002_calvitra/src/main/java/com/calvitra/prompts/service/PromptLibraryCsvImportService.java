@@ -203,7 +203,7 @@ public class PromptLibraryCsvImportService {
             file.transferTo(tempCsv);
             return parseFile(tempCsv);
         } finally {
-            tempCsv.deleteOnExit();
+            if (!tempCsv.delete()) tempCsv.deleteOnExit();
         }
     }
 
