@@ -398,8 +398,8 @@ public class ProposalOutlineService {
         // Stage 1 starts only after commit, so it sees the new row and the cleared clarifications.
         dispatchStage1AfterCommit(outlineId, owner, request.getDocumentIds(), workspaceId, sseNotify);
       } else {
-        // Submitted to the pool right away rather than after commit.
-        processOutlineAsync(outlineId, owner, request.getDocumentIds(), workspaceId, sseNotify);
+        // Submitted to the pool only after commit, so the PENDING claim sees the new row.
+        dispatchLegacyAfterCommit(outlineId, owner, request.getDocumentIds(), workspaceId, sseNotify);
       }
     } catch (RejectedExecutionException e) {
       log.warn(
@@ -463,6 +463,46 @@ public class ProposalOutlineService {
                 log.error(
                     "Could not persist FAILED status for outlineId={} after rejected "
                         + "stage-1 dispatch",
+                    outlineId,
+                    persistFailure);
+              }
+              sseNotify.accept(ProposalOutlineEventType.FAILED, SERVICE_BUSY_MESSAGE);
+            }
+          }
+        });
+  }
+
+  /**
+   * Submits the legacy pipeline task once the creating transaction commits, or immediately when no
+   * synchronization is active. A rejection after commit marks the outline FAILED and notifies.
+   */
+  private void dispatchLegacyAfterCommit(
+      Integer outlineId,
+      OutlineOwner owner,
+      List<Integer> documentIds,
+      Integer workspaceId,
+      java.util.function.BiConsumer<ProposalOutlineEventType, String> sseNotify) {
+    if (!TransactionSynchronizationManager.isSynchronizationActive()) {
+      processOutlineAsync(outlineId, owner, documentIds, workspaceId, sseNotify);
+      return;
+    }
+    TransactionSynchronizationManager.registerSynchronization(
+        new TransactionSynchronization() {
+          @Override
+          public void afterCommit() {
+            try {
+              processOutlineAsync(outlineId, owner, documentIds, workspaceId, sseNotify);
+            } catch (RejectedExecutionException e) {
+              log.warn(
+                  "Outline dispatch rejected after commit for outlineId={}: executor queue is saturated",
+                  outlineId,
+                  e);
+              try {
+                outlineRepository.updateStatus(
+                    outlineId, ProcessingStatus.FAILED.toDbString(), SERVICE_BUSY_MESSAGE);
+              } catch (Exception persistFailure) {
+                log.error(
+                    "Could not persist FAILED status for outlineId={} after rejected dispatch",
                     outlineId,
                     persistFailure);
               }
@@ -1420,16 +1460,16 @@ public class ProposalOutlineService {
         existingNotes.get(KEY_COMPLIANCE_NOTES), normalizeNoteText(section.getComplianceNotes()))) {
       return true;
     }
-    if (!Objects.equals(
+    if (section.getSowRequirements() != null && !Objects.equals(
         existingNotes.get(KEY_SOW_REQUIREMENTS), normalizeNoteText(section.getSowRequirements()))) {
       return true;
     }
-    if (!Objects.equals(
+    if (section.getEvaluationFactor() != null && !Objects.equals(
         existingNotes.get(KEY_EVALUATION_FACTOR), normalizeNoteText(section.getEvaluationFactor()))) {
       return true;
     }
     // coveredPointIds are persisted into the notes blob, so an edit to them is a content change.
-    return !Objects.equals(
+    return section.getCoveredPointIds() != null && !Objects.equals(
         existingNotes.get(KEY_COVERED_POINT_IDS), joinCoveredPointIds(section.getCoveredPointIds()));
   }
 
@@ -2346,7 +2386,15 @@ public class ProposalOutlineService {
           // Counted across all requested documents; only a total above 1000 counts as large.
           // Example: two documents of 600 paragraphs each total 1200 and need a permit, while
           // exactly 1000 does not.
-          int totalParagraphs = paragraphRepository.countParagraphsByDocumentIds(documentIds);
+          int totalParagraphs;
+          try {
+            totalParagraphs = paragraphRepository.countParagraphsByDocumentIds(documentIds);
+          } catch (Exception e) {
+            String msg = e.getMessage() != null ? e.getMessage() : "Unexpected error";
+            handleExceptionWithNonActionableCheck(
+                outlineId, owner, UNEXPECTED_ERROR_USER_MESSAGE, msg, e, notify);
+            return;
+          }
           boolean isLargeRequest = totalParagraphs > 1000;
 
           log.debug(
