@@ -656,6 +656,7 @@ public class ProvenancedDocumentOrganizerService {
         }
         if (sb.length() > 0) {
             sb.append("\n\n");
+            sb.setLength(Math.min(sb.length(), MAX_CHARS_PER_SECTION));
         }
         int remaining = MAX_CHARS_PER_SECTION - sb.length();
         if (content.length() <= remaining) {
