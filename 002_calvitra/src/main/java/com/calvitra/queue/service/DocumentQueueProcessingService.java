@@ -308,7 +308,9 @@ public class DocumentQueueProcessingService implements FileUploadProcessingListe
                     // below.
                     documentQueue.setDocumentId(docId);
                 }
-                processDocQueued(documentQueue, mainTrackingId, documentTrackingId, recipients, filename);
+                if (!DocumentQueueProcessingStatusEnum.FAILED.name().equals(documentQueue.getProcessingStatus())) {
+                    processDocQueued(documentQueue, mainTrackingId, documentTrackingId, recipients, filename);
+                }
             }
         } catch (VirusScanException e) {
             log.warn("Virus scan rejected file: {}", event.getDocumentFileName(), e);
@@ -389,12 +391,14 @@ public class DocumentQueueProcessingService implements FileUploadProcessingListe
             event.setFile(file);
 
             // Only uploads without a folder create a nextgen document here. Both kinds then go
-            // through processDocQueued.
+            // through processDocQueued, unless creating the nextgen document failed.
             if (event.getFolderId() == null) {
                 processNextgenDocument(event, recipients, documentQueue, filename, mainTrackingId, documentTrackingId);
             }
 
-            processDocQueued(documentQueue, mainTrackingId, documentTrackingId, recipients, filename);
+            if (!DocumentQueueProcessingStatusEnum.FAILED.name().equals(documentQueue.getProcessingStatus())) {
+                processDocQueued(documentQueue, mainTrackingId, documentTrackingId, recipients, filename);
+            }
 
         } catch (Exception e) {
             log.error(EXCEPTION_THROWN_WHILE_INITIALIZING_CONTEXT_UNABLE_TO_PROCESS_SHAREPOINT_DOCUMENT, e);
@@ -438,6 +442,7 @@ public class DocumentQueueProcessingService implements FileUploadProcessingListe
             // Deletes the nextgen document if it was already created, otherwise the queue row.
             handleFailure(documentQueue, recipients, mainTrackingId, documentTrackingId,
                     e.getMessage(), Optional.ofNullable(nextgenDocument).map(NextgenDocument::getId), documentQueue.getFlowId());
+            documentQueue.setProcessingStatus(DocumentQueueProcessingStatusEnum.FAILED.name());
         }
     }
 
@@ -632,12 +637,12 @@ public class DocumentQueueProcessingService implements FileUploadProcessingListe
 
             } else {
                 handleFailure(documentQueue, recipients, mainTrackingId, trackingId,
-                        ANALYSIS_ERROR_MESSAGE, Optional.of(uploadedDoc.getDocId()), documentQueue.getFlowId());
+                        ANALYSIS_ERROR_MESSAGE, Optional.empty(), documentQueue.getFlowId());
             }
         } catch (Exception e) {
             log.error(ANALYSIS_ERROR_MESSAGE, e);
             handleFailure(documentQueue, recipients, mainTrackingId, trackingId,
-                    ANALYSIS_ERROR_MESSAGE, Optional.of(uploadedDoc.getDocId()), documentQueue.getFlowId());
+                    ANALYSIS_ERROR_MESSAGE, Optional.empty(), documentQueue.getFlowId());
         }
     }
 
