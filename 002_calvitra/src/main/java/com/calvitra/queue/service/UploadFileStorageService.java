@@ -255,12 +255,19 @@ public class UploadFileStorageService {
         String lockKey = assembledFilePath + fileUpload.getFileName();
         // computeIfAbsent makes concurrent callers with the same directory and file name share one
         // lock instance.
-        ReentrantLock lock = assemblyLocks.computeIfAbsent(lockKey, k -> new ReentrantLock());
+        ReentrantLock lock;
 
         log.debug("Acquiring assembly lock for key: {}", lockKey);
         // The lock is taken only after path validation, so a rejected name never waits on or holds
-        // a lock.
-        lock.lock();
+        // a lock. If the entry was removed while waiting, the lock is retried with the current one.
+        while (true) {
+            lock = assemblyLocks.computeIfAbsent(lockKey, k -> new ReentrantLock());
+            lock.lock();
+            if (assemblyLocks.get(lockKey) == lock) {
+                break;
+            }
+            lock.unlock();
+        }
         try {
             createDirectoryIfNotExist(finalFileLocation.getParent());
             // Any earlier output with this name is removed before writing starts.
@@ -272,7 +279,9 @@ public class UploadFileStorageService {
             // unchanged.
             throw new IllegalStateException("Error assembling file", e);
         } finally {
-            // Unlocking in finally frees the lock on both success and failure.
+            // Unlocking in finally frees the lock on both success and failure. The map entry is
+            // removed first so the map does not grow with every file name.
+            assemblyLocks.remove(lockKey, lock);
             lock.unlock();
             log.debug("Released assembly lock for key: {}", lockKey);
         }
@@ -358,9 +367,10 @@ public class UploadFileStorageService {
             createDirectoryIfNotExist(path.getParent());
             fs.write(path, fileBytes);
         } catch (IOException e) {
-            // A write failure is only logged. The File is still returned and may not exist or may
-            // be incomplete.
+            // A write failure is logged and raised as IllegalStateException, so no missing or
+            // incomplete File is returned.
             log.error("Error writing file to managed directory: {}", path, e);
+            throw new IllegalStateException("Error writing file to managed directory", e);
         }
 
         return path.toFile();
