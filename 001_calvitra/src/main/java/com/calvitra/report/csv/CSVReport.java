@@ -101,12 +101,14 @@ public class CSVReport implements Report {
             // OutputStreamWriter replaces characters that Cp1252 cannot map instead of failing.
             final CSVWriter writer = getCSVWriter(csv, "Cp1252");
 
-            addTitles(header, writer);
+            try {
+                addTitles(header, writer);
 
-            addContent(content, writer);
-
-            // Closing flushes buffered rows. The file is incomplete until then.
-            writer.close();
+                addContent(content, writer);
+            } finally {
+                // Closing flushes buffered rows. The file is incomplete until then.
+                writer.close();
+            }
 
             log.info("New CSV created under {}", csv.getAbsolutePath());
 

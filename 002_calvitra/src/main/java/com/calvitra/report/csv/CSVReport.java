@@ -183,10 +183,13 @@ public class CSVReport implements Report {
             // Text is encoded as Cp1252. Characters that encoding cannot represent are replaced
             // rather than causing a failure.
             final FormulaSafeCSVWriter writer = getCSVWriter(csv, "Cp1252");
-            addTitles(header, writer);
-            addContent(content, writer);
-            // Closing flushes the buffered rows to disk before the file is logged and returned.
-            writer.close();
+            try {
+                addTitles(header, writer);
+                addContent(content, writer);
+            } finally {
+                // Closing flushes the buffered rows to disk before the file is logged and returned.
+                writer.close();
+            }
             log.info("New CSV created under {}", csv.getAbsolutePath());
             return csv;
         } catch (IOException e) {
