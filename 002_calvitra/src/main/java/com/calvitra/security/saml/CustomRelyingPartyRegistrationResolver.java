@@ -44,7 +44,10 @@ public class CustomRelyingPartyRegistrationResolver implements RelyingPartyRegis
                                 registration.getAssertingPartyMetadata().getVerificationX509Credentials()))
                         .singleSignOnServiceLocation(registration.getAssertingPartyMetadata()
                                 .getSingleSignOnServiceLocation())
-                        .wantAuthnRequestsSigned(registration.isAuthnRequestsSigned()))
+                        .singleSignOnServiceBinding(registration.getAssertingPartyMetadata()
+                                .getSingleSignOnServiceBinding())
+                        .wantAuthnRequestsSigned(registration.getAssertingPartyMetadata()
+                                .getWantAuthnRequestsSigned()))
                 .signingX509Credentials(c -> c.addAll(registration.getSigningX509Credentials()))
                 .decryptionX509Credentials(c -> c.addAll(registration.getDecryptionX509Credentials()))
                 .build();
