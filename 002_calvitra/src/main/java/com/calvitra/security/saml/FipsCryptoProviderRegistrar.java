@@ -47,6 +47,11 @@ public class FipsCryptoProviderRegistrar {
             // Loaded reflectively so the bc-fips jar is needed only when the property is set.
             Class<?> providerClass = Class.forName(BC_FIPS_PROVIDER_CLASS);
             Provider provider = (Provider) providerClass.getDeclaredConstructor().newInstance();
+            if (!jcaProviderName.equals(provider.getName())) {
+                throw new IllegalStateException("calvitra.saml.decryption.jca-provider-name is set to '"
+                        + jcaProviderName + "' but " + BC_FIPS_PROVIDER_CLASS + " registers as '"
+                        + provider.getName() + "'");
+            }
             // addProvider appends the provider at the end of the preference order, so default
             // lookups keep their existing providers. The decrypter selects this one by name.
             Security.addProvider(provider);
