@@ -69,7 +69,7 @@ public class ModernSAMLUtils {
         X509Certificate certificate = parseCertificate(certificateData);
         Saml2X509Credential credential = Saml2X509Credential.verification(certificate);
 
-        // The raw metadata is written to an owner-only temp file that is removed only at JVM exit.
+        // The raw metadata is written to an owner-only temp file that is removed once written.
         // The returned registration does not refer to it.
         Path tmpDir = Files.createTempDirectory("saml-config-");
         File tempFile = tmpDir.resolve("tempData.xml").toFile();
@@ -77,12 +77,11 @@ public class ModernSAMLUtils {
             throw new IOException("Failed to create temp file: " + tempFile.getName());
         }
         FileUtils.setFilePermissionsToOwnerOnly(tempFile);
-        // deleteOnExit removes paths in reverse order of registration. Registering the directory
-        // first lets the file go before its directory.
-        tmpDir.toFile().deleteOnExit();
-        tempFile.deleteOnExit();
         try (FileOutputStream fos = new FileOutputStream(tempFile)) {
             fos.write(authType.getSamlConfig());
+        } finally {
+            Files.deleteIfExists(tempFile.toPath());
+            Files.deleteIfExists(tmpDir);
         }
 
         return RelyingPartyRegistration.withRegistrationId("default")
@@ -168,7 +167,7 @@ public class ModernSAMLUtils {
             NodeList certNodes = (NodeList) xpath.evaluate("//X509Certificate", xmlMetadata, XPathConstants.NODESET);
             authType.setIdentityProviderId(((Element)entityNodes.item(0)).getAttribute("entityID"));
             authType.setIdentityProviderURL(((Element) signOnNodes.item(0)).getAttribute("Location"));
-            authType.setSsoCert(certNodes.item(0).getTextContent());
+            authType.setSsoCert(certNodes.item(0).getTextContent().replaceAll("\\s", ""));
             return authType;
         } finally {
             // The file is deleted before the directory, because the directory must be empty to be
