@@ -150,7 +150,7 @@ public class FolderService {
 
   /**
    * The name is checked before anything is written. An empty result from createDocSet is reported
-   * as a name clash, but createDocSet also returns empty after any other failure, which it logs.
+   * as a name clash; any other failure is thrown by createDocSet.
    */
   public FolderResponse createFolder(String folderName, Integer parentFolderId)
       throws FolderException, SQLException {
@@ -203,6 +203,7 @@ public class FolderService {
       if (!(e.getCause() instanceof SQLException)
           || !((SQLException) e.getCause()).getSQLState().equals("23505")) {
         log.error(CommonUtils.getStackTrace(e));
+        throw new RuntimeException(e);
       }
       return Optional.empty();
     }
@@ -226,12 +227,12 @@ public class FolderService {
     // in fetchDocumentInfo.
     Map<Integer, Integer> contentSizes =
         documentRepository.queryDocumentsContentSizes(folderId, docIds);
-    // Singular is used for 0 and 1, e.g. 1 → "1 document", 3 → "3 documents".
+    // Singular is used for 1 only, e.g. 1 → "1 document", 0 or 3 → "0 documents", "3 documents".
     return FolderInfo.builder()
         .folderId(folderId)
         .folderName(folder.getName())
         .docCountDisplay(
-            docNodes.size() + (docNodes.size() > 1 ? " documents" : " document"))
+            docNodes.size() + (docNodes.size() != 1 ? " documents" : " document"))
         .username(changeNode.getAttribute("user"))
         .creationDate(FolderUtils.getChangeNodeCreationDate(changeNode))
         .documents(

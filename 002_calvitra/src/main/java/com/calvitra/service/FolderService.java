@@ -182,7 +182,7 @@ public class FolderService {
                     .id(folderId.get())
                     .build();
         }
-        // Reached for any empty result from createDocSet, not only for a duplicate name.
+        // Reached only for a duplicate name; createDocSet throws on any other failure.
         throw new FolderException("A Folder with the name '" + folderName + "' already exists");
     }
 
@@ -210,6 +210,7 @@ public class FolderService {
             // Duplicate exception or a race condition. (trying to create or move a same name folder)
             if (!(e.getCause() instanceof SQLException sqlexception) || !sqlexception.getSQLState().equals("23505")) {
                 log.error(CommonUtils.getStackTrace(e));
+                throw new RuntimeException(e);
             }
 
             return Optional.empty();
@@ -237,7 +238,7 @@ public class FolderService {
         return FolderInfo.builder()
                  .folderId(folderId)
                  .folderName(folder.getName())
-                 .docCountDisplay(docNodes.size() + (docNodes.size() > 1 ? " documents" : " document"))
+                 .docCountDisplay(docNodes.size() + (docNodes.size() != 1 ? " documents" : " document"))
                  .username(changeNode.getAttribute("user"))
                  .creationDate(FolderUtils.getChangeNodeCreationDate(changeNode))
                  .documents(docNodes.keySet().stream()
