@@ -308,7 +308,8 @@ public class SessionManager {
 
     public static int getInvalidSessionMessage(String username) {
         // A username with no stored entry falls back to 401.
-        return invalidSessions.get(username) != null ? invalidSessions.get(username) : 401;
+        Integer code = invalidSessions.get(username);
+        return code != null ? code : 401;
     }
 
     public static void addInvalidSessionMessage(String username, int httpStatusCode) {

@@ -332,7 +332,8 @@ public class SessionManager {
      * Returns 401 when the user has no stored entry, and also for a null username.
      */
     public static int getInvalidSessionMessage(String username) {
-        return (invalidSessions.get(username) != null ? invalidSessions.get(username) : 401);
+        Integer code = invalidSessions.get(username);
+        return (code != null ? code : 401);
     }
 
     /**
