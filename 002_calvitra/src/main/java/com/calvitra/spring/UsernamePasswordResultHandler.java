@@ -357,8 +357,11 @@ public class UsernamePasswordResultHandler {
                     redirectService.redirect(request, response);
                 }
             } catch (Exception e) {
-                // Any failure in this block is only logged, and no redirect is sent from here.
-                log.debug("Error processing authentication success",e);
+                // Any failure in this block is logged and answered with a server error.
+                log.error("Error processing authentication success",e);
+                if (!response.isCommitted()) {
+                    response.sendError(HttpStatus.INTERNAL_SERVER_ERROR.value());
+                }
             }
         }
     }
