@@ -138,7 +138,8 @@ public class OnPremiseWorkspaceService extends com.calvitra.systemadmin.service.
         workspaceUsersRepository.removeUserFromWorkspaceDB(workspaceId, userName);
         // getDefaultWorkspace returns a boxed value. The null check must come first, because
         // comparing null with the int workspaceId would throw on unboxing.
-        if (userRepository.getDefaultWorkspace(userName) != null &&  userRepository.getDefaultWorkspace(userName) == workspaceId) {
+        boolean wasDefaultWorkspace = userRepository.getDefaultWorkspace(userName) != null &&  userRepository.getDefaultWorkspace(userName) == workspaceId;
+        if (wasDefaultWorkspace) {
             userRepository.setDefaultWorkspace(null, userName);
         }
         // Check if it is ok to remove the user or not
@@ -164,6 +165,9 @@ public class OnPremiseWorkspaceService extends com.calvitra.systemadmin.service.
                     userRoles.contains(PROPOSAL_STAGES),
                     userRoles.contains(DOC_STYLE_TEMPLATES),
                     userRoles.contains(EDIT_CURRENCIES));
+            if (wasDefaultWorkspace) {
+                userRepository.setDefaultWorkspace(workspaceId, userName);
+            }
             List<WorkspaceInfoRecord> userWorkspaceInfo = systemAdminUserRepository.getWorkspacesForUser(userName);
 
             // In MessageFormat a doubled quote prints one apostrophe. {1} prints the list's

@@ -128,7 +128,8 @@ public class OnPremiseWorkspaceService extends WorkspaceService {
         workspaceUsersRepository.removeUserFromWorkspaceDB(workspaceId, userName);
 
         // The null check guards the unboxing in the comparison that follows.
-        if (userRepository.getDefaultWorkspace(userName) != null && userRepository.getDefaultWorkspace(userName) == workspaceId) {
+        boolean wasDefaultWorkspace = userRepository.getDefaultWorkspace(userName) != null && userRepository.getDefaultWorkspace(userName) == workspaceId;
+        if (wasDefaultWorkspace) {
             userRepository.setDefaultWorkspace(null, userName);
         }
 
@@ -147,6 +148,9 @@ public class OnPremiseWorkspaceService extends WorkspaceService {
                     userRoles.contains(UserRoles.USER_ADMIN), userRoles.contains(UserRoles.USER), userRoles.contains(UserRoles.READABILITY_SETTINGS), userRoles.contains(UserRoles.ACRONYM_SETTINGS),
                     userRoles.contains(UserRoles.DISCOVERY_SETTINGS), userRoles.contains(UserRoles.EXCEL_OUTPUTS), userRoles.contains(UserRoles.DICTIONARY),
                     userRoles.contains(UserRoles.PROPOSAL_STAGES), userRoles.contains(UserRoles.DOC_STYLE_TEMPLATES), userRoles.contains(UserRoles.EDIT_CURRENCIES), userRoles.contains(UserRoles.ARCHIVE_STATUSES));
+            if (wasDefaultWorkspace) {
+                userRepository.setDefaultWorkspace(workspaceId, userName);
+            }
 
             // MessageFormat turns '' into a single apostrophe. {1} prints the list of workspace
             // names in List.toString form, for example [A, B].
