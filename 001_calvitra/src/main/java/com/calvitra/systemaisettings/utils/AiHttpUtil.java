@@ -13,6 +13,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.server.ResponseStatusException;
@@ -23,8 +24,8 @@ public class AiHttpUtil {
 
     /**
      * A non-200 status or an "error" key in the body becomes a 400 carrying that message. IO
-     * failures become a 400 with a fixed message, so exception detail is only logged. The client
-     * is closed after every test.
+     * failures and an unparsable body become a 400 with a fixed message, so exception detail is
+     * only logged. The client is closed after every test.
      */
     public static void sendTestRequest(AiFramework framework, HttpPost post) {
         try (CloseableHttpClient httpClient = createDefaultClient()) {
@@ -34,7 +35,7 @@ public class AiHttpUtil {
                 log.error("Error testing AI settings for framework {}: {}", framework, errorMessage);
                 throw new ResponseStatusException(HttpStatus.BAD_REQUEST, errorMessage);
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             log.warn("Error testing AI settings for framework {}: {}", framework, e.getMessage());
             throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Failed - We were unable to connect using the provided AI settings.");
         }

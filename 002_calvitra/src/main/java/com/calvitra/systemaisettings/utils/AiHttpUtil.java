@@ -13,6 +13,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.server.ResponseStatusException;
@@ -25,8 +26,8 @@ public class AiHttpUtil {
 
     /**
      * Every failure becomes a 400. A non-200 reply or a body with an "error" field passes the
-     * error text on. An IOException gets a fixed connection message instead. A new client is
-     * opened and closed for each call.
+     * error text on. An IOException or an unparsable body gets a fixed connection message
+     * instead. A new client is opened and closed for each call.
      */
     public static void sendTestRequest(final AiFramework aiFramework, final HttpPost httpPost) {
         try (final CloseableHttpClient client = AiHttpUtil.createDefaultClient()) {
@@ -36,7 +37,7 @@ public class AiHttpUtil {
                 log.error("Error testing AI settings for framework {}: {}", aiFramework, errorMessage);
                 throw new ResponseStatusException(HttpStatus.BAD_REQUEST, errorMessage);
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             log.warn("Error testing AI settings for framework {}: {}", aiFramework, e.getMessage());
             throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Failed - We were unable to connect using the provided AI settings.");
         }
