@@ -570,7 +570,7 @@ public class JsonRepairService {
                     expectedType == JsonType.ARRAY ? '[' : '{',
                     expectedType == JsonType.ARRAY ? ']' : '}');
 
-            if (isValidJson(extracted)) {
+            if (isValidJson(extracted) && hasExpectedRootType(extracted, expectedType)) {
                 log.info("LLM-based repair succeeded (outputLength={})", extracted.length());
                 return Optional.of(extracted);
             }
@@ -1053,6 +1053,16 @@ public class JsonRepairService {
         try {
             objectMapper.readTree(json);
             return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** True when the JSON parses strictly and its root is the expected container type. */
+    private boolean hasExpectedRootType(String json, JsonType expectedType) {
+        try {
+            JsonNode tree = objectMapper.readTree(json);
+            return expectedType == JsonType.ARRAY ? tree.isArray() : tree.isObject();
         } catch (Exception e) {
             return false;
         }
