@@ -326,7 +326,14 @@ public class PromptExperimentationService {
         int[] documentTermCounter = {0};
 
         // Classify the document's genre once; the resulting hint is passed to every batch's extraction.
-        String contextHint = classifyGenre(document, extraction.usage);
+        String contextHint;
+        try {
+            contextHint = classifyGenre(document, extraction.usage);
+        } catch (Exception e) {
+            log.error("Error classifying document {}: {}", documentName, e.getMessage(), e);
+            extraction.termsPerDocument.put(documentName, documentTermCounter[0]);
+            return;
+        }
 
         // Exceptions raised while streaming or extracting are logged and swallowed here so the
         // remaining documents still run. Terms already folded into the run stay in it.
