@@ -692,7 +692,9 @@ public abstract class TermInstanceHelper {
             if (splitBySearchTerm && !paraHelper.tableInstanceHelper.isInTableCell(paragraphNode)) {
                 Map<Integer, String> textUnits = splitBySearchTerm(nounList, sentenceEntry.getKey(), sentenceEntry.getValue(), selectedTerms);
                 for (Map.Entry<Integer, String> textEntry : textUnits.entrySet()) {
-                    paraHelper.processParagraph(paragraphIndex, paragraphNode, textEntry.getKey(), textEntry.getValue(), nounList, isDiscovery);
+                    if (!StringUtils.isEmpty(textEntry.getValue())) {
+                        paraHelper.processParagraph(paragraphIndex, paragraphNode, textEntry.getKey(), textEntry.getValue(), nounList, isDiscovery);
+                    }
                 }
             } else {
                 paraHelper.processParagraph(paragraphIndex, paragraphNode, sentenceEntry.getKey(), sentenceEntry.getValue(), nounList, isDiscovery);
@@ -1099,6 +1101,7 @@ public abstract class TermInstanceHelper {
             // shared end can be found.
             if (qualityIssueListSorted.containsKey(start)) {
                 if (getAttributeAsInt(qualityIssueListSorted.get(start), TermInstanceHelper.END_ATTRIBUTE) < end) {
+                    endIndices.remove(getAttributeAsInt(qualityIssueListSorted.get(start), TermInstanceHelper.END_ATTRIBUTE), start);
                     qualityIssueListSorted.put(start, qualityIssueNode);
                     endIndices.put(end, start);
                 }
@@ -1172,7 +1175,7 @@ public abstract class TermInstanceHelper {
                 int endPost = posts.getKey();
                 if (start > startPost && end < endPost) {
                     termIterator.remove();
-                    endIndicesIter.remove();
+                    break;
                 }
             }
         }
