@@ -68,6 +68,28 @@ class UserAdminControllerTest extends ProgramTest {
     }
 
     @Test
+    void aUserRefusedForWantOfLicencesIsNotKept() {
+        Session system = systemAdmin();
+        JsonNode full = json(system.post("/cloudAdmin/workspace", Map.of("workspaceName", "User admin full", "licenseType", "DOCS_SUBSCRIPTION",
+                "numberUsers", 1, "expiryDate", java.time.LocalDate.now().plusDays(9), "notes", "")).getBody());
+        int fullId = 0;
+        for (JsonNode workspace : full.path("workspaces")) {
+            fullId = workspace.path("name").asText().equals("User admin full") ? workspace.path("id").asInt() : fullId;
+        }
+        system.postJson("/cloudAdmin/user/workspace", Map.of("userName", "full.admin@example.com", "firstName", "Full",
+                "lastName", "Admin", "password", "Full-Pass-1", "workspaceId", fullId, "licensed", true, "admin", true));
+        signIn("full.admin@example.com", "Full-Pass-1").post("/changePassword", Map.of("oldPassword", "Full-Pass-1", "newPassword", "Full-Pass-2"));
+        Session admin = signIn("full.admin@example.com", "Full-Pass-2");
+
+        Map<String, Object> late = new java.util.HashMap<>(Map.of("userName", "late@example.com", "firstName", "Late",
+                "lastName", "User", "password", "Late-Pass-1", "licensed", true));
+        assertThat(admin.postJson("/userAdmin/workspace/user", late).getStatusCode().is2xxSuccessful()).isFalse();
+        // The refused user is not kept, so the same name is then taken unlicensed.
+        late.put("licensed", false);
+        assertThat(admin.postJson("/userAdmin/workspace/user", late).getStatusCode().is2xxSuccessful()).isTrue();
+    }
+
+    @Test
     void onlyUserAdministratorsReachIt() {
         Session admin = workspaceUser();
         admin.postJson("/userAdmin/workspace/user", Map.of("userName", "plain@example.com", "firstName", "Plain",

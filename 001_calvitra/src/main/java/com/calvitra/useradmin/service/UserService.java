@@ -84,11 +84,9 @@ public class UserService {
   }
 
   /**
-   * Spring rolls back only on SQLException and unchecked exceptions here; a
-   * UserManagementException or LicenseException from a later step does not roll back the user row
-   * created earlier.
+   * Any exception rolls back, so a failure after the user is created undoes the created user.
    */
-  @Transactional(rollbackFor = SQLException.class)
+  @Transactional(rollbackFor = Exception.class)
   public void createUserAndAddToWorkspace(CreateUserRequest createUserRequest)
           throws DatabaseConnectionException, SQLException, NamingException,
           UserManagementException, LicenseException {

@@ -78,10 +78,9 @@ public class UserService {
     }
 
     /**
-     * Rolls back on SQLException and, by Spring's default, on unchecked exceptions; other checked
-     * exceptions do not undo the created user.
+     * Any exception rolls back, so a failure after the user is created undoes the created user.
      */
-    @Transactional(rollbackFor = java.sql.SQLException.class)
+    @Transactional(rollbackFor = Exception.class)
     public void createUserAndAddToWorkspace(final CreateUserRequest createUserRequest)
             throws DatabaseConnectionException, SQLException, NamingException, UserManagementException,
             LicenseException {
