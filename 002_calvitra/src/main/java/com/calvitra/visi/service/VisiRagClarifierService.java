@@ -297,6 +297,7 @@ public class VisiRagClarifierService {
             return 0;
         }
         return (int) answers.stream()
+                .filter(Objects::nonNull)
                 .map(ClarificationAnswer::blockId)
                 .filter(Objects::nonNull)
                 .distinct()
