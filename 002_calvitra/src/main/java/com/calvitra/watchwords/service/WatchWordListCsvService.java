@@ -160,7 +160,9 @@ public class WatchWordListCsvService {
 
       }
     } finally {
-      tempCsv.deleteOnExit();
+      if (!tempCsv.delete()) {
+        tempCsv.deleteOnExit();
+      }
     }
 
     // Ensure the file actually contained watchword rows before creating the list.
