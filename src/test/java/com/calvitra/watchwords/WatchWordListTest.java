@@ -40,6 +40,12 @@ class WatchWordListTest extends ProgramTest {
         String id = created.path("id").asText();
         assertEquals("Proposal", created.path("types").get(0).path("typeName").asText());
         assertEquals(200, user.post("/watchwords/lock/" + id, Map.of()).getStatusCode().value());
+        // Another user of the workspace can't change the list while it is locked
+        systemAdmin().postJson("/cloudAdmin/user/workspace", Map.of("userName", "other.editor@example.com", "firstName", "Other",
+                "lastName", "Editor", "password", "One-Time-Pass-1", "workspaceId", workspaceId, "licensed", true));
+        signIn("other.editor@example.com", "One-Time-Pass-1").post("/changePassword", Map.of("oldPassword", "One-Time-Pass-1", "newPassword", "Other-Pass-1"));
+        signIn("other.editor@example.com", "Other-Pass-1").putJson("/watchwords/" + id, Map.of("name", "Taken over", "categories", List.of()));
+        assertEquals(created.path("name").asText(), json(user.get("/watchwords/" + id).getBody()).path("name").asText());
         JsonNode updated = json(user.putJson("/watchwords/" + id, Map.of("name", "Renamed " + id, "types", List.of(),
                 "categories", List.of(Map.of("name", "Vague", "terms", List.of(Map.of("term", "leverage", "description", "use", "language", "en"))))))
                 .getBody());

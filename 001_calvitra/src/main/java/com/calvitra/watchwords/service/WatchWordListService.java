@@ -133,6 +133,10 @@ public class WatchWordListService {
     @Transactional(rollbackFor = Exception.class)
     public WatchWordListResponse updateWatchWordList(int workspaceId, String username, UUID id,
                                                      UpdateWatchWordListRequest request) {
+        String lockedBy = watchWordListRepository.getWatchWordListById(workspaceId, username, id).getLockedBy();
+        if (lockedBy != null && !lockedBy.equals(username)) {
+            throw new GenericBadRequestException(String.format(LOCK_FAILURE_ALREADY_LOCKED, lockedBy));
+        }
         validateWatchWordListName(request.getName());
         List<WatchWordListResponse> existingWatchWordLists = watchWordListRepository
                 .getWatchWordListsByWorkspaceId(workspaceId, username);

@@ -53,7 +53,7 @@ public class WatchWordListService {
      * Used with String.matches, so the whole name must match. Because of the +, an empty name
      * fails.
      */
-    public static final String WATCH_WORD_LIST_NAME = "[\\w &()+-.]+";
+    public static final String WATCH_WORD_LIST_NAME = "[\\w &()+.-]+";
 
     private final WatchWordListRepository watchWordListRepository;
     private final WatchwordListCategoriesListRepository watchwordListCategoriesListRepository;
@@ -125,6 +125,10 @@ public class WatchWordListService {
      */
     @Transactional(rollbackFor = Exception.class)
     public WatchWordListResponse updateWatchWordList(final int workspaceId, final String username, final UUID id, final UpdateWatchWordListRequest request) {
+        final String lockedBy = watchWordListRepository.getWatchWordListById(workspaceId, username, id).getLockedBy();
+        if (lockedBy != null && !lockedBy.equals(username)) {
+            throw new GenericBadRequestException(String.format(LOCK_FAILURE_ALREADY_LOCKED, lockedBy));
+        }
         validateWatchWordListName(request.getName());
         final List<WatchWordListResponse> existingWatchWordLists = watchWordListRepository.getWatchWordListsByWorkspaceId(workspaceId, username);
         // The list's own id is passed here, where create passes null.
