@@ -39,22 +39,23 @@ public class DocumentTerms {
 
         // With no stored analysis, the map stays empty and both counts stay 0.
         if (documentAnalysisStream.isPresent()) {
-            DocumentAnalysis documentAnalysis = DocumentAnalysisJsonEventParser.parse(documentAnalysisStream.get());
-            if (documentAnalysis.getDocumentDictionaryTerms() != null) {
-                List<DocumentDictionaryTermIdAsAttribute> documentDictionaryTerms = ListUtils.emptyIfNull(documentAnalysis.getDocumentDictionaryTerms().getDocumentDictionaryTerm());
-                documentDictionaryTerms.forEach(documentDictionaryTerm -> {
-                    if (documentDictionaryTerm.getOccurences() > 0 && documentDictionaryTerm.getOccurences() > this._maxTermCount) {
-                        this._maxTermCount = documentDictionaryTerm.getOccurences();
-                    }
-                    if (documentDictionaryTerm.getOccurences() > 0 && (documentDictionaryTerm.getOccurences() < this._minTermCount || this._minTermCount == 0)) {
-                        this._minTermCount = documentDictionaryTerm.getOccurences();
-                    }
-                    // Every term is stored, including zero counts, and a repeated id keeps its
-                    // last count.
-                    this.documentTermFrequencies.put(String.valueOf(documentDictionaryTerm.getId()), documentDictionaryTerm.getOccurences());
-                });
+            try (InputStream documentAnalysisInput = documentAnalysisStream.get()) {
+                DocumentAnalysis documentAnalysis = DocumentAnalysisJsonEventParser.parse(documentAnalysisInput);
+                if (documentAnalysis.getDocumentDictionaryTerms() != null) {
+                    List<DocumentDictionaryTermIdAsAttribute> documentDictionaryTerms = ListUtils.emptyIfNull(documentAnalysis.getDocumentDictionaryTerms().getDocumentDictionaryTerm());
+                    documentDictionaryTerms.forEach(documentDictionaryTerm -> {
+                        if (documentDictionaryTerm.getOccurences() > 0 && documentDictionaryTerm.getOccurences() > this._maxTermCount) {
+                            this._maxTermCount = documentDictionaryTerm.getOccurences();
+                        }
+                        if (documentDictionaryTerm.getOccurences() > 0 && (documentDictionaryTerm.getOccurences() < this._minTermCount || this._minTermCount == 0)) {
+                            this._minTermCount = documentDictionaryTerm.getOccurences();
+                        }
+                        // Every term is stored, including zero counts, and a repeated id keeps its
+                        // last count.
+                        this.documentTermFrequencies.put(String.valueOf(documentDictionaryTerm.getId()), documentDictionaryTerm.getOccurences());
+                    });
+                }
             }
-            documentAnalysisStream.get().close();
         }
 
     }
