@@ -22,6 +22,17 @@ class UserAdminControllerTest extends ProgramTest {
         return null;
     }
 
+    /** The system administrator creates a workspace with a licence for one user; its id. */
+    private int oneLicenceWorkspace(Session system, String name) {
+        JsonNode created = json(system.post("/cloudAdmin/workspace", Map.of("workspaceName", name, "licenseType", "DOCS_SUBSCRIPTION",
+                "numberUsers", 1, "expiryDate", java.time.LocalDate.now().plusDays(9), "notes", "")).getBody());
+        int id = 0;
+        for (JsonNode workspace : created.path("workspaces")) {
+            id = workspace.path("name").asText().equals(name) ? workspace.path("id").asInt() : id;
+        }
+        return id;
+    }
+
     @Test
     void userAdministratorCreatesEditsImportsAndRemovesUsers() {
         Session admin = workspaceUser();
@@ -54,12 +65,7 @@ class UserAdminControllerTest extends ProgramTest {
 
         // A user of another workspace is added to this one.
         Session system = systemAdmin();
-        JsonNode other = json(system.post("/cloudAdmin/workspace", Map.of("workspaceName", "User admin other", "licenseType", "DOCS_SUBSCRIPTION",
-                "numberUsers", 1, "expiryDate", java.time.LocalDate.now().plusDays(9), "notes", "")).getBody());
-        int otherId = 0;
-        for (JsonNode workspace : other.path("workspaces")) {
-            otherId = workspace.path("name").asText().equals("User admin other") ? workspace.path("id").asInt() : otherId;
-        }
+        int otherId = oneLicenceWorkspace(system, "User admin other");
         system.postJson("/cloudAdmin/user/workspace", Map.of("userName", "guest@example.com", "firstName", "Guest",
                 "lastName", "User", "password", "Guest-Pass-1", "workspaceId", otherId, "licensed", true));
         JsonNode added = json(admin.putJson("/userAdmin/workspace/users", Map.of("users", List.of("guest@example.com"))).getBody());
@@ -70,12 +76,7 @@ class UserAdminControllerTest extends ProgramTest {
     @Test
     void aUserRefusedForWantOfLicencesIsNotKept() {
         Session system = systemAdmin();
-        JsonNode full = json(system.post("/cloudAdmin/workspace", Map.of("workspaceName", "User admin full", "licenseType", "DOCS_SUBSCRIPTION",
-                "numberUsers", 1, "expiryDate", java.time.LocalDate.now().plusDays(9), "notes", "")).getBody());
-        int fullId = 0;
-        for (JsonNode workspace : full.path("workspaces")) {
-            fullId = workspace.path("name").asText().equals("User admin full") ? workspace.path("id").asInt() : fullId;
-        }
+        int fullId = oneLicenceWorkspace(system, "User admin full");
         system.postJson("/cloudAdmin/user/workspace", Map.of("userName", "full.admin@example.com", "firstName", "Full",
                 "lastName", "Admin", "password", "Full-Pass-1", "workspaceId", fullId, "licensed", true, "admin", true));
         signIn("full.admin@example.com", "Full-Pass-1").post("/changePassword", Map.of("oldPassword", "Full-Pass-1", "newPassword", "Full-Pass-2"));
