@@ -396,10 +396,12 @@ public class ProposalOutlineService {
         // dispatch Stage 1 of the staged pipeline.
         clarificationRepository.deleteByOutlineId(outlineId, workspaceId);
         // Stage 1 starts only after commit, so it sees the new row and the cleared clarifications.
-        dispatchStage1AfterCommit(outlineId, owner, request.getDocumentIds(), workspaceId, sseNotify);
+        dispatchAfterCommit(outlineId, () -> stagedOutlinePipelineService.startStage1Async(
+            outlineId, owner, request.getDocumentIds(), workspaceId, sseNotify), sseNotify);
       } else {
         // Submitted to the pool only after commit, so the PENDING claim sees the new row.
-        dispatchLegacyAfterCommit(outlineId, owner, request.getDocumentIds(), workspaceId, sseNotify);
+        dispatchAfterCommit(outlineId, () -> processOutlineAsync(
+            outlineId, owner, request.getDocumentIds(), workspaceId, sseNotify), sseNotify);
       }
     } catch (RejectedExecutionException e) {
       log.warn(
@@ -420,36 +422,32 @@ public class ProposalOutlineService {
   }
 
   /**
-   * Launches Stage 1 of the staged pipeline once the creating transaction commits. Outside an
-   * active transaction synchronization it dispatches immediately. If submission is rejected after
-   * commit, the outline is marked FAILED and the clients are notified, so it is not left PENDING
-   * with no task running.
+   * Launches the pipeline (Stage 1 of the staged one, or the legacy one) once the creating
+   * transaction commits. Outside an active transaction synchronization it dispatches immediately.
+   * If submission is rejected after commit, the outline is marked FAILED and the clients are
+   * notified, so it is not left PENDING with no task running.
    */
-  private void dispatchStage1AfterCommit(
+  private void dispatchAfterCommit(
       Integer outlineId,
-      OutlineOwner owner,
-      List<Integer> documentIds,
-      Integer workspaceId,
+      Runnable dispatch,
       java.util.function.BiConsumer<ProposalOutlineEventType, String> sseNotify) {
     // Outside a transaction synchronization there is no commit to wait for. A
     // RejectedExecutionException then propagates to the caller, which reports busy.
     if (!TransactionSynchronizationManager.isSynchronizationActive()) {
-      stagedOutlinePipelineService.startStage1Async(
-          outlineId, owner, documentIds, workspaceId, sseNotify);
+      dispatch.run();
       return;
     }
-    // afterCommit runs only if the transaction commits. On rollback Stage 1 is never started, so
-    // no task runs against a row that does not exist.
+    // afterCommit runs only if the transaction commits. On rollback the pipeline is never started,
+    // so no task runs against a row that does not exist.
     TransactionSynchronizationManager.registerSynchronization(
         new TransactionSynchronization() {
           @Override
           public void afterCommit() {
             try {
-              stagedOutlinePipelineService.startStage1Async(
-                  outlineId, owner, documentIds, workspaceId, sseNotify);
+              dispatch.run();
             } catch (RejectedExecutionException e) {
               log.warn(
-                  "Stage-1 dispatch rejected after commit for outlineId={}: "
+                  "Outline dispatch rejected after commit for outlineId={}: "
                       + "executor queue is saturated — marking outline FAILED instead of "
                       + "leaving it orphaned at PENDING",
                   outlineId,
@@ -462,47 +460,7 @@ public class ProposalOutlineService {
               } catch (Exception persistFailure) {
                 log.error(
                     "Could not persist FAILED status for outlineId={} after rejected "
-                        + "stage-1 dispatch",
-                    outlineId,
-                    persistFailure);
-              }
-              sseNotify.accept(ProposalOutlineEventType.FAILED, SERVICE_BUSY_MESSAGE);
-            }
-          }
-        });
-  }
-
-  /**
-   * Submits the legacy pipeline task once the creating transaction commits, or immediately when no
-   * synchronization is active. A rejection after commit marks the outline FAILED and notifies.
-   */
-  private void dispatchLegacyAfterCommit(
-      Integer outlineId,
-      OutlineOwner owner,
-      List<Integer> documentIds,
-      Integer workspaceId,
-      java.util.function.BiConsumer<ProposalOutlineEventType, String> sseNotify) {
-    if (!TransactionSynchronizationManager.isSynchronizationActive()) {
-      processOutlineAsync(outlineId, owner, documentIds, workspaceId, sseNotify);
-      return;
-    }
-    TransactionSynchronizationManager.registerSynchronization(
-        new TransactionSynchronization() {
-          @Override
-          public void afterCommit() {
-            try {
-              processOutlineAsync(outlineId, owner, documentIds, workspaceId, sseNotify);
-            } catch (RejectedExecutionException e) {
-              log.warn(
-                  "Outline dispatch rejected after commit for outlineId={}: executor queue is saturated",
-                  outlineId,
-                  e);
-              try {
-                outlineRepository.updateStatus(
-                    outlineId, ProcessingStatus.FAILED.toDbString(), SERVICE_BUSY_MESSAGE);
-              } catch (Exception persistFailure) {
-                log.error(
-                    "Could not persist FAILED status for outlineId={} after rejected dispatch",
+                        + "dispatch",
                     outlineId,
                     persistFailure);
               }
