@@ -19,12 +19,10 @@ import java.util.List;
 
 import lombok.extern.slf4j.Slf4j;
 
-import org.docx4j.model.structure.SectionWrapper;
 import org.docx4j.openpackaging.exceptions.Docx4JException;
 import org.docx4j.openpackaging.exceptions.InvalidFormatException;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 import org.docx4j.openpackaging.parts.WordprocessingML.MainDocumentPart;
-import org.docx4j.wml.Document;
 import org.docx4j.wml.STPageOrientation;
 import org.docx4j.wml.SectPr;
 import org.docx4j.wml.Tbl;
@@ -99,15 +97,15 @@ public abstract class AbstractAcronymWordReport implements ReportProcessor {
     private void generateWordContent(WordprocessingMLPackage wordPackage,
                                      MainDocumentPart document) throws WordReportException {
         try {
-            setOrientation(((Document) document.getContents()).getBody().getSectPr());
+            setOrientation(document.getContents().getBody().getSectPr());
         } catch (Docx4JException e) {
             throw new WordReportException("Cannot get contents from document", e);
         }
         // Only the first section is read, and the width is taken after setOrientation has replaced
         // its page size.
-        int writableWidthTwips = ((SectionWrapper) wordPackage.getDocumentModel()
+        int writableWidthTwips = wordPackage.getDocumentModel()
                 .getSections()
-                .get(0))
+                .get(0)
                 .getPageDimensions()
                 .getWritableWidthTwips();
 

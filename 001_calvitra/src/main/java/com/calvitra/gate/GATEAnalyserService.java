@@ -399,7 +399,7 @@ public class GATEAnalyserService {
     private static void saveVTInsightsRecord(final int workspaceId, final int docID, final String docName, final String eventType, final String username, final ResultStatistics docStats, final String langDetected){
         try {
             // Save document stats to VTDashboard
-            final VTInsightsRecordsRepository vtInsightsRecordsRepository = (VTInsightsRecordsRepository) ApplicationContextUtils.getApplicationContext().getBean("vtInsightsRecordsRepository", VTInsightsRecordsRepository.class);
+            final VTInsightsRecordsRepository vtInsightsRecordsRepository = ApplicationContextUtils.getApplicationContext().getBean("vtInsightsRecordsRepository", VTInsightsRecordsRepository.class);
             vtInsightsRecordsRepository.logDocumentUpload(workspaceId, docID, docName, eventType, username, docStats, langDetected);
         } catch (Exception e) {
             log.info("Error adding stats to VTDashboard table for file -> {}\n{}", docName, CommonUtils.getStackTrace(e));

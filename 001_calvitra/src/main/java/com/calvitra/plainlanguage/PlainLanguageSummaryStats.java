@@ -44,8 +44,8 @@ public class PlainLanguageSummaryStats {
 				lixReadability = Integer.valueOf(sentenceStats.getAttribute("lixReadability"));
 			}
 							
-			passiveDensity = (totalSentenceCount != 0) ? (float)(passiveSentenceCount/(float)totalSentenceCount)*100.0f : 0 ;	
-			longSentenceDensity = (totalSentenceCount != 0) ? (float)(longSentenceCount/(float)totalSentenceCount)*100.0f : 0 ;
+			passiveDensity = (totalSentenceCount != 0) ? (passiveSentenceCount/(float)totalSentenceCount)*100.0f : 0 ;	
+			longSentenceDensity = (totalSentenceCount != 0) ? (longSentenceCount/(float)totalSentenceCount)*100.0f : 0 ;
 		}		
 	}
 	

@@ -322,7 +322,7 @@ public class TermListManager {
                 ArrayList<Paragraph> paragraphsAnalysisList = (ArrayList<Paragraph>) ParagraphAnalysisJsonEventParser.parse(inputStream);
                 for (Paragraph paragraphAnalysis : paragraphsAnalysisList) {
                     if (docType == FileTypeUtils.DocType.Word) {
-                        paragraphIndex = (int) paragraphAnalysis.getIndex();
+                        paragraphIndex = paragraphAnalysis.getIndex();
                     } else if (docType == FileTypeUtils.DocType.PDF) {
                         pageNumber = String.valueOf(paragraphAnalysis.getPageNumber());
                     }
@@ -862,9 +862,9 @@ public class TermListManager {
         boolean isLight = rgb[0] + rgb[1] + rgb[2] > 500;
         percent = isLight ? -percent + 30 : percent;
 
-        rgb[0] += (int) Math.round((isLight ? rgb[0] : 255 - rgb[0]) * (percent / 100f));
-        rgb[1] += (int) Math.round((isLight ? rgb[1] : 255 - rgb[1]) * (percent / 100f));
-        rgb[2] += (int) Math.round((isLight ? rgb[2] : 255 - rgb[2]) * (percent / 100f));
+        rgb[0] += Math.round((isLight ? rgb[0] : 255 - rgb[0]) * (percent / 100f));
+        rgb[1] += Math.round((isLight ? rgb[1] : 255 - rgb[1]) * (percent / 100f));
+        rgb[2] += Math.round((isLight ? rgb[2] : 255 - rgb[2]) * (percent / 100f));
         return "rgb(" + rgb[0] + "," + rgb[1] + "," + rgb[2] + ")";
     }
 

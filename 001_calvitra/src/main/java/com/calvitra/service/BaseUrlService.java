@@ -132,7 +132,7 @@ public class BaseUrlService {
    }
 
    private boolean usePortInUrl() {
-      return (Boolean)this.env.getProperty("saml.usePortInRelyingPartyRegistrationId", Boolean.class, true);
+      return this.env.getProperty("saml.usePortInRelyingPartyRegistrationId", Boolean.class, true);
    }
 
    @Generated

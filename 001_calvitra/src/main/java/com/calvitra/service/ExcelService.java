@@ -143,7 +143,7 @@ public class ExcelService {
    }
 
    protected Integer folderIdForDocument(List<VTDocument> docs, int documentId) {
-      return (Integer)docs.stream().filter((doc) -> {
+      return docs.stream().filter((doc) -> {
          return doc.getId().equals(documentId);
       }).map(Documents::getFolderId).findFirst().orElse(-1);
    }

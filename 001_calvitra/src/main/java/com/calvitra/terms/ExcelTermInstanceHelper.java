@@ -54,10 +54,10 @@ public class ExcelTermInstanceHelper extends TermInstanceHelper {
      * Both repositories are looked up from the application context when the helper is constructed,
      * so the context must already be available at that point.
      */
-    private final DocumentRepository documentRepository = (DocumentRepository) ApplicationContextUtils.getApplicationContext()
+    private final DocumentRepository documentRepository = ApplicationContextUtils.getApplicationContext()
             .getBean(DocumentRepository.class);
 
-    private final CellRepository cellRepository = (CellRepository) ApplicationContextUtils.getApplicationContext()
+    private final CellRepository cellRepository = ApplicationContextUtils.getApplicationContext()
             .getBean(CellRepository.class);
 
     @Override

@@ -420,7 +420,7 @@ public abstract class SentenceHighlighter {
      */
     private static void sortNodesByIndexInSentence(List<Node> termInstances) {
 
-        ((List<Node>) termInstances).sort((entry, entry1) -> {
+        termInstances.sort((entry, entry1) -> {
             int end1 = Integer.parseInt(entry.getAttributes().getNamedItem("end").getTextContent());
             int start1 = Integer.parseInt(entry.getAttributes().getNamedItem(START_ATTRIBUTE).getTextContent());
             int end2 = Integer.parseInt(entry1.getAttributes().getNamedItem("end").getTextContent());

@@ -110,22 +110,22 @@ public class SessionPasswordManager {
                 // Services come from the application context on every call because this class is
                 // not a Spring bean. Any failed lookup or lock release skips all later steps and
                 // is only logged.
-                DictionaryService dictionaryService = (DictionaryService) ApplicationContextUtils.getApplicationContext().getBean(DictionaryService.class);
-                DiscoveryIgnoreListService discoveryIgnoreListService = (DiscoveryIgnoreListService) ApplicationContextUtils.getApplicationContext().getBean(DiscoveryIgnoreListService.class);
-                ReadabilityConfigurationService readabilityConfigurationService = (ReadabilityConfigurationService) ApplicationContextUtils.getApplicationContext().getBean(ReadabilityConfigurationService.class);
-                AcronymIgnoreListService acronymIgnoreListService = (AcronymIgnoreListService) ApplicationContextUtils.getApplicationContext().getBean(AcronymIgnoreListService.class);
-                DictionaryTypesService dictionaryTypesService = (DictionaryTypesService) ApplicationContextUtils.getApplicationContext().getBean(DictionaryTypesService.class);
-                OpportunityDocumentEditorLockService opportunityDocumentEditorLockService = (OpportunityDocumentEditorLockService) ApplicationContextUtils.getApplicationContext().getBean(OpportunityDocumentEditorLockService.class);
-                ProposalDocumentEditorLockService proposalDocumentEditorLockService = (ProposalDocumentEditorLockService) ApplicationContextUtils.getApplicationContext().getBean(ProposalDocumentEditorLockService.class);
-                AmendmentOpportunityLockService amendmentOpportunityLockService = (AmendmentOpportunityLockService) ApplicationContextUtils.getApplicationContext().getBean(AmendmentOpportunityLockService.class);
-                AmendmentProposalLockService amendmentProposalLockService = (AmendmentProposalLockService) ApplicationContextUtils.getApplicationContext().getBean(AmendmentProposalLockService.class);
-                OpportunityShreddingLockService opportunityShreddingLockService = (OpportunityShreddingLockService) ApplicationContextUtils.getApplicationContext().getBean(OpportunityShreddingLockService.class);
-                ProposalShreddingLockService proposalShreddingLockService = (ProposalShreddingLockService) ApplicationContextUtils.getApplicationContext().getBean(ProposalShreddingLockService.class);
-                AcronymReportLockService acronymReportLockService= (AcronymReportLockService) ApplicationContextUtils.getApplicationContext().getBean(AcronymReportLockService.class);
-                PromptCategoriesLockService promptCategoriesLockService= (PromptCategoriesLockService) ApplicationContextUtils.getApplicationContext().getBean(PromptCategoriesLockService.class);
-                CollectionCategoriesService collectionCategoriesService= (CollectionCategoriesService) ApplicationContextUtils.getApplicationContext().getBean(CollectionCategoriesService.class);
-                ContractCategoriesService contractCategoriesService = (ContractCategoriesService) ApplicationContextUtils.getApplicationContext().getBean(ContractCategoriesService.class);
-                ArchiveStatusService archiveStatusService=(ArchiveStatusService) ApplicationContextUtils.getApplicationContext().getBean(ArchiveStatusService.class);
+                DictionaryService dictionaryService = ApplicationContextUtils.getApplicationContext().getBean(DictionaryService.class);
+                DiscoveryIgnoreListService discoveryIgnoreListService = ApplicationContextUtils.getApplicationContext().getBean(DiscoveryIgnoreListService.class);
+                ReadabilityConfigurationService readabilityConfigurationService = ApplicationContextUtils.getApplicationContext().getBean(ReadabilityConfigurationService.class);
+                AcronymIgnoreListService acronymIgnoreListService = ApplicationContextUtils.getApplicationContext().getBean(AcronymIgnoreListService.class);
+                DictionaryTypesService dictionaryTypesService = ApplicationContextUtils.getApplicationContext().getBean(DictionaryTypesService.class);
+                OpportunityDocumentEditorLockService opportunityDocumentEditorLockService = ApplicationContextUtils.getApplicationContext().getBean(OpportunityDocumentEditorLockService.class);
+                ProposalDocumentEditorLockService proposalDocumentEditorLockService = ApplicationContextUtils.getApplicationContext().getBean(ProposalDocumentEditorLockService.class);
+                AmendmentOpportunityLockService amendmentOpportunityLockService = ApplicationContextUtils.getApplicationContext().getBean(AmendmentOpportunityLockService.class);
+                AmendmentProposalLockService amendmentProposalLockService = ApplicationContextUtils.getApplicationContext().getBean(AmendmentProposalLockService.class);
+                OpportunityShreddingLockService opportunityShreddingLockService = ApplicationContextUtils.getApplicationContext().getBean(OpportunityShreddingLockService.class);
+                ProposalShreddingLockService proposalShreddingLockService = ApplicationContextUtils.getApplicationContext().getBean(ProposalShreddingLockService.class);
+                AcronymReportLockService acronymReportLockService= ApplicationContextUtils.getApplicationContext().getBean(AcronymReportLockService.class);
+                PromptCategoriesLockService promptCategoriesLockService= ApplicationContextUtils.getApplicationContext().getBean(PromptCategoriesLockService.class);
+                CollectionCategoriesService collectionCategoriesService= ApplicationContextUtils.getApplicationContext().getBean(CollectionCategoriesService.class);
+                ContractCategoriesService contractCategoriesService = ApplicationContextUtils.getApplicationContext().getBean(ContractCategoriesService.class);
+                ArchiveStatusService archiveStatusService=ApplicationContextUtils.getApplicationContext().getBean(ArchiveStatusService.class);
 
                 // DictionaryService takes the user name first, unlike the other services, which
                 // take the flag first.
@@ -147,9 +147,9 @@ public class SessionPasswordManager {
                 archiveStatusService.updateAllLocksForUser(false,uName);
                 // Fetched after the earlier releases, so a failure above means this lookup never
                 // happens.
-                WatchWordListService watchWordListService = (WatchWordListService) ApplicationContextUtils.getApplicationContext().getBean(WatchWordListService.class);
+                WatchWordListService watchWordListService = ApplicationContextUtils.getApplicationContext().getBean(WatchWordListService.class);
                 watchWordListService.updateAllLocksForUser(false, uName);
-                WatchwordListCategoriesService watchwordListCategoriesService = (WatchwordListCategoriesService) ApplicationContextUtils.getApplicationContext().getBean(WatchwordListCategoriesService.class);
+                WatchwordListCategoriesService watchwordListCategoriesService = ApplicationContextUtils.getApplicationContext().getBean(WatchwordListCategoriesService.class);
                 watchwordListCategoriesService.updateAllLocksForUser(false, uName);
             }catch(Exception e){
                 log.error(e.getLocalizedMessage(),e);

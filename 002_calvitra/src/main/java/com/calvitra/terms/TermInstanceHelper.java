@@ -506,7 +506,7 @@ public abstract class TermInstanceHelper {
             TermInstanceMap[] emptyTermInstanceMap = {};
             // Complex-word tags come first, followed by the sentence highlighter's tags. When no
             // complex-word highlighter was built, an empty array stands in.
-            TermInstanceMap[] allStartTags = (TermInstanceMap[]) ArrayUtils.addAll(cplex != null ? cplex.termInstances.toArray(new TermInstanceMap[0]) : emptyTermInstanceMap, hs.startTags);
+            TermInstanceMap[] allStartTags = ArrayUtils.addAll(cplex != null ? cplex.termInstances.toArray(new TermInstanceMap[0]) : emptyTermInstanceMap, hs.startTags);
 
             ParagraphInfo paraInfo = createParagraphInfo(paragraphElement, hs, legend, headingPath, null);
             paraInfo.hints = hints;

@@ -189,7 +189,7 @@ public class Word2007DocumentParser implements DocumentParser {
             WordSymbolProvider symbolProvider
     ) throws Exception {
         // Reject documents whose w:basedOn style chains are cyclic
-        Styles styles = (Styles) mlPackage.getMainDocumentPart().getStyleDefinitionsPart().getContents();
+        Styles styles = mlPackage.getMainDocumentPart().getStyleDefinitionsPart().getContents();
         // Throws CyclicDocxStyleException before any element is built.
         DocxStyleCycleGuard.checkNoCyclicStyles(styles);
         Map<String, Style> keyToStyle = new HashMap<>();

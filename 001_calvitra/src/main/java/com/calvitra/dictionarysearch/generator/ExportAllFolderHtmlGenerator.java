@@ -229,7 +229,7 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
 
 		// A missing category or Description element, or one with no child node, yields an empty
 		// description instead of failing.
-		return (String) Optional.ofNullable(categoriesByName.get(category))
+		return Optional.ofNullable(categoriesByName.get(category))
 				.map(categoryElement -> categoryElement.getElementsByTagName("Description").item(0))
 				.map(Node::getFirstChild)
 				.map(Node::getNodeValue)

@@ -176,7 +176,7 @@ public class DictionarySearchCsvService {
     public void createResultsReportForDocument(int folderId, List<String> selectedTerms, List<VTDocument> docList, ReportType reportType, HttpServletRequest request, HttpServletResponse response) throws IOException, SQLException, CSVReportException, ValidateException, DictionaryNotFoundException {
         // Only the first entry returned is reported, and it must be a DocumentResponse or the cast
         // throws ClassCastException.
-        DocumentResponse documentResponse = (DocumentResponse) dictionarySearchDocumentService.getDictionaryTerms(folderId, docList).get(0);
+        DocumentResponse documentResponse = dictionarySearchDocumentService.getDictionaryTerms(folderId, docList).get(0);
         String[] reportHeaders = dictionarySearchHeaderHelper.getHeaders(reportType);
         List<String[]> reportData = dictionarySearchCSVResultsDataHelper.getData(reportType, documentResponse, selectedTerms);
         String report = dictionarySearchCsvExporter.createReport(reportHeaders, reportData);

@@ -952,7 +952,7 @@ public class DocxUtils {
         // now access or create the contents from the comments part
         Comments comments = null;
         try {
-            comments = (Comments) cp.getContents();
+            comments = cp.getContents();
         } catch (Docx4JException e) {
             log.debug("Error getting comments contents", e);
         }

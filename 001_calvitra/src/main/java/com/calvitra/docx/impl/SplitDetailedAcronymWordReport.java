@@ -18,7 +18,6 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.docx4j.openpackaging.exceptions.Docx4JException;
 import org.docx4j.openpackaging.parts.WordprocessingML.MainDocumentPart;
-import org.docx4j.wml.Document;
 import org.docx4j.wml.P;
 import org.docx4j.wml.Tbl;
 
@@ -102,7 +101,7 @@ public class SplitDetailedAcronymWordReport extends AbstractAcronymWordReport {
 
             // Index 0 places the warning before all other body content.
             try {
-                ((Document) document.getContents())
+                document.getContents()
                         .getBody()
                         .getContent()
                         .add(0, warningParagraph);

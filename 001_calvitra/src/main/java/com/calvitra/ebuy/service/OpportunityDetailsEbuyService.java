@@ -98,7 +98,7 @@ public class OpportunityDetailsEbuyService extends NextGenOpportunityService<Ebu
             throws OpportunityException, InvalidOpportunityFieldException {
         // Details are looked up within the workspace. If none exist, the update fails before
         // anything is written.
-        OpportunityDetailsEbuyDTO existingDetails = (OpportunityDetailsEbuyDTO) opportunityDetailsEbuyRepository
+        OpportunityDetailsEbuyDTO existingDetails = opportunityDetailsEbuyRepository
                 .getOpportunityDetailsByOpportunityId(workspaceId, request.getId())
                 .orElseThrow(() -> new OpportunityException("eBuy opportunity details not found"));
 

@@ -48,7 +48,7 @@ public class DocxCustomPropertyWriterService {
             pkg.addTargetPart(customPart);
         }
 
-        Properties props = (Properties) customPart.getJaxbElement();
+        Properties props = customPart.getJaxbElement();
         if (props == null) {
             props = FACTORY.createProperties();
             customPart.setJaxbElement(props);
@@ -92,7 +92,7 @@ public class DocxCustomPropertyWriterService {
         if (customPart == null || customPart.getJaxbElement() == null) {
             return false;
         }
-        return ((Properties) customPart.getJaxbElement()).getProperty().stream()
+        return customPart.getJaxbElement().getProperty().stream()
                 .anyMatch(p -> key.equals(p.getName()));
     }
 }

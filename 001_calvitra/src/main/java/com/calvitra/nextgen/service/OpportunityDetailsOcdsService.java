@@ -273,7 +273,7 @@ public class OpportunityDetailsOcdsService extends NextGenOpportunityService<Ocd
             // estimated value passed on is the one already stored in the synced details, not the
             // request's. Details are looked up by request.getId(), not existing.getId(), so both
             // must refer to the same opportunity. This branch does not call syncProposals itself.
-            OpportunityDetailsOcdsDTO syncedDetails = (OpportunityDetailsOcdsDTO) opportunityDetailsOcdsRepository
+            OpportunityDetailsOcdsDTO syncedDetails = opportunityDetailsOcdsRepository
                     .getOpportunityDetailsByOpportunityId(workspaceId, request.getId())
                     .orElseThrow(() -> new OpportunityException("Opportunity details not found"));
             return updateUserFieldsOnly(request, existing, syncedDetails.getEstimatedValue(), syncedDetails);
@@ -313,7 +313,7 @@ public class OpportunityDetailsOcdsService extends NextGenOpportunityService<Ocd
 
     private OpportunityDetailsOcdsDTO updateOpportunityDetails(OcdsRequest request, int workspaceId) throws OpportunityException {
         // Update OCDS details
-        OpportunityDetailsOcdsDTO existingDetails = (OpportunityDetailsOcdsDTO) opportunityDetailsOcdsRepository
+        OpportunityDetailsOcdsDTO existingDetails = opportunityDetailsOcdsRepository
                 .getOpportunityDetailsByOpportunityId(workspaceId, request.getId())
                 .orElseThrow(() -> new OpportunityException("Opportunity details not found"));
         OpportunityDetailsOcdsDTO updatedDetails = updateOpportunityDetailsFromRequest(request, existingDetails);

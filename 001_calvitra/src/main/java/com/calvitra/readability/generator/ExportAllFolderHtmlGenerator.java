@@ -240,10 +240,10 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
             // These lookups run even for documents without statistics, so the -1 sentinels are
             // passed to the thresholds as well.
             final String lixReadingColor = thresholdSettings.getColorCode("treshold_lix_readability", lixReadabilityScore);
-            final String gradeLevelColor = thresholdSettings.getColorCode("treshold_grade_level", (float) gradeLevel);
-            final String passiveDensityColorCode = thresholdSettings.getColorCode("treshold_passive_voice", (float) passiveDensity);
+            final String gradeLevelColor = thresholdSettings.getColorCode("treshold_grade_level", gradeLevel);
+            final String passiveDensityColorCode = thresholdSettings.getColorCode("treshold_passive_voice", passiveDensity);
             final String avgLengthColorCode = thresholdSettings.getColorCode("treshold_avg_sentance", avgSentenceLength);
-            final String longSentenceColorCode = thresholdSettings.getColorCode("treshold_long_sentance", (float) longSentenceDensity);
+            final String longSentenceColorCode = thresholdSettings.getColorCode("treshold_long_sentance", longSentenceDensity);
 
             // Names of 38 characters or more are counted before the page-break test, so the
             // current row's name is included.

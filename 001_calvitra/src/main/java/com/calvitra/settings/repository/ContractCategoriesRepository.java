@@ -124,7 +124,7 @@ public class ContractCategoriesRepository {
 	 * Returns the fetched row so callers can change it and save it without fetching it again.
 	 */
 	public ContractCategories validateRecordWithWorkspace(int id, int workspaceId) throws ContractCategoriesUnexpectedException {
-		ContractCategories existing = (ContractCategories) dao.findById(id);
+		ContractCategories existing = dao.findById(id);
 
 		if (existing == null || existing.getWorkspaceId() != workspaceId) {
 			throw new ContractCategoriesUnexpectedException(

@@ -96,7 +96,7 @@ public class TechnicalAlignmentAnalysisRepository extends BaseJooqRepository<TaA
         validateId(id, "id");
 
         return handleDatabaseOperation(() -> {
-            TaAnalysesRecord fetched = (TaAnalysesRecord) dslContext
+            TaAnalysesRecord fetched = dslContext
                     .selectFrom(TA_ANALYSES)
                     .where(TA_ANALYSES.ID.eq(id))
                     .fetchOne();
@@ -120,7 +120,7 @@ public class TechnicalAlignmentAnalysisRepository extends BaseJooqRepository<TaA
         validateId(ownerId,"ownerId");
 
         return handleDatabaseOperation(() -> {
-            TaAnalysesRecord fetched = (TaAnalysesRecord) dslContext
+            TaAnalysesRecord fetched = dslContext
                     .selectFrom(TA_ANALYSES)
                     .where(TA_ANALYSES.OWNER_TYPE.eq(ownerType)
                             .and(TA_ANALYSES.OWNER_ID.eq(ownerId)))
@@ -359,7 +359,7 @@ public class TechnicalAlignmentAnalysisRepository extends BaseJooqRepository<TaA
         return handleDatabaseOperation(() -> {
             // The columns are listed explicitly so the joined status columns do not end up in the
             // record. The list has to match the TA_ANALYSES fields that TaAnalyses needs.
-            TaAnalysesRecord analysesRecord = (TaAnalysesRecord) dslContext
+            TaAnalysesRecord analysesRecord = dslContext
                     .select(
                             TA_ANALYSES.ID,
                             TA_ANALYSES.OWNER_TYPE,

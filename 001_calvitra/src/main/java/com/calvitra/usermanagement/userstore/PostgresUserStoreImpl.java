@@ -319,7 +319,7 @@ public class PostgresUserStoreImpl implements CalviTraUserStore {
 											"inner join user_roles on workspace_users.id = user_roles.workspace_user_id\n" +
 											"where lower(user_name) = lower(?)\n" +
 											"and user_roles.role_id = (select role_id from roles where role_name = 'user')\n", userName).fetchOne();
-			return result != null && (Long) result.getValue("count", Long.class) > 0;
+			return result != null && result.getValue("count", Long.class) > 0;
 		} catch (final Exception e) {
 			throw new UserManagementException("Error retrieving information for user " + userName + ": " + e.getMessage());
 		} finally {
@@ -340,7 +340,7 @@ public class PostgresUserStoreImpl implements CalviTraUserStore {
 			return Optional.ofNullable(dslContext.selectFrom(OnpremLicenses.ONPREM_LICENSES)
 					.where(OnpremLicenses.ONPREM_LICENSES.ID.eq((short)licenseId))
 					.fetchOne((record) -> {
-						final OnpremLicensesRecord licensesRecord = (OnpremLicensesRecord) record;
+						final OnpremLicensesRecord licensesRecord = record;
 						final OnPremLicenseFile onPremLicenseFile = new OnPremLicenseFile();
 
 						onPremLicenseFile.setLicense(licensesRecord.getLicense());

@@ -24,7 +24,6 @@ import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 import org.docx4j.openpackaging.parts.WordprocessingML.NumberingDefinitionsPart;
 import org.docx4j.wml.Body;
 import org.docx4j.wml.BooleanDefaultTrue;
-import org.docx4j.wml.Document;
 import org.docx4j.wml.Numbering;
 import org.docx4j.wml.ObjectFactory;
 import org.docx4j.wml.P;
@@ -67,7 +66,7 @@ public class TemplateDocxGeneratorService {
 
         // The template package itself becomes the output. Its styles, numbering and settings carry
         // over, and only the body is replaced.
-        Body body = ((Document) pkg.getMainDocumentPart().getJaxbElement()).getBody();
+        Body body = pkg.getMainDocumentPart().getJaxbElement().getBody();
 
         // This is the live body list, so clearing it and adding to it change the document
         // directly. docx4j keeps the body's section properties outside this list, so clearing it
@@ -218,7 +217,7 @@ public class TemplateDocxGeneratorService {
         // With no numbering part the map is empty, and remapListNumbering then does nothing.
         if (ndp == null) return Map.of();
 
-        Numbering numbering = (Numbering) ndp.getJaxbElement();
+        Numbering numbering = ndp.getJaxbElement();
         // Build full numId → normalizedType map for the lookup
         Map<BigInteger, String> numIdToType = buildNumIdToTypeMap(numbering);
         Map<String, BigInteger> usedByType = new java.util.HashMap<>();
@@ -292,7 +291,7 @@ public class TemplateDocxGeneratorService {
         // If the template has no list definitions, the importer's own numIds stay in place.
         if (ndp == null || preferredNumIds.isEmpty()) return;
 
-        Numbering numbering = (Numbering) ndp.getJaxbElement();
+        Numbering numbering = ndp.getJaxbElement();
         // Build map of all numIds in template: numId → type (BULLET/NUMBERED)
         Map<BigInteger, String> numIdToType = buildNumIdToTypeMap(numbering);
 

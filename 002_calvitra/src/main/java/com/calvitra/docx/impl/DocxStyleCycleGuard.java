@@ -32,7 +32,7 @@ public final class DocxStyleCycleGuard {
         // passes.
         StyleDefinitionsPart stylesPart = pkg.getMainDocumentPart().getStyleDefinitionsPart();
         if (stylesPart != null) {
-            checkNoCyclicStyles((Styles) stylesPart.getJaxbElement());
+            checkNoCyclicStyles(stylesPart.getJaxbElement());
         }
     }
 

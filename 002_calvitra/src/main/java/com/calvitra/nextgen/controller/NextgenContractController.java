@@ -88,9 +88,9 @@ public class NextgenContractController {
             Path tmpFilePath = Files.createTempFile("Contract-" + contractId, "");
             // the temporary copy is removed once streaming is done
             try (Closeable onClose = () -> Files.delete(tmpFilePath)) {
-                Files.write(tmpFilePath, (byte[]) doc.getValue(), new java.nio.file.OpenOption[0]);
+                Files.write(tmpFilePath, doc.getValue(), new java.nio.file.OpenOption[0]);
                 TermListManager manager = new TermListManager(request);
-                manager.streamDocument((String) doc.getKey(), tmpFilePath.toFile(), false, request, response);
+                manager.streamDocument(doc.getKey(), tmpFilePath.toFile(), false, request, response);
                 return ResponseEntity.ok().build();
             }
         } catch (IOException e) {

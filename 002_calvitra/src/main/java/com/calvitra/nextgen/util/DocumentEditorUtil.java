@@ -332,7 +332,7 @@ public class DocumentEditorUtil {
      */
     private static void detachHeadersAndFooters(WordprocessingMLPackage wordMLPackage) {
         // The fully qualified name avoids a clash with the jsoup Document imported by this class.
-        Body body = ((org.docx4j.wml.Document) wordMLPackage.getMainDocumentPart().getJaxbElement()).getBody();
+        Body body = wordMLPackage.getMainDocumentPart().getJaxbElement().getBody();
         clearHeaderFooterReferences(body.getSectPr());
         // Paragraph-level section properties end every section but the last, and each can carry
         // its own header and footer references. The body's sectPr covers the last section.
@@ -612,7 +612,7 @@ public class DocumentEditorUtil {
             throws InvalidFormatException {
         // Passing true creates the settings part when the package has none.
         DocumentSettingsPart settingsPart = wordMLPackage.getMainDocumentPart().getDocumentSettingsPart(true);
-        CTSettings settings = (CTSettings) settingsPart.getJaxbElement();
+        CTSettings settings = settingsPart.getJaxbElement();
         if (settings == null) {
             settings = Context.getWmlObjectFactory().createCTSettings();
             settingsPart.setJaxbElement(settings);
@@ -945,7 +945,7 @@ public class DocumentEditorUtil {
             return;
         }
 
-        Styles styles = (Styles) stylesPart.getJaxbElement();
+        Styles styles = stylesPart.getJaxbElement();
         // Styles without a type are removed before the Normal check, so a typeless style with the
         // id Normal does not count.
         styles.getStyle().removeIf(s -> s.getType() == null);
@@ -976,7 +976,7 @@ public class DocumentEditorUtil {
         if (stylesPart == null || stylesPart.getJaxbElement() == null) {
             return;
         }
-        Styles styles = (Styles) stylesPart.getJaxbElement();
+        Styles styles = stylesPart.getJaxbElement();
         // Only Heading5 and Heading6 are added here; lower levels are not.
         for (int level = FIRST_UNSEEDED_HEADING_LEVEL; level <= MAX_HEADING_LEVEL; level++) {
             String styleId = HEADING_STYLE_ID_PREFIX + level;

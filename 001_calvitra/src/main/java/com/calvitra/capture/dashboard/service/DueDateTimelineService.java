@@ -54,7 +54,7 @@ public class DueDateTimelineService {
     private List<OpportunityStage> configuredStages(int workspaceId) {
         // The cast requires getStages to return an OpportunityStagesResponse for this workspace. A
         // null stage list becomes empty rather than null.
-        List<OpportunityStage> stages = ((OpportunityStagesResponse) opportunityStagesService.getStages(workspaceId))
+        List<OpportunityStage> stages = opportunityStagesService.getStages(workspaceId)
                 .getOpportunityStages();
         return stages == null ? List.of() : stages;
     }

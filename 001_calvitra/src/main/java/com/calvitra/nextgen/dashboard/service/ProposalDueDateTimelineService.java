@@ -62,7 +62,7 @@ public class ProposalDueDateTimelineService {
     private List<ProposalStage> configuredStages(int workspaceId) {
         // The cast assumes the proposal-stages service returns a ProposalStagesResponse; any other
         // response type throws ClassCastException. A null stage list is normalised to empty.
-        List<ProposalStage> stages = ((ProposalStagesResponse) proposalStagesService.getStages(workspaceId))
+        List<ProposalStage> stages = proposalStagesService.getStages(workspaceId)
                 .getProposalStages();
         return stages == null ? List.of() : stages;
     }

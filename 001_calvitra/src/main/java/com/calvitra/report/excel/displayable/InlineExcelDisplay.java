@@ -175,7 +175,7 @@ public class InlineExcelDisplay extends ExcelDisplay
    {
       final TableRowElement tableRowElement = (TableRowElement) currentRow;
 
-      final SimpleTableCellElement simpleTableCellElement = (SimpleTableCellElement) tableRowElement.getSimpleTableCellElements().get(tableElementIndex);
+      final SimpleTableCellElement simpleTableCellElement = tableRowElement.getSimpleTableCellElements().get(tableElementIndex);
       return applyMerge(simpleTableCellElement, contentIndex);
    }
 

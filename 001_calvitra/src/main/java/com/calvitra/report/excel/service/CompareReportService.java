@@ -358,8 +358,8 @@ public class CompareReportService extends ExcelReportService {
     public String getResourceName(CompareReportHelper compareReportHelper) {
         // getDocuments is cast to VTDocument and needs at least two entries, index 0 being the
         // baseline.
-        String filename1 = ((VTDocument) compareReportHelper.getDocuments().get(0)).getName();
-        String filename2 = ((VTDocument) compareReportHelper.getDocuments().get(1)).getName();
+        String filename1 = compareReportHelper.getDocuments().get(0).getName();
+        String filename2 = compareReportHelper.getDocuments().get(1).getName();
         // The prefix is chosen from the first file alone.
         StringBuilder resourceName = new StringBuilder().append(FileTypeUtils.isExcelFile(filename1) ? "Compare Excel - " : "Compare Docs - ");
         resourceName.append(truncateMiddle(filename1));
@@ -424,12 +424,12 @@ public class CompareReportService extends ExcelReportService {
     public ComplexString getChangedParagraphsTitle(CompareReportHelper compareReportHelper, String sheetName, CompareReport compareReport) {
         // The cast unboxes the map value, so sheetName must be a key of getChangesPerSheet. A
         // missing key gives null and the unboxing throws NullPointerException.
-        int noOfChangedParagraphs = (Integer) compareReport.getChangesPerSheet().get(sheetName);
+        int noOfChangedParagraphs = compareReport.getChangesPerSheet().get(sheetName);
         return compareReportHelper.getChangedParagraphsTitle(noOfChangedParagraphs);
     }
 
     public ComplexString getChangedRowsTitle(CompareReportHelper compareReportHelper, String sheetName, CompareReport compareReport) {
-        int noOfChangedParagraphs = (Integer) compareReport.getChangesPerSheet().get(sheetName);
+        int noOfChangedParagraphs = compareReport.getChangesPerSheet().get(sheetName);
 
         // Zero changes replaces the count text with a fixed "All rows IDENTICAL" message in its
         // own font.
@@ -445,10 +445,10 @@ public class CompareReportService extends ExcelReportService {
             case BASELINE_DOCUMENT:
                 // Names from the helper's compare report take priority when it is set. Otherwise
                 // the document list order decides: index 0 for baseline and index 1 for latest.
-                return compareReportHelper.getDocumentTitle(compareReportHelper.getCompareReport() != null ? compareReportHelper.getCompareReport().getOldFilename() : ((VTDocument) compareReportHelper.getDocuments().get(0)).getName());
+                return compareReportHelper.getDocumentTitle(compareReportHelper.getCompareReport() != null ? compareReportHelper.getCompareReport().getOldFilename() : compareReportHelper.getDocuments().get(0).getName());
             case LATEST_EXCEL:
             case LATEST_DOCUMENT:
-                return compareReportHelper.getDocumentTitle(compareReportHelper.getCompareReport() != null ? compareReportHelper.getCompareReport().getNewFilename() : ((VTDocument) compareReportHelper.getDocuments().get(1)).getName());
+                return compareReportHelper.getDocumentTitle(compareReportHelper.getCompareReport() != null ? compareReportHelper.getCompareReport().getNewFilename() : compareReportHelper.getDocuments().get(1).getName());
             default:
                 return null;
         }
@@ -459,9 +459,9 @@ public class CompareReportService extends ExcelReportService {
             case BASELINE_DOCUMENT:
                 // The labels always say "Excel", because the summary tab is only built for Excel
                 // compares.
-                return new ComplexString().append("1. Baseline Excel: " + compareReportHelper.getDocumentTitle(compareReportHelper.getCompareReport() != null ? compareReportHelper.getCompareReport().getOldFilename() : ((VTDocument) compareReportHelper.getDocuments().get(0)).getName()));
+                return new ComplexString().append("1. Baseline Excel: " + compareReportHelper.getDocumentTitle(compareReportHelper.getCompareReport() != null ? compareReportHelper.getCompareReport().getOldFilename() : compareReportHelper.getDocuments().get(0).getName()));
             case LATEST_DOCUMENT:
-                return new ComplexString().append("2. Latest Excel: " + compareReportHelper.getDocumentTitle(compareReportHelper.getCompareReport() != null ? compareReportHelper.getCompareReport().getNewFilename() : ((VTDocument) compareReportHelper.getDocuments().get(1)).getName()));
+                return new ComplexString().append("2. Latest Excel: " + compareReportHelper.getDocumentTitle(compareReportHelper.getCompareReport() != null ? compareReportHelper.getCompareReport().getNewFilename() : compareReportHelper.getDocuments().get(1).getName()));
             default:
                 return null;
         }

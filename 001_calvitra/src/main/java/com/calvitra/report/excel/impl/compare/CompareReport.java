@@ -141,7 +141,7 @@ public abstract class CompareReport {
 		StringBuilder excludeRegex = getExcludeText(useRegex, excludeText);
     	
     	int workspaceId = ContextManager.getContext().getWorkspaceId();
-    	DocumentRepository documentRepository = (DocumentRepository) ApplicationContextUtils.getApplicationContext().getBean(DocumentRepository.class);
+    	DocumentRepository documentRepository = ApplicationContextUtils.getApplicationContext().getBean(DocumentRepository.class);
 
 		String oldDocName = "";
 		String newDocName = "";
@@ -372,13 +372,13 @@ public abstract class CompareReport {
     // sheet names are only set for excel documents
     private List<String> extractSheetNames(int documentId, String username) throws SQLException, XPathExpressionException, IOException {
     	int workspaceId = ContextManager.getContext().getWorkspaceId();
-    	DocumentRepository documentRepository = (DocumentRepository) ApplicationContextUtils.getApplicationContext().getBean(DocumentRepository.class);
+    	DocumentRepository documentRepository = ApplicationContextUtils.getApplicationContext().getBean(DocumentRepository.class);
 		TermListManager tml = new TermListManager(username);
 		List<String> sheetNames = new ArrayList<String>();
 
 		String docName = documentRepository.getDocument(workspaceId, documentId).getName();
 		int folderId = documentRepository.getDocument(workspaceId, documentId).getFolderId();
-		String folderName = ((FolderRepository) ApplicationContextUtils.getApplicationContext().getBean(FolderRepository.class))
+		String folderName = ApplicationContextUtils.getApplicationContext().getBean(FolderRepository.class)
 							.getFolder(workspaceId, folderId).getName();
 		
 		String headingsJson = tml.getHeadingsJSON(folderName, docName, documentId, folderId);

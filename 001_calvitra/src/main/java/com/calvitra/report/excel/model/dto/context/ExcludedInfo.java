@@ -17,7 +17,7 @@ public class ExcludedInfo {
     //Parse excluded page number/numbers from user entry
     public ExcludedInfo(ReportContext reportContext){
 
-        String pagesToIgnore = (String) reportContext.getParameter("pagesToIgnore");
+        String pagesToIgnore = reportContext.getParameter("pagesToIgnore");
         if (pagesToIgnore != null) {
             String[] pages = pagesToIgnore.split(",");
             for (int i=0; i < pages.length; i++) {
@@ -46,7 +46,7 @@ public class ExcludedInfo {
         }
 
         //Parse excluded text from user entry
-        String textToIgnore = (String) reportContext.getParameter("textToIgnore");
+        String textToIgnore = reportContext.getParameter("textToIgnore");
         if (textToIgnore != null) {
             String[] text = textToIgnore.split(",");
             for (int i=0; i < text.length; i++) {

@@ -15,7 +15,6 @@ import com.calvitra.report.excel.model.content.cell.impl.ComplexStyle;
 import com.calvitra.report.excel.model.content.cell.impl.SimpleInteger;
 import com.calvitra.report.excel.model.content.cell.impl.SimpleString;
 import com.calvitra.report.excel.model.content.cell.impl.SimpleStyle;
-import com.calvitra.report.excel.model.content.styled.impl.StyledString;
 import com.calvitra.report.excel.style.ExcelColor;
 import com.calvitra.report.excel.style.ExcelStylesEnum;
 import com.calvitra.report.excel.utils.ExcelHelper;
@@ -245,7 +244,7 @@ public class ColumnUtils
                     // List.get throws. The cast assumes every cell of an inline table row is a
                     // SimpleTableCellElement. Paragraphs within one cell are separated by a blank
                     // line.
-                    SimpleTableCellElement simpleTableCellElement = (SimpleTableCellElement) tableRowElement.
+                    SimpleTableCellElement simpleTableCellElement = tableRowElement.
                         getSimpleTableCellElements().get(columnId);
                     return ExcelHelper.createComplexString(simpleTableCellElement.getParagraphInfos(), paragraphInfo -> {
                         return ExcelHelper.highlightHit(paragraphInfo, font, ExcelStylesEnum.Font.DEFAULT_FONT);
@@ -817,7 +816,7 @@ public class ColumnUtils
                                 // in the other, or this line throws ClassCastException. The first
                                 // styled run is the "x" mark, and it carries the colour that was
                                 // picked for the category.
-                                final String colour = ((StyledString)((ComplexString)value).getStringContents().get(0)).getHitColour();
+                                final String colour = ((ComplexString)value).getStringContents().get(0).getHitColour();
                                 // This one colour maps to the plain CATEGORY_HIT style. Every
                                 // other colour is passed to a ComplexStyle, including the empty
                                 // string that is left when no term matched the category.
@@ -915,7 +914,7 @@ public class ColumnUtils
                         // The score is stored as text. It is parsed as a float and truncated
                         // toward zero before the threshold lookup, so "64.7" becomes 64. Without a
                         // score the colour code is the empty string.
-                        String colorCode = readingLevelAvailable ? readabilityParameters.getThresholdSettings().getColorCode(readabilityParameters.getReadabilityStatType(), (int)Float.valueOf(inlineElement.getContext().paragraphProperties
+                        String colorCode = readingLevelAvailable ? readabilityParameters.getThresholdSettings().getColorCode(readabilityParameters.getReadabilityStatType(), Float.valueOf(inlineElement.getContext().paragraphProperties
                         .getString(PlainLanguageAttributeNames.READABILITY_SCORE.toString())).intValue()) : "";
                         return new SimpleStyle(ExcelStylesEnum.getCellColor(colorCode));
                     }
@@ -940,7 +939,7 @@ public class ColumnUtils
                         // while the number parsed is the LIX score. The text is parsed as a float
                         // and truncated toward zero, so "41.9" is looked up as 41. Non-numeric
                         // text throws NumberFormatException.
-                        String colorCode = readingLevelAvailable ? readabilityParameters.getThresholdSettings().getColorCode(readabilityParameters.getReadabilityStatType(), (int)Float.valueOf(inlineElement.getContext().paragraphProperties
+                        String colorCode = readingLevelAvailable ? readabilityParameters.getThresholdSettings().getColorCode(readabilityParameters.getReadabilityStatType(), Float.valueOf(inlineElement.getContext().paragraphProperties
                                 .getString(PlainLanguageAttributeNames.LIX_READABILITY_SCORE.toString())).intValue()) : "";
                         return new SimpleStyle(ExcelStylesEnum.getCellColor(colorCode));
                     }
@@ -1076,7 +1075,7 @@ public class ColumnUtils
                 if (compareElement instanceof CompareTableRowElement tableRowElement) {
                     // columnId must be below the row's cell count. Paragraphs of one cell are
                     // separated by a blank line, and each is highlighted from its old content.
-                    CompareTableCellElement tableCellElement = (CompareTableCellElement) tableRowElement.
+                    CompareTableCellElement tableCellElement = tableRowElement.
                         getCompareTableCellElements().get(columnId);
                     return ExcelHelper.createCompareComplexString(
                         tableCellElement.getComparedParagraphInfos(),
@@ -1235,7 +1234,7 @@ public class ColumnUtils
             },
             compareElement -> {
                 if (compareElement instanceof CompareTableRowElement tableRowElement) {
-                    CompareTableCellElement tableCellElement = (CompareTableCellElement) tableRowElement.
+                    CompareTableCellElement tableCellElement = tableRowElement.
                         getCompareTableCellElements().get(columnId);
                     return ExcelHelper.createCompareComplexString(
                         tableCellElement.getComparedParagraphInfos(),
