@@ -360,11 +360,10 @@ public class AcronymExtractor {
             // plain pattern may then pick up the same acronym.
             ignorePrecedingWord = !allPrecedingText.endsWith("(") || !allSucceedingText.startsWith(")");
         }
-        boolean isValid = !isAcronymExcluded(acronym, acronymIgnoreList)
+        return !isAcronymExcluded(acronym, acronymIgnoreList)
                 && !RegexUtils.matchesWithTimeout(precedingText, ".*?[^a-z,]+\\s[^a-z,]+$", 1000)
                 && !RegexUtils.matchesWithTimeout(succeedingText, "^([^a-z,]+)\\s([^a-z,]+)(\\s|$).*?", 1000)
                 && !ignorePrecedingWord;
-        return isValid;
     }
 
     /**

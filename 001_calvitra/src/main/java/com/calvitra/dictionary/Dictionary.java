@@ -296,10 +296,8 @@ public class Dictionary {
 			// stored content are not resolved from outside resources.
 			documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			org.w3c.dom.Document doc = documentBuilderFactory.newDocumentBuilder()
+			return documentBuilderFactory.newDocumentBuilder()
 					.parse(IOUtils.toInputStream(this.content, StandardCharsets.UTF_8));
-
-			return doc;
 		}
 
 		public String getHash() {

@@ -69,8 +69,7 @@ public abstract class AbstractAcronymWordReport implements ReportProcessor {
 
     private WordprocessingMLPackage getMlPackage() throws WordReportException {
         try {
-            WordprocessingMLPackage wordPackage = WordprocessingMLPackage.createPackage();
-            return wordPackage;
+            return WordprocessingMLPackage.createPackage();
         } catch (InvalidFormatException e) {
             throw new WordReportException("error", e);
         }

@@ -89,10 +89,8 @@ public class DocumentAnalysis {
   // input, is rethrown as an unchecked IllegalStateException that wraps the cause.
   public static DocumentAnalysis mapRecordToDocumentAnalysis(String analysis) {
     try {
-      DocumentAnalysis documentAnalysis =
-          DocumentAnalysisJsonEventParser.parse(
+      return DocumentAnalysisJsonEventParser.parse(
               new ByteArrayInputStream(analysis.getBytes(StandardCharsets.UTF_8)));
-      return documentAnalysis;
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }

@@ -131,13 +131,12 @@ public class WorkspaceUsersRepository {
                     .fetchOne()).into(Integer.class);
 
             // get active users, identified by workspace roles
-            List<String> users = dslContext.selectDistinct(WORKSPACE_USERS.USER_NAME)
+            return dslContext.selectDistinct(WORKSPACE_USERS.USER_NAME)
                     .from(WORKSPACE_USERS.join(UserRoles.USER_ROLES)
                             .on(WORKSPACE_USERS.ID.eq(UserRoles.USER_ROLES.WORKSPACE_USER_ID)))
                     .where(UserRoles.USER_ROLES.ROLE_ID.eq(userRoleId))
                     .fetch()
                     .into(String.class);
-            return users;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException(ERROR_GETTING_ACTIVE_USERS);
@@ -146,12 +145,11 @@ public class WorkspaceUsersRepository {
 
     public List<String> getUsernames(int workspaceId) throws SQLException {
         try {
-            List<String> users = dslContext.select(WORKSPACE_USERS.USER_NAME)
+            return dslContext.select(WORKSPACE_USERS.USER_NAME)
                     .from(WORKSPACE_USERS)
                     .where(WORKSPACE_USERS.WORKSPACE_ID.eq(workspaceId))
                     .fetch()
                     .into(String.class);
-            return users;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException(ERROR_GETTING_USERNAMES);
@@ -162,12 +160,11 @@ public class WorkspaceUsersRepository {
         try {
             // A missing id makes fetchOne return null, and the resulting NullPointerException
             // surfaces as SQLException with ERROR_GETTING_USERNAMES.
-            String username = dslContext.select(WORKSPACE_USERS.USER_NAME)
+            return dslContext.select(WORKSPACE_USERS.USER_NAME)
                     .from(WORKSPACE_USERS)
                     .where(WORKSPACE_USERS.ID.eq(workspaceUserId))
                     .fetchOne()
                     .into(String.class);
-            return username;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException(ERROR_GETTING_USERNAMES);
@@ -201,7 +198,7 @@ public class WorkspaceUsersRepository {
     public List<String> getUsersWithRoleInWorkspace(int workspaceId, Roles.UserRoles role) throws SQLException {
         try {
             // get active users, identified by workspace roles
-            List<String> users = dslContext.selectDistinct(WORKSPACE_USERS.USER_NAME)
+            return dslContext.selectDistinct(WORKSPACE_USERS.USER_NAME)
                     .from(WORKSPACE_USERS.join(UserRoles.USER_ROLES)
                             .on(WORKSPACE_USERS.ID.eq(UserRoles.USER_ROLES.WORKSPACE_USER_ID)))
                     .where(UserRoles.USER_ROLES.ROLE_ID.eq(dslContext.select(ROLES.ROLE_ID)
@@ -210,7 +207,6 @@ public class WorkspaceUsersRepository {
                     .and(WORKSPACE_USERS.WORKSPACE_ID.eq(workspaceId))
                     .fetch()
                     .into(String.class);
-            return users;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException(ERROR_GETTING_ACTIVE_USERS);
@@ -270,13 +266,12 @@ public class WorkspaceUsersRepository {
         try {
             // Throws SQLException both when no row matches and when the case-insensitive match
             // finds more than one id, since fetchOne rejects multiple rows.
-            final int workspaceUserId = dslContext.selectDistinct(WORKSPACE_USERS.ID)
+            return dslContext.selectDistinct(WORKSPACE_USERS.ID)
                     .from(WORKSPACE_USERS)
                     .where(lower(WORKSPACE_USERS.USER_NAME).eq(userName.toLowerCase()))
                     .and(WORKSPACE_USERS.WORKSPACE_ID.eq(workspaceId))
                     .fetchOne()
                     .into(Integer.class);
-            return workspaceUserId;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException("Error getting workspace user id");
@@ -315,7 +310,7 @@ public class WorkspaceUsersRepository {
             // rows. For example, alice with USER in workspaces 1 and 2 gives ct 2 and is counted,
             // while bob with USER only in 1 gives ct 1 and is not, so the result is 1. GROUP BY 1
             // groups on user_name with its exact case.
-            int multiWorkspaceUsers = dslContext.resultQuery(
+            return dslContext.resultQuery(
                             "select count(*) from (\n" +
                                     "   select user_name, count(*) AS ct\n" +
                                     "   FROM workspace_users wu\n" +
@@ -328,7 +323,6 @@ public class WorkspaceUsersRepository {
                             , Roles.UserRoles.USER.getRoleName())
                     .fetchOne()
                     .into(Integer.class);
-            return multiWorkspaceUsers;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException("Error getting number of users in multiple workspaces");
@@ -348,7 +342,7 @@ public class WorkspaceUsersRepository {
             // Placeholders bind by position: the role name, the property name, then workspaceId
             // twice. The first workspaceId excludes this workspace from the other-workspace check,
             // and the second picks the members counted.
-            int multiWorkspaceUsers = dslContext.resultQuery(
+            return dslContext.resultQuery(
                             """
                                     with usersInMultiWorkspaces as (
                                         select user_name from (
@@ -379,7 +373,6 @@ public class WorkspaceUsersRepository {
                             , workspaceId)
                     .fetchOne()
                     .into(Integer.class);
-            return multiWorkspaceUsers;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException("Error getting number of users in multiple workspaces with unreserved licenses");
@@ -393,7 +386,7 @@ public class WorkspaceUsersRepository {
             // when their RESERVED_LICENSES value is anything but '-1'. The CTE keeps the
             // usersInUnreservedWorkspaces name regardless. A workspace with no such property row
             // matches neither query because of the inner join.
-            int multiWorkspaceUsers = dslContext.resultQuery(
+            return dslContext.resultQuery(
                             """
                                     with usersInMultiWorkspaces as (
                                         select user_name from (
@@ -424,7 +417,6 @@ public class WorkspaceUsersRepository {
                             , workspaceId)
                     .fetchOne()
                     .into(Integer.class);
-            return multiWorkspaceUsers;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException("Error getting number of users in multiple workspaces with unreserved licenses");

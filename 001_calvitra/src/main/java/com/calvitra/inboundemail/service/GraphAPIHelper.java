@@ -44,8 +44,7 @@ public class GraphAPIHelper {
     public GraphAccessToken getGraphAccessToken(String retSrc) throws IOException {
     	
         ObjectMapper m = new ObjectMapper();
-        GraphAccessToken graphAccessToken = m.readValue(retSrc, GraphAccessToken.class);
-        return graphAccessToken;
+        return m.readValue(retSrc, GraphAccessToken.class);
         
     }
      /**Build the URL to delete messages from an email box

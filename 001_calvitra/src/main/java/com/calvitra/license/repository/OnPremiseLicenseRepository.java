@@ -74,12 +74,11 @@ public class OnPremiseLicenseRepository {
     public OnpremLicensesRecord getLatestLicense() throws SQLException {
         try {
             // The newest upload wins. limit(1) keeps fetchOne to at most one row.
-            OnpremLicensesRecord onpremLicensesRecord = dslContext.selectFrom(OnpremLicenses.ONPREM_LICENSES)
+            return dslContext.selectFrom(OnpremLicenses.ONPREM_LICENSES)
                     .orderBy(OnpremLicenses.ONPREM_LICENSES.UPLOADED_AT.desc())
                     .limit(1)
                     .fetchOne()
                     .into(OnpremLicensesRecord.class);
-            return onpremLicensesRecord;
         } catch (Exception e) {
             throw new SQLException("Error getting latest license", e.getMessage());
         }

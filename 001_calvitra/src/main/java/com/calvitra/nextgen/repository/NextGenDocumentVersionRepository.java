@@ -60,7 +60,7 @@ public class NextGenDocumentVersionRepository {
      * here checks it against existing rows. A null source throws before the insert runs.
      */
     public NextgenDocumentVersion createSaveNewNextGenDocumentVersion(int docId, int versionNumber, String html, String versionComment, String createdByUsername, long fileSize, String sha256Hash, UUID watchwordListId, DocumentEditorSourceEnum source) {
-        NextgenDocumentVersion nextgenDocumentVersion = dslContext.insertInto(Tables.NEXTGEN_DOCUMENT_VERSION)
+        return dslContext.insertInto(Tables.NEXTGEN_DOCUMENT_VERSION)
                 .columns(Tables.NEXTGEN_DOCUMENT_VERSION.DOC_ID,
                         Tables.NEXTGEN_DOCUMENT_VERSION.VERSION_NUMBER,
                         Tables.NEXTGEN_DOCUMENT_VERSION.CONTENT,
@@ -78,8 +78,6 @@ public class NextGenDocumentVersionRepository {
                 .returningResult(Tables.NEXTGEN_DOCUMENT_VERSION.asterisk())
                 .fetchOne()
                 .into(NextgenDocumentVersion.class);
-
-        return nextgenDocumentVersion;
     }
 
     /**

@@ -146,8 +146,7 @@ public class DocumentAnalysisJsonEventParser {
     }
 
     public static Headings parseHeadings(JsonParser parser) throws java.io.IOException {
-        Headings headings = objectMapper.readValue(objectMapper.readTree(parser).toString(), Headings.class);
-        return headings;
+        return objectMapper.readValue(objectMapper.readTree(parser).toString(), Headings.class);
     }
 
     public static SentenceStatistics parseSentenceStatistics(JsonParser parser) throws java.io.IOException {
@@ -246,14 +245,12 @@ public class DocumentAnalysisJsonEventParser {
         // Steps from the opening brace onto the first key. Jackson builds the object node from
         // there up to the matching END_OBJECT, so the value must be a JSON object.
         parser.nextToken(); // Move to first key
-        DocumentDictionaryTerms terms = objectMapper.readValue(objectMapper.readTree(parser).toString(), DocumentDictionaryTerms.class);
-        return terms;
+        return objectMapper.readValue(objectMapper.readTree(parser).toString(), DocumentDictionaryTerms.class);
     }
 
     public static FolderDictionaryTerms parseFolderDictionaryTerms(JsonParser parser) throws java.io.IOException {
         // Same positioning as parseDocumentDictionaryTerms.
         parser.nextToken(); // Move to first key
-        FolderDictionaryTerms terms = objectMapper.readValue(objectMapper.readTree(parser).toString(), FolderDictionaryTerms.class);
-        return terms;
+        return objectMapper.readValue(objectMapper.readTree(parser).toString(), FolderDictionaryTerms.class);
     }
 }

@@ -995,9 +995,8 @@ public class ExportAllDocumentHtmlGenerator extends HtmlGenerator {
     }
 
     public String getClosingTags() {
-        String closingTags = "</body>\n" +
+        return "</body>\n" +
                 "</html>\n";
-        return closingTags;
     }
 
     /**

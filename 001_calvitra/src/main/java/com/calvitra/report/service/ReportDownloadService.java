@@ -203,9 +203,8 @@ public class ReportDownloadService {
 
     private File getAnnotatedDocFile(ReportContext reportContext, VTDocument vtDocument, File docFile, TermListManager manager) throws GeneralAnnotatedDocException {
         try {
-            File annotatedDocx = DocxUtils.createDocxWithAnnotationsForAcronyms(reportContext, vtDocument, docFile,
+            return DocxUtils.createDocxWithAnnotationsForAcronyms(reportContext, vtDocument, docFile,
                     this.acronymService, manager);
-            return annotatedDocx;
         } catch (DocumentAnnotationException e) {
             log.error(e.getMessage(),e);
             // This clause must stay before the general catch. It keeps the annotation message,
@@ -236,8 +235,7 @@ public class ReportDownloadService {
     private VTDocument getVTDocument(int workspaceId,int documentId) throws GeneralAnnotatedDocException {
 
         try {
-            VTDocument vtDocument = documentRepository.getDocument(workspaceId, documentId);
-            return vtDocument;
+            return documentRepository.getDocument(workspaceId, documentId);
         } catch (Exception e) {
             log.error(e.getMessage(),e);
             // Any repository failure, including a missing document, surfaces as a generic

@@ -38,10 +38,9 @@ public class UserRepository {
     public List<WorkspaceInfoRecord> getUsersInAllWorkspaces() throws  SQLException {
         try {
             // Only rows with a user name set count as workspace users.
-            List<WorkspaceInfoRecord> results = dslContext.selectFrom(WORKSPACE_INFO)
+            return dslContext.selectFrom(WORKSPACE_INFO)
                     .where(WORKSPACE_INFO.USER_NAME.isNotNull()).fetch()
                     .into(WorkspaceInfoRecord.class);
-            return results;
         }
         catch(Exception e){
             log.error(CommonUtils.getStackTrace(e));
@@ -53,10 +52,9 @@ public class UserRepository {
         try {
             // Matching ignores case on both sides. A null username throws inside the try and
             // surfaces as SQLException.
-            List<WorkspaceInfoRecord> results = dslContext.selectFrom(WORKSPACE_INFO)
+            return dslContext.selectFrom(WORKSPACE_INFO)
                     .where(DSL.lower(WORKSPACE_INFO.USER_NAME).eq(username.toLowerCase())).fetch()
                     .into(WorkspaceInfoRecord.class);
-            return results;
         }
         catch(Exception e){
             log.error(CommonUtils.getStackTrace(e));

@@ -72,10 +72,8 @@ public class WorkspaceRepository {
      */
     public List<WorkspaceInfoRecord> getWorkspaceInfoRecords() throws SQLException {
         try {
-            final List<WorkspaceInfoRecord> results = this.dslContext.selectFrom(WorkspaceInfo.WORKSPACE_INFO)
+            return this.dslContext.selectFrom(WorkspaceInfo.WORKSPACE_INFO)
                     .fetch().into(WorkspaceInfoRecord.class);
-
-            return results;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException(ERROR_GETTING_WORKSPACES);
@@ -84,11 +82,9 @@ public class WorkspaceRepository {
 
     public List<WorkspaceInfoRecord> getWorkspaceInfo(int workspaceId) throws SQLException {
         try {
-            final List<WorkspaceInfoRecord> results = this.dslContext.selectFrom(WorkspaceInfo.WORKSPACE_INFO)
+            return this.dslContext.selectFrom(WorkspaceInfo.WORKSPACE_INFO)
                     .where(WorkspaceInfo.WORKSPACE_INFO.WORKSPACE_ID.eq(workspaceId))
                     .fetch().into(WorkspaceInfoRecord.class);
-
-            return results;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException(ERROR_GETTING_WORKSPACES);
@@ -103,9 +99,7 @@ public class WorkspaceRepository {
 
             // get(0) throws when no row matches. That exception becomes the SQLException below, so
             // this method never returns null.
-            final Workspace result = workspaces.get(0);
-
-            return result;
+            return workspaces.get(0);
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException(ERROR_GETTING_WORKSPACE);
@@ -299,15 +293,13 @@ public class WorkspaceRepository {
 
     public List<WorkspacesRecord> getUserWorkspaces(String username) throws SQLException {
         try {
-            final List<WorkspacesRecord> results = this.dslContext.selectFrom(Workspaces.WORKSPACES)
+            return this.dslContext.selectFrom(Workspaces.WORKSPACES)
                     .where(Workspaces.WORKSPACES.ID.in(this.dslContext.select(WorkspaceUsers.WORKSPACE_USERS.WORKSPACE_ID)
                             .from(WorkspaceUsers.WORKSPACE_USERS.join(UserRoles.USER_ROLES).on(UserRoles.USER_ROLES.WORKSPACE_USER_ID.eq(WorkspaceUsers.WORKSPACE_USERS.ID)))
                             .join(com.calvitra.documentstore.db.tables.Roles.ROLES).on(com.calvitra.documentstore.db.tables.Roles.ROLES.ROLE_ID.eq(UserRoles.USER_ROLES.ROLE_ID))
                             .where(DSL.lower(WorkspaceUsers.WORKSPACE_USERS.USER_NAME).eq(username.toLowerCase()))
                             .and(com.calvitra.documentstore.db.tables.Roles.ROLES.ROLE_NAME.in(Roles.UserRoles.USER.getRoleName(), Roles.UserRoles.USER_ADMIN.getRoleName()))))
                     .fetch().into(WorkspacesRecord.class);
-
-            return results;
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e));
             throw new SQLException(ERROR_GETTING_WORKSPACES);

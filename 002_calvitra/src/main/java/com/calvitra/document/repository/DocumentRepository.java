@@ -171,8 +171,7 @@ public class DocumentRepository {
      */
     public int createDocument(VTDocument doc) throws SQLException {
         try {
-            int id =
-                    dslContext
+            return dslContext
                             .insertInto(
                                     DOCUMENTS,
                                     DOCUMENTS.NAME,
@@ -189,7 +188,6 @@ public class DocumentRepository {
                             .returning(DOCUMENTS.ID)
                             .fetchOne()
                             .getId();
-            return id;
         } catch (Exception e) {
             // The original exception is kept as the cause.
             throw new SQLException("Error creating document", e);
@@ -205,15 +203,12 @@ public class DocumentRepository {
      */
     public VTDocument getDocument(int workspaceId, int documentId) throws SQLException {
         try {
-            VTDocument vtDocument =
-                    dslContext
+            return dslContext
                             .selectFrom(DOCUMENTS)
                             .where(DOCUMENTS.WORKSPACE_ID.equal(workspaceId))
                             .and(DOCUMENTS.ID.equal(documentId))
                             .fetchAny()
                             .into(VTDocument.class);
-
-            return vtDocument;
         } catch (Exception e) {
             throw new SQLException("Error getting document");
         }

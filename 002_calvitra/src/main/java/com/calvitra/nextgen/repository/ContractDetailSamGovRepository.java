@@ -81,7 +81,7 @@ public class ContractDetailSamGovRepository {
      * all fail it still appears, with null document columns.
      */
     private SelectJoinStep<?> selectContractDocumentFieldsFromContract(){
-        SelectJoinStep<?> fields = dslContext.select(
+        return dslContext.select(
                         Contract.CONTRACT.ID.as(contractIdField),
                         Contract.CONTRACT.NAME.as(contractName),
                         Contract.CONTRACT.CONTRACT_ID.as(contractNumberField),
@@ -118,7 +118,6 @@ public class ContractDetailSamGovRepository {
                 .on(NextgenDocumentTypes.NEXTGEN_DOCUMENT_TYPES.NEXTGEN_DOCUMENT_ID.eq(NextgenDocument.NEXTGEN_DOCUMENT.ID))
                 .leftJoin(DOCUMENT_TYPE)
                 .on(DOCUMENT_TYPE.ID.eq(NextgenDocumentTypes.NEXTGEN_DOCUMENT_TYPES.DOCUMENT_TYPE_ID));
-        return fields;
     }
 
     /**

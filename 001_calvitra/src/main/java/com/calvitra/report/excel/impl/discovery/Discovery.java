@@ -129,9 +129,7 @@ public class Discovery extends ExcelReport {
              DocumentRepository documentRepository = ApplicationContextUtils.getApplicationContext().getBean(DocumentRepository.class);
              
              // A missing document makes getId fail. That failure is wrapped below like any other.
-             Integer id =  documentRepository.getDocument(reportContext.getWorkspaceId(), reportContext.getFolderId(), docName).getId();
-           
-             return id;
+             return documentRepository.getDocument(reportContext.getWorkspaceId(), reportContext.getFolderId(), docName).getId();
          } catch (Exception e) {
              throw new UserManagementException("Error fetching document from database");
          }
