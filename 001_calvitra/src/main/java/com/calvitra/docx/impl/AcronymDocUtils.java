@@ -288,16 +288,16 @@ public final class AcronymDocUtils {
 
         // The total is the sum of the current grid column widths. Each new width is total ×
         // fraction, so 9000 with 0.25 gives 2250.
-        final BigInteger tableWitdh = tbl.getTblGrid()
+        final BigInteger tableWidth = tbl.getTblGrid()
                 .getGridCol().stream()
                 .map(TblGridCol::getW)
                 .reduce(BigInteger::add)
                 .orElseThrow(IllegalArgumentException::new);
 
-        changeColumnWidth(tbl, columnNumber, tableWitdh, columnWidthPercentages);
+        changeColumnWidth(tbl, columnNumber, tableWidth, columnWidthPercentages);
     }
 
-    private static void changeColumnWidth(final Tbl tbl, final Integer columnNumber, final BigInteger tableWitdh,
+    private static void changeColumnWidth(final Tbl tbl, final Integer columnNumber, final BigInteger tableWidth,
                                           final Double[] columnWidthPercentages) {
 
         List<TblWidth> tblWidths = new ArrayList<>();
@@ -308,7 +308,7 @@ public final class AcronymDocUtils {
                     Double colPercentage = columnWidthPercentages[index];
                     // toBigInteger truncates, so the new columns can add up to slightly less than
                     // the original total.
-                    BigInteger newWidth = BigDecimal.valueOf(tableWitdh.doubleValue()
+                    BigInteger newWidth = BigDecimal.valueOf(tableWidth.doubleValue()
                             * colPercentage.doubleValue()).toBigInteger();
 
                     final TblGridCol gridCol = tbl.getTblGrid().getGridCol().get(index);

@@ -87,7 +87,7 @@ public class SplitDetailedAcronymWordTable implements AcronymWordTable<AcronymEx
 
   private void fillWithData(Tbl table, List<Acronym> acronymSublist, AcronymExtractor dataProvider) {
     Map<Integer, BiFunction<Acronym, AcronymStatusStyle, P>> cellFunctions =
-        cellFuntionsMap(dataProvider);
+        cellFunctionsMap(dataProvider);
     // Starts at 1 so data skips the header row. It is atomic only because the lambda needs a
     // mutable counter.
     AtomicInteger counter = new AtomicInteger(1);
@@ -148,7 +148,7 @@ public class SplitDetailedAcronymWordTable implements AcronymWordTable<AcronymEx
     return st;
   }
 
-  private Map<Integer, BiFunction<Acronym, AcronymStatusStyle, P>> cellFuntionsMap(
+  private Map<Integer, BiFunction<Acronym, AcronymStatusStyle, P>> cellFunctionsMap(
       AcronymExtractor dataProvider) {
     return ImmutableMap.<Integer, BiFunction<Acronym, AcronymStatusStyle, P>>builder()
         .put(

@@ -17,13 +17,13 @@ public class HeadingMapper {
      * Flattens the tree depth-first: each heading, then its nested "heading" list, so the arrays
      * follow document order. A null list ends that branch.
      */
-    private void traverseHeadingsList(final List<Map<String, Object>> headlingList,
+    private void traverseHeadingsList(final List<Map<String, Object>> headingList,
                                       final List<Integer> offsetList,
                                       final List<String> headingNameList) {
-        if (headlingList == null) {
+        if (headingList == null) {
             return;
         }
-        for (Map<String, Object> heading : headlingList) {
+        for (Map<String, Object> heading : headingList) {
             offsetList.add((Integer) heading.get("paragraph"));
             headingNameList.add((String) heading.get("text"));
             traverseHeadingsList((List<Map<String, Object>>) heading.get("heading"), offsetList, headingNameList);
@@ -34,8 +34,8 @@ public class HeadingMapper {
         final List<Integer> offsetList = new ArrayList<>();
         final List<String> headingNameList = new ArrayList<>();
 
-        final List<Map<String, Object>> headlingList = (List<Map<String, Object>>) headings.get("heading");
-        traverseHeadingsList(headlingList, offsetList, headingNameList);
+        final List<Map<String, Object>> headingList = (List<Map<String, Object>>) headings.get("heading");
+        traverseHeadingsList(headingList, offsetList, headingNameList);
 
         // A heading with no "paragraph" value makes unboxing throw NullPointerException.
         offsets = offsetList.stream().mapToInt(i -> i).toArray();
