@@ -232,11 +232,11 @@ public class CompareReportService extends ExcelReportService {
             excelSheetService.createNewRow();
             excelSheetService.createNewRow();
             excelSheetService.changeColumn((col) -> col + 2);
-            excelSheetService.createCell(getSummeryDocumentTitle(compareReportHelper, CompareReportDocumentTypes.BASELINE_DOCUMENT), new SimpleStyle(ExcelStylesEnum.Cell.NOTE_TITLE));
+            excelSheetService.createCell(getSummaryDocumentTitle(compareReportHelper, CompareReportDocumentTypes.BASELINE_DOCUMENT), new SimpleStyle(ExcelStylesEnum.Cell.NOTE_TITLE));
 
             excelSheetService.createNewRow();
             excelSheetService.changeColumn((col) -> col + 2);
-            excelSheetService.createCell(getSummeryDocumentTitle(compareReportHelper, CompareReportDocumentTypes.LATEST_DOCUMENT), new SimpleStyle(ExcelStylesEnum.Cell.NOTE_TITLE));
+            excelSheetService.createCell(getSummaryDocumentTitle(compareReportHelper, CompareReportDocumentTypes.LATEST_DOCUMENT), new SimpleStyle(ExcelStylesEnum.Cell.NOTE_TITLE));
 
             excelSheetService.createNewRow();
             excelSheetService.createNewRow();
@@ -454,7 +454,7 @@ public class CompareReportService extends ExcelReportService {
         }
     }
 
-    public ComplexString getSummeryDocumentTitle(CompareReportHelper compareReportHelper, CompareReportDocumentTypes compareReportDocumentType) {
+    public ComplexString getSummaryDocumentTitle(CompareReportHelper compareReportHelper, CompareReportDocumentTypes compareReportDocumentType) {
         switch (compareReportDocumentType) {
             case BASELINE_DOCUMENT:
                 // The labels always say "Excel", because the summary tab is only built for Excel
