@@ -838,7 +838,7 @@ public class TermListManager {
                     doc.setAttribute("Name", docName);
                     doc.setAttribute("DocId", "" + docNameIdMap.get(docName));
                     doc.setAttribute("Occurences", (occurrences != null ? occurrences.toString() : "0")
-                            + "," + HeatMapHelper.get2ColourGradiantColour(minDocumentDictionaryTermsCount, maxDocumentDictionaryTermsCount, occurrences, true)
+                            + "," + HeatMapHelper.get2ColourGradientColour(minDocumentDictionaryTermsCount, maxDocumentDictionaryTermsCount, occurrences, true)
                             + "," + HeatMapHelper.get2ColourTextColour(minDocumentDictionaryTermsCount, maxDocumentDictionaryTermsCount, occurrences, true));
                     dictionaryTermNode.appendChild(doc);
                 }

@@ -26,7 +26,7 @@ public class HeatMapHelper {
     }
 
     /**
-     * Picks black or white text for a cell coloured by get2ColourGradiantColour. E.g. min 0, max
+     * Picks black or white text for a cell coloured by get2ColourGradientColour. E.g. min 0, max
      * 10, test 3 is 30 percent, giving white. min equal to max gives white and avoids dividing by
      * zero.
      */
@@ -56,7 +56,7 @@ public class HeatMapHelper {
      * 100, test 50 gives H 186.5, S 53.5, V 63.5. A testValue outside the range yields a fraction
      * outside 0..1 and extrapolates.
      */
-    public static String get2ColourGradiantColour(int minValue, int maxValue, int testValue, boolean startWithHash) {
+    public static String get2ColourGradientColour(int minValue, int maxValue, int testValue, boolean startWithHash) {
         Color newColor;
         if (testValue == maxValue && testValue == minValue) {
             newColor = Color.getHSBColor(
