@@ -88,8 +88,8 @@ public class Discovery extends ExcelReport {
                 // The id is looked up again by folder and document name rather than taken from the
                 // document object.
                 String[] groupNames = getGroupNames(reportContext,manager,getDocId(reportContext,document.getName()));
-                String[] terms2 = getTerms(reportContext,manager, groupNames);
-                paragraphInfos = manager.getTermInstances("NounChunk", folderId, document.getName(), terms2, allParagraphs, false, !bySentence, false, true,0,displayRefsInContent,Collections.emptyList());
+                String[] groupTerms = getTerms(reportContext,manager, groupNames);
+                paragraphInfos = manager.getTermInstances("NounChunk", folderId, document.getName(), groupTerms, allParagraphs, false, !bySentence, false, true,0,displayRefsInContent,Collections.emptyList());
             }
             
             // Runs after retrieval and rewrites section numbers in the returned list in place.
