@@ -463,7 +463,7 @@ public class DictionaryImportService {
 
     int termsInDictionary = getTermsInDictionaryCount(dictionary);
     // A total of exactly 5000 is allowed and 5001 is rejected.
-    if (importedTerms.size() + termsInDictionary > 5000) {
+    if (importedTerms.size() + termsInDictionary > DictionaryService.MAX_TERM_COUNT) {
       throw new DictionaryFileSizeException("The total amount of terms in this dictionary is over 5000. Dictionaries can have a maximum of 5000 terms");
     }
   }
