@@ -362,9 +362,9 @@ public class TermListManager {
 
             ExcelRow excelRow = excelAnalysisJsonEventParser.getNextExcelRow();
             for (ExcelCell excelCell : excelRow.getCells()) {
-                paragraphIndex = Integer.parseInt(String.valueOf(excelCell.getIndex()));
-                int columnNumber = Integer.parseInt(String.valueOf(excelCell.getCell()));
-                int rowNumber = Integer.parseInt(String.valueOf(excelCell.getRow()));
+                paragraphIndex = excelCell.getIndex();
+                int columnNumber = excelCell.getCell();
+                int rowNumber = excelCell.getRow();
 
                 List<String> headingPath = null;
                 if (headingsAvailable) {
