@@ -96,7 +96,7 @@ public class CSVReport implements Report {
         validateDependencies();
 
         try {
-            final File csv = createCVSFile(reportUrl);
+            final File csv = createCSVFile(reportUrl);
 
             // OutputStreamWriter replaces characters that Cp1252 cannot map instead of failing.
             final CSVWriter writer = getCSVWriter(csv, "Cp1252");
@@ -131,7 +131,7 @@ public class CSVReport implements Report {
         }
     }
 
-    private File createCVSFile(String reportsUrl) throws IOException {
+    private File createCSVFile(String reportsUrl) throws IOException {
         Path reportsPath = Paths.get(reportsUrl);
         if (Files.notExists(reportsPath)) {
             // An already existing directory is accepted, so concurrent reports do not fail here.

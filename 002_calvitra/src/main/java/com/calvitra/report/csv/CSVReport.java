@@ -179,7 +179,7 @@ public class CSVReport implements Report {
         // directory or file.
         validateDependencies();
         try {
-            final File csv = createCVSFile(reportUrl);
+            final File csv = createCSVFile(reportUrl);
             // Text is encoded as Cp1252. Characters that encoding cannot represent are replaced
             // rather than causing a failure.
             final FormulaSafeCSVWriter writer = getCSVWriter(csv, "Cp1252");
@@ -211,7 +211,7 @@ public class CSVReport implements Report {
         }
     }
 
-    private File createCVSFile(String reportsUrl) throws IOException {
+    private File createCSVFile(String reportsUrl) throws IOException {
         final Path reportsPath = Paths.get(reportsUrl);
         // createDirectory creates only the last path element, so the parent of the reports
         // directory must already exist.
