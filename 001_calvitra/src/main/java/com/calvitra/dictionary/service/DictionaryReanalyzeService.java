@@ -130,7 +130,7 @@ public class DictionaryReanalyzeService {
      * This path only parses into the shredding-report tables. It writes no statistics, hash or
      * version, and every exception propagates to the caller.
      */
-    public void reanalyzeStatsForForShreddingReport(Dictionary dictionary, String docName, ShreddingReport shreddingReport, int eventId) throws Exception {
+    public void reanalyzeStatsForShreddingReport(Dictionary dictionary, String docName, ShreddingReport shreddingReport, int eventId) throws Exception {
         List<DictionaryTerm> terms = getDictionaryTerms(dictionary.getId());
         DocumentTermAnalysisHelper documentTermHelper = new DocumentTermAnalysisHelper(terms, List.of());
         ReanalysisParser parser = getReanalysisParser(eventId, documentTermHelper, null);

@@ -147,7 +147,7 @@ public class DictionarySearchDocumentService extends DictionarySearchService {
      */
     public void reanalyzeStatsForShreddingReport(Dictionary dictionary, String docName, ShreddingReport shreddingReport)
             throws Exception {
-        dictionaryReanalyzeService.reanalyzeStatsForForShreddingReport(
+        dictionaryReanalyzeService.reanalyzeStatsForShreddingReport(
                 dictionary,
                 docName,
                 shreddingReport,
