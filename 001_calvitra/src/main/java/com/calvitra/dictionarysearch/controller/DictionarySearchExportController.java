@@ -71,7 +71,7 @@ public class DictionarySearchExportController {
     }
 
     @PostMapping(path = "/pdf/document")
-    public void downloadPDFReportDocumentLeve(HttpServletRequest request, HttpServletResponse response)
+    public void downloadPDFReportDocumentLevel(HttpServletRequest request, HttpServletResponse response)
             throws IOException, PDFReportException {
         // Same as the folder route, except for the document-level report type.
         pdfService.exportPdf(ReportType.DICTIONARY_SEARCH_PDF_EXPORT_ALL_REPORT_DOCUMENT, request, response);

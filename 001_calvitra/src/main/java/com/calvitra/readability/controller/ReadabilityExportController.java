@@ -35,7 +35,7 @@ public class ReadabilityExportController {
     }
 
     @PostMapping("/pdf/document")
-    public void downloadPDFReportDocumentLeve(HttpServletRequest request, HttpServletResponse response) throws IOException, PDFReportException {
+    public void downloadPDFReportDocumentLevel(HttpServletRequest request, HttpServletResponse response) throws IOException, PDFReportException {
         pdfService.exportPdf(ReportType.READABILITY_PDF_EXPORT_ALL_REPORT_DOCUMENT, request, response);
     }
 }
