@@ -408,8 +408,8 @@ public class GateNlpAnalysisService implements NlpAnalysisService {
             if (wordCount == 0) {
                 return 0;
             }
-            double percenLongWords = (double) lixLongWordCount / wordCount * 100;
-            int lix = (int) Math.round(percenLongWords + wordCount);
+            double percentLongWords = (double) lixLongWordCount / wordCount * 100;
+            int lix = (int) Math.round(percentLongWords + wordCount);
             return Math.min(lix, 100);
         }
 
