@@ -299,8 +299,8 @@ public class CompareExcel extends CompareReport {
         resetRefs();
 
         RowStatus rowStatus = RowStatus.UNDEFINED;
-        Map<CompareContent, RowStatus> rhscompareContentBuffer = new LinkedHashMap<>();
-        Map<CompareContent, RowStatus> lhscompareContentBuffer = new LinkedHashMap<>();
+        Map<CompareContent, RowStatus> rhsCompareContentBuffer = new LinkedHashMap<>();
+        Map<CompareContent, RowStatus> lhsCompareContentBuffer = new LinkedHashMap<>();
 
         boolean modificationPresent = false;
         StringBuilder oldDocCell = new StringBuilder();
@@ -308,7 +308,7 @@ public class CompareExcel extends CompareReport {
         ComparedParagraphInfo comparedParagraphInfo = new ComparedParagraphInfo();
         for (Diff diff : diffs ) {
             final String text = diff.text;
-            rowStatus = computeRowStatusAndContentCells(rowStatus, rhscompareContentBuffer.isEmpty() && lhscompareContentBuffer.isEmpty(), oldDocCell, newDocCell, diff, text, comparedParagraphInfo);
+            rowStatus = computeRowStatusAndContentCells(rowStatus, rhsCompareContentBuffer.isEmpty() && lhsCompareContentBuffer.isEmpty(), oldDocCell, newDocCell, diff, text, comparedParagraphInfo);
             // A diff whose text holds a newline closes the current row. By now its whole text,
             // with newlines removed, is already in the cells, so "ab\ncd" adds "abcd" to this row.
             if (text.contains("\n")) {
@@ -338,7 +338,7 @@ public class CompareExcel extends CompareReport {
                     }
 
                     if (diff.operation == Operation.EQUAL) {
-                        if (lhscompareContentBuffer.isEmpty() && rhscompareContentBuffer.isEmpty()) {
+                        if (lhsCompareContentBuffer.isEmpty() && rhsCompareContentBuffer.isEmpty()) {
                             writeCompareExcelRowWithoutContent(rowStatus, comparedParagraphInfo);
 
                             comparedParagraphInfo.getOldContent().setContent(comparedParagraphInfo.getOldContent().getContent() + oldDocCell);
@@ -355,7 +355,7 @@ public class CompareExcel extends CompareReport {
                             comparedParagraphInfos.get(sheetName).add(comparedParagraphInfo);
                             comparedParagraphInfo = new ComparedParagraphInfo();
                         } else {
-                            if (!lhscompareContentBuffer.isEmpty()) {
+                            if (!lhsCompareContentBuffer.isEmpty()) {
                                 comparedParagraphInfo.getNewContent().setContent(comparedParagraphInfo.getNewContent().getContent() + newDocCell);
                                 comparedParagraphInfo.getNewDifferences().add(ParagraphDifference.builder()
                                         .operation(diff.operation)
@@ -367,11 +367,11 @@ public class CompareExcel extends CompareReport {
                                 // cell, and the rest get lines with no new side.
                                 CompareContent compareContent = comparedParagraphInfo.getOldContent();
                                 compareContent.setContent(oldDocCell.toString());
-                                lhscompareContentBuffer.put(compareContent, rowStatus);
-                                comparedParagraphInfo = writeBufferToComparedParagraphInfo(lhscompareContentBuffer, comparedParagraphInfo, true, sheetName);
-                                lhscompareContentBuffer = new LinkedHashMap<>();
+                                lhsCompareContentBuffer.put(compareContent, rowStatus);
+                                comparedParagraphInfo = writeBufferToComparedParagraphInfo(lhsCompareContentBuffer, comparedParagraphInfo, true, sheetName);
+                                lhsCompareContentBuffer = new LinkedHashMap<>();
                             }
-                            if (!rhscompareContentBuffer.isEmpty()) {
+                            if (!rhsCompareContentBuffer.isEmpty()) {
                                 comparedParagraphInfo.getOldContent().setContent(comparedParagraphInfo.getOldContent().getContent() + oldDocCell);
                                 comparedParagraphInfo.getOldDifferences().add(ParagraphDifference.builder()
                                         .operation(diff.operation)
@@ -379,9 +379,9 @@ public class CompareExcel extends CompareReport {
                                         .build());
                                 // Mirrors the left-hand case. The first queued new row is paired
                                 // with this old cell, and later ones stand alone.
-                                addContentToRhsBuffer(comparedParagraphInfo, newDocCell, rhscompareContentBuffer, rowStatus, diff);
-                                comparedParagraphInfo = writeBufferToComparedParagraphInfo(rhscompareContentBuffer, comparedParagraphInfo, false, sheetName);
-                                rhscompareContentBuffer = new LinkedHashMap<>();
+                                addContentToRhsBuffer(comparedParagraphInfo, newDocCell, rhsCompareContentBuffer, rowStatus, diff);
+                                comparedParagraphInfo = writeBufferToComparedParagraphInfo(rhsCompareContentBuffer, comparedParagraphInfo, false, sheetName);
+                                rhsCompareContentBuffer = new LinkedHashMap<>();
                             }
                         }
                         // Only an EQUAL newline ends both sides at once, so both cells and both
@@ -394,7 +394,7 @@ public class CompareExcel extends CompareReport {
 
                         rowStatus = RowStatus.UNDEFINED;
                     } else if (diff.operation == Operation.INSERT) {    // INSERT EVENT
-                        if (!lhscompareContentBuffer.isEmpty()) {
+                        if (!lhsCompareContentBuffer.isEmpty()) {
                             comparedParagraphInfo.getNewContent().setContent(comparedParagraphInfo.getNewContent().getContent() + newDocCell);
                             comparedParagraphInfo.getNewDifferences().add(ParagraphDifference.builder()
                                     .operation(diff.operation)
@@ -403,11 +403,11 @@ public class CompareExcel extends CompareReport {
 
                             // The new row just ended fills the new side of the first queued old
                             // row. The remaining queued rows are written without a new side.
-                            comparedParagraphInfo = writeBufferToComparedParagraphInfo(lhscompareContentBuffer, comparedParagraphInfo, true, sheetName);
-                            lhscompareContentBuffer = new LinkedHashMap<>();
+                            comparedParagraphInfo = writeBufferToComparedParagraphInfo(lhsCompareContentBuffer, comparedParagraphInfo, true, sheetName);
+                            lhsCompareContentBuffer = new LinkedHashMap<>();
                             rowStatus = RowStatus.UNDEFINED;
-                        } else if (!rhscompareContentBuffer.isEmpty()) {
-                            addContentToRhsBuffer(comparedParagraphInfo, newDocCell, rhscompareContentBuffer, rowStatus, diff);
+                        } else if (!rhsCompareContentBuffer.isEmpty()) {
+                            addContentToRhsBuffer(comparedParagraphInfo, newDocCell, rhsCompareContentBuffer, rowStatus, diff);
                         } else if (rowStatus == RowStatus.ADDED) {
                             writeCompareExcelRowWithoutContent(rowStatus, comparedParagraphInfo);
                             comparedParagraphInfo.getNewContent().setContent(comparedParagraphInfo.getNewContent().getContent() + newDocCell);
@@ -422,25 +422,25 @@ public class CompareExcel extends CompareReport {
                         } else {
                             // A new-side row that is not a pure addition waits on the right-hand
                             // buffer until the old-side row it pairs with ends.
-                            addContentToRhsBuffer(comparedParagraphInfo, newDocCell, rhscompareContentBuffer, rowStatus, diff);
+                            addContentToRhsBuffer(comparedParagraphInfo, newDocCell, rhsCompareContentBuffer, rowStatus, diff);
                         }
                         // An INSERT newline ends only the new-side row. The old cell keeps growing
                         // until its own row ends with a DELETE or EQUAL newline.
                         newDocCell = new StringBuilder();
                         comparedParagraphInfo.setNewContent(new CompareContent());
                     } else if (diff.operation == Operation.DELETE) {
-                        if (!rhscompareContentBuffer.isEmpty()) {
+                        if (!rhsCompareContentBuffer.isEmpty()) {
                             comparedParagraphInfo.getOldContent().setContent(comparedParagraphInfo.getOldContent().getContent() + oldDocCell);
                             comparedParagraphInfo.getOldDifferences().add(ParagraphDifference.builder()
                                     .operation(diff.operation)
                                     .text(oldDocCell.toString())
                                     .build());
 
-                            comparedParagraphInfo = writeBufferToComparedParagraphInfo(rhscompareContentBuffer, comparedParagraphInfo, false, sheetName);
-                            rhscompareContentBuffer = new LinkedHashMap<>();
+                            comparedParagraphInfo = writeBufferToComparedParagraphInfo(rhsCompareContentBuffer, comparedParagraphInfo, false, sheetName);
+                            rhsCompareContentBuffer = new LinkedHashMap<>();
                             rowStatus = RowStatus.UNDEFINED;
-                        } else if (!lhscompareContentBuffer.isEmpty()) {
-                            addContentToLhsBuffer(comparedParagraphInfo, oldDocCell, lhscompareContentBuffer, rowStatus, diff);
+                        } else if (!lhsCompareContentBuffer.isEmpty()) {
+                            addContentToLhsBuffer(comparedParagraphInfo, oldDocCell, lhsCompareContentBuffer, rowStatus, diff);
                         } else if (rowStatus == RowStatus.DELETED) {
                             writeCompareExcelRowWithoutContent(rowStatus, comparedParagraphInfo);
                             comparedParagraphInfo.getOldContent().setContent(comparedParagraphInfo.getOldContent().getContent() + oldDocCell);
@@ -453,7 +453,7 @@ public class CompareExcel extends CompareReport {
                             comparedParagraphInfo = new ComparedParagraphInfo();
                             rowStatus = RowStatus.UNDEFINED;
                         } else {
-                            addContentToLhsBuffer(comparedParagraphInfo, oldDocCell, lhscompareContentBuffer, rowStatus, diff);
+                            addContentToLhsBuffer(comparedParagraphInfo, oldDocCell, lhsCompareContentBuffer, rowStatus, diff);
                         }
                         // A DELETE newline ends only the old-side row. The new cell carries on
                         // into the next diff.
@@ -473,19 +473,19 @@ public class CompareExcel extends CompareReport {
      * Queues the info's current CompareContent object itself. Callers must swap in a fresh
      * CompareContent before reuse, or later appends would change the queued entry.
      */
-    private static void addContentToLhsBuffer(ComparedParagraphInfo comparedParagraphInfo, StringBuilder oldDocCell, Map<CompareContent, RowStatus> lhscompareContentBuffer, RowStatus rowStatus, Diff diff) {
+    private static void addContentToLhsBuffer(ComparedParagraphInfo comparedParagraphInfo, StringBuilder oldDocCell, Map<CompareContent, RowStatus> lhsCompareContentBuffer, RowStatus rowStatus, Diff diff) {
         comparedParagraphInfo.getOldContent().setContent(oldDocCell.toString());
         comparedParagraphInfo.getOldDifferences().add(ParagraphDifference.builder()
                 .operation(diff.operation)
                 .text(oldDocCell.toString())
                 .build());
-        lhscompareContentBuffer.put(comparedParagraphInfo.getOldContent(), rowStatus);
+        lhsCompareContentBuffer.put(comparedParagraphInfo.getOldContent(), rowStatus);
     }
 
     /**
      * Same contract as the left-hand helper, for the new side.
      */
-    private static void addContentToRhsBuffer(ComparedParagraphInfo comparedParagraphInfo, StringBuilder newDocCell, Map<CompareContent, RowStatus> rhscompareContentBuffer, RowStatus rowStatus, Diff diff) {
+    private static void addContentToRhsBuffer(ComparedParagraphInfo comparedParagraphInfo, StringBuilder newDocCell, Map<CompareContent, RowStatus> rhsCompareContentBuffer, RowStatus rowStatus, Diff diff) {
         final CompareContent compareContent = comparedParagraphInfo.getNewContent();
         compareContent.setContent(newDocCell.toString());
         comparedParagraphInfo.getNewDifferences().add(ParagraphDifference.builder()
@@ -493,7 +493,7 @@ public class CompareExcel extends CompareReport {
                 .text(newDocCell.toString())
                 .build());
 
-        rhscompareContentBuffer.put(compareContent, rowStatus);
+        rhsCompareContentBuffer.put(compareContent, rowStatus);
     }
 
     private RowStatus computeRowStatusAndContentCells(
