@@ -46,9 +46,9 @@ public class CSVRow {
         public CSVDiscoveryRowBuilder data(String group,
                                            String term,
                                            String themeAggregateFrequency,
-                                           String totalOccurences,
+                                           String totalOccurrences,
                                            String[] columnData) {
-            data.addAll(Arrays.asList(group, term, themeAggregateFrequency, totalOccurences));
+            data.addAll(Arrays.asList(group, term, themeAggregateFrequency, totalOccurrences));
             data.addAll(Arrays.asList(columnData));
             return this;
         }
