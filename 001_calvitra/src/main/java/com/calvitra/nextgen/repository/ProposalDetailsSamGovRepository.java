@@ -62,18 +62,18 @@ public class ProposalDetailsSamGovRepository implements ProposalDetailsRepositor
 
         // Casting null is legal in Java, so a null argument reaches the check below and returns.
         // Any DTO other than ProposalDetailsSamGovDTO throws ClassCastException here.
-        ProposalDetailsSamGovDTO proposalDetailsSimpleDTO = (ProposalDetailsSamGovDTO) detailsDto;
+        ProposalDetailsSamGovDTO proposalDetailsSamGovDTO = (ProposalDetailsSamGovDTO) detailsDto;
         if (detailsDto == null) {
             return;
         }
 
         // Copies the DTO into a record by matching field names, and the whole record is written
         // below. The update is keyed on the proposal id carried inside the DTO.
-        ProposalDetailsSamGovRecord rec = dslContext.newRecord(PROPOSAL_DETAILS_SAM_GOV, proposalDetailsSimpleDTO);
+        ProposalDetailsSamGovRecord rec = dslContext.newRecord(PROPOSAL_DETAILS_SAM_GOV, proposalDetailsSamGovDTO);
 
         dslContext.update(PROPOSAL_DETAILS_SAM_GOV)
                 .set(rec)
-                .where(PROPOSAL_DETAILS_SAM_GOV.PROPOSAL_ID.eq(proposalDetailsSimpleDTO.getProposalId()))
+                .where(PROPOSAL_DETAILS_SAM_GOV.PROPOSAL_ID.eq(proposalDetailsSamGovDTO.getProposalId()))
                 .execute();
 
     }
