@@ -62,7 +62,7 @@ public class NextgenDocumentRepository {
 
     private final DSLContext dslContext;
     public static final String DOCUMENT_NOT_FOUND_MESSAGE = "No NextgenDocument found with id ";
-    private static final Integer STEAM_BUFFER_16KB = 16 * 1024;
+    private static final Integer STREAM_BUFFER_16KB = 16 * 1024;
     private static final int DEFAULT_PAGE_SIZE = 50;
     private static final String DEFAULT_SORT_COLUMN = "name";
     private static final String ORIGIN_NAME_ALIAS = "originName";
@@ -992,7 +992,7 @@ public class NextgenDocumentRepository {
                         try (var out = new FileOutputStream(targetFile)) {
                             // The content is copied in 16384-byte chunks (16 * 1024), so memory use
                             // stays flat whatever the document size.
-                            byte[] buffer = new byte[STEAM_BUFFER_16KB];
+                            byte[] buffer = new byte[STREAM_BUFFER_16KB];
                             int len;
                             while ((len = in.read(buffer)) != -1) {
                                 out.write(buffer, 0, len);
