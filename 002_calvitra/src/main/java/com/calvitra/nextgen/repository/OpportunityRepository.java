@@ -543,7 +543,7 @@ public class OpportunityRepository {
      */
     public Optional<NextgenDocument> getOpportunityDocument(int workspaceId, int opportunityId, int documentId) {
         NextgenDocumentRecord nextgenDocumentRecord = dslContext.selectFrom(NEXTGEN_DOCUMENT)
-                .where(NEXTGEN_DOCUMENT.ID.eq(Integer.valueOf(documentId)))
+                .where(NEXTGEN_DOCUMENT.ID.eq(documentId))
                 .andExists(
                         dslContext.selectOne()
                                 .from(OPPORTUNITY_DOCS)
