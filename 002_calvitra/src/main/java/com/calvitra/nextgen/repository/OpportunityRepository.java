@@ -93,9 +93,9 @@ public class OpportunityRepository {
     /**
      * store() on a new record inserts it, and getId then returns the generated key.
      */
-    public int insertOpportunity(OpportunityDTO opportunitydto) {
+    public int insertOpportunity(OpportunityDTO opportunityDTO) {
         OpportunityRecord opportunityRecord = dslContext.newRecord(OPPORTUNITY);
-        opportunityRecord.from(opportunitydto);
+        opportunityRecord.from(opportunityDTO);
         opportunityRecord.store();
         return opportunityRecord.getId();
     }
