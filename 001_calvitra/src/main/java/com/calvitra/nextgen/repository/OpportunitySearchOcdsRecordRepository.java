@@ -297,7 +297,7 @@ public class OpportunitySearchOcdsRecordRepository {
         if (criteria.getDeliveryRegions() != null && !criteria.getDeliveryRegions().isEmpty()) {
             conditions.add("EXISTS ( " +
                     "  SELECT 1 FROM unnest(" + columnPrefix + "delivery_region) AS region " +
-                    "   WHERE region ILIKE '%" + escape(String.valueOf(criteria.getDeliveryRegions())) + "%'" +
+                    "   WHERE region ILIKE '%" + escape(criteria.getDeliveryRegions()) + "%'" +
                     ")");
         }
 
