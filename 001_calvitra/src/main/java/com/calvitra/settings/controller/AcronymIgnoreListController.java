@@ -48,13 +48,13 @@ public class AcronymIgnoreListController {
      * the service.
      */
     @GetMapping(value = "/lock")
-    public ResponseEntity<String> lockDiscoveryIgnoreList() throws LockingException, SQLException {
+    public ResponseEntity<String> lockAcronymIgnoreList() throws LockingException, SQLException {
         acronymIgnoreListService.updateLock(true);
         return ResponseEntity.ok().build();
     }
 
     @GetMapping(value = "/unlock")
-    public ResponseEntity<String> unlockDiscoveryIgnoreList() throws LockingException, SQLException {
+    public ResponseEntity<String> unlockAcronymIgnoreList() throws LockingException, SQLException {
         acronymIgnoreListService.updateLock(false);
         return ResponseEntity.ok().build();
     }

@@ -100,7 +100,7 @@ public class DiscoveryIgnoreListController {
      * the returned 200 adds no body.
      */
     @GetMapping(value = "/export")
-    public ResponseEntity<String> exportReadabilityConfigurationWhitelist(HttpServletRequest request, HttpServletResponse response)
+    public ResponseEntity<String> exportDiscoveryIgnoreList(HttpServletRequest request, HttpServletResponse response)
         throws CSVReportException, IOException {
         discoveryIgnoreListService.exportDiscoveryIgnoreList(request, response);
         return ResponseEntity.ok().build();
@@ -111,7 +111,7 @@ public class DiscoveryIgnoreListController {
      * without that part is rejected before the service runs.
      */
     @PostMapping("/import")
-    public ResponseEntity<DiscoveryIgnoreList> importReadabilityConfigurationWhitelist(
+    public ResponseEntity<DiscoveryIgnoreList> importDiscoveryIgnoreList(
             @RequestPart("importedFile") MultipartFile multipartFile)
             throws CSVReportException, ValidateException, LockingException, SQLException, IOException {
         return ResponseEntity.ok(discoveryIgnoreListService.importDiscoveryIgnoreList(multipartFile));

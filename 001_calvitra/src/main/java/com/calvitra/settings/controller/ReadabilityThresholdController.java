@@ -35,7 +35,7 @@ public class ReadabilityThresholdController {
      * Saves the posted readability threshold settings and returns whatever the service hands back.
      */
     @PostMapping("/edit")
-    public ResponseEntity<ReadabilityThresholdSettings> setDiscoveryIgnoreList(@RequestBody ReadabilityThresholdSettings readabilityThresholdSettings) throws SQLException {
+    public ResponseEntity<ReadabilityThresholdSettings> setReadabilityThresholdSettings(@RequestBody ReadabilityThresholdSettings readabilityThresholdSettings) throws SQLException {
         return ResponseEntity.ok(readabilityThresholdService.setReadabilityThresholdSettings(readabilityThresholdSettings));
     }
 }
