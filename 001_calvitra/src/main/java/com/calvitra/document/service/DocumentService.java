@@ -228,7 +228,7 @@ public class DocumentService {
                 deleteDocUpdateStats(folder, documentId, document.getName());
                 documentRepository.deleteDocument(documentId);
                 folderRepository.deleteNounPhrases(folder.getId(), documentId);
-                documentQueueRepository.deleteByDocumenId(documentId);
+                documentQueueRepository.deleteByDocumentId(documentId);
             }
             folder.setUpdateDiscovery(true);
             folderRepository.updateFolder(folder);

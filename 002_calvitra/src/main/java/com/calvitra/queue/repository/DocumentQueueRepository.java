@@ -233,7 +233,7 @@ public class DocumentQueueRepository {
                 .fetchInto(DocumentQueue.class);
     }
 
-    public List<DocumentQueue> findByByDocumenId(Integer documentId) {
+    public List<DocumentQueue> findByDocumentId(Integer documentId) {
         return dslContext.select(DOCUMENT_QUEUE.fields())
                 .from(DOCUMENT_QUEUE)
                 .where(DOCUMENT_QUEUE.DOCUMENT_ID.eq(documentId))
@@ -362,8 +362,8 @@ public class DocumentQueueRepository {
         deleteMatch(findDocumentByUserAndOverallStatus(username, DocumentQueueOverallProcessingStatusEnum.FAILED));
     }
 
-    public void deleteByDocumenId(Integer documentId) {
-        deleteMatch(findByByDocumenId(documentId));
+    public void deleteByDocumentId(Integer documentId) {
+        deleteMatch(findByDocumentId(documentId));
     }
 
     /**
