@@ -77,7 +77,7 @@ public class NounPhraseRepository {
                 "SELECT id, doc_id, concept, occurrences, lower_concept, ignored from noun_phrase np where np.doc_id=?");
             stmt.setInt(1, docId);
             rs = stmt.executeQuery();
-            return recordsIntoNounPhases(rs);
+            return recordsIntoNounPhrases(rs);
 
         } catch (SQLException e) {
             log.error(CommonUtils.getStackTrace(e));
@@ -93,7 +93,7 @@ public class NounPhraseRepository {
      * Reads columns by position, so it must match the select list in getNounPhrases. doc_id is
      * read as a long and narrowed to int.
      */
-    private List<NounPhrase> recordsIntoNounPhases(final ResultSet resultSet) throws SQLException {
+    private List<NounPhrase> recordsIntoNounPhrases(final ResultSet resultSet) throws SQLException {
         List<NounPhrase> nounPhrases = new ArrayList<>();
         while (resultSet.next()) {
             int id = resultSet.getInt(1);
