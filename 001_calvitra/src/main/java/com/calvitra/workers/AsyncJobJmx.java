@@ -86,7 +86,7 @@ public class AsyncJobJmx extends NotificationBroadcasterSupport implements Async
 	public synchronized void addAsyncJob(AsyncJob job) {
 		asyncJobsList.putIfAbsent(job.getJobId(), job);
 
-		var message = creatAsyncJobMessage(job);
+		var message = createAsyncJobMessage(job);
 
 		if(job.getStatus() == JobStatus.QUEUED) {
 			queuedMessages.put(job.getJobId(), message);
@@ -121,7 +121,7 @@ public class AsyncJobJmx extends NotificationBroadcasterSupport implements Async
 	/**
 	 * The job type must be non-null. Missing start and completed times print as empty.
 	 */
-	private String creatAsyncJobMessage(AsyncJob job) {
+	private String createAsyncJobMessage(AsyncJob job) {
 		return "HTTP Request Id: " + job.getRequestTransactionID() + ", Username: " + job.getUserEmail()
 			+ ", Workspace ID: " + job.getWorkspaceId() + ", Job Type: " + job.getJobType().getJobTypeName() + "\nRequested -> "
 			+ job.getRequestedTime() + "\nStart time -> " +  (job.getStartTime() == null ? "" : job.getStartTime())
@@ -137,13 +137,13 @@ public class AsyncJobJmx extends NotificationBroadcasterSupport implements Async
 			var notification = new Notification(theJob.getStatus() + " " + theJob.getJobType().toString() + 
 					" async job " + theJob.getRequestTransactionID() + ". #### MetaInfo --> " + theJob.getJobMetaInfo(),
 					"com.calvitra:type=Dashboard,name=" + ObjectName.quote("AsyncJobs"), 
-					n++ ,	creatAsyncJobMessage(theJob));
+					n++ ,	createAsyncJobMessage(theJob));
 			sendNotification(notification);
 		} else {
 			var notification = new Notification(theJob.getJobType().toString() + " async job " + theJob.getRequestTransactionID() 
 				+ " " + theJob.getStatus(),
 				"com.calvitra:type=Dashboard,name=" + ObjectName.quote("AsyncJobs"), 
-				n++ ,		creatAsyncJobMessage(theJob));
+				n++ ,		createAsyncJobMessage(theJob));
 			sendNotification(notification);
 		}
 	}
@@ -168,14 +168,14 @@ public class AsyncJobJmx extends NotificationBroadcasterSupport implements Async
 
 	@Override
 	public String[] downloadCompletedJobs() {
-		var scanList = new ArrayList<String>();
-		for(var scanId : asyncJobsList.keySet()) {
-			var message = completeMessages.get(scanId);
+		var completedJobMessages = new ArrayList<String>();
+		for(var jobId : asyncJobsList.keySet()) {
+			var message = completeMessages.get(jobId);
 			if(message != null) {
-				scanList.add(message);
+				completedJobMessages.add(message);
 			}
 		}
-		return scanList.toArray(new String[0]);
+		return completedJobMessages.toArray(new String[0]);
 	}
 	
 	@Override
