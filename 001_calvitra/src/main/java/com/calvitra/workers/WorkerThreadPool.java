@@ -17,7 +17,7 @@ public class WorkerThreadPool implements ServletContextListener {
 	public static final String ASYNC_JOB_STORE = "asyncJobStore";
 	public static ExecutorService threadPool = null;
 	@Override
-	public void contextInitialized(ServletContextEvent arg0) {
+	public void contextInitialized(ServletContextEvent servletContextEvent) {
 		// If contextInitialized runs again, the old pool is stopped first. shutdownNow interrupts
 		// running tasks and discards queued ones.
 		shutdownExistingPool();
@@ -27,7 +27,7 @@ public class WorkerThreadPool implements ServletContextListener {
 
 		// Initialize job store
 		AsyncJobStore jobStore = new InMemoryJobStore();
-		arg0.getServletContext().setAttribute(ASYNC_JOB_STORE, jobStore);
+		servletContextEvent.getServletContext().setAttribute(ASYNC_JOB_STORE, jobStore);
 		try {
 			// create logs its own failures. This catch only sees what escapes it.
 			AsyncJobJmx.create();
@@ -52,7 +52,7 @@ public class WorkerThreadPool implements ServletContextListener {
 	}
 	
 	@Override
-	public void contextDestroyed(ServletContextEvent arg0) {
+	public void contextDestroyed(ServletContextEvent servletContextEvent) {
 		shutdownExistingPool();
 	}
 	
