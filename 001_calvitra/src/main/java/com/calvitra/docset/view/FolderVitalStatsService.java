@@ -208,8 +208,8 @@ public class FolderVitalStatsService {
 		return "-";
 	}
 
-	private String getFleschReadingColor(Element sentenceStats, boolean isFlesch, ThresholdSettings workspaceThresholdSettings, int fleschRaedingLevel) {
-		return (sentenceStats != null && isFlesch ? workspaceThresholdSettings.getColorCode("treshold_readability", fleschRaedingLevel) : "");
+	private String getFleschReadingColor(Element sentenceStats, boolean isFlesch, ThresholdSettings workspaceThresholdSettings, int fleschReadingLevel) {
+		return (sentenceStats != null && isFlesch ? workspaceThresholdSettings.getColorCode("treshold_readability", fleschReadingLevel) : "");
 	}
 
 	private Object getGradeLevel(Element sentenceStats, double gradeLevel, DocType docType) {
@@ -264,13 +264,13 @@ public class FolderVitalStatsService {
 		Element sentenceStats = (Element) docNode.getElementsByTagName("SentenceStatistics").item(0);
 
 		int avgSentenceLength = -1;
-		int totalSentanceCount = -1;
-		float longSentanceCount = -1;
-		float passiveSentanceCount = -1;
-		int fleschRaedingLevel = -1;
+		int totalSentenceCount = -1;
+		float longSentenceCount = -1;
+		float passiveSentenceCount = -1;
+		int fleschReadingLevel = -1;
 		float gradeLevel = -1;
 		float passiveDensity = -1;
-		float longSentanceDensity = -1;
+		float longSentenceDensity = -1;
 		int lixreadabilityScore = -1;
 		float lixGradelevel = -1;
 		String languageDetected = doc.getLanguageDetected();
@@ -284,18 +284,18 @@ public class FolderVitalStatsService {
 			// Truncates rather than rounds, so "17.8" becomes 17. An empty attribute throws
 			// NumberFormatException.
 			avgSentenceLength = Float.valueOf(sentenceStats.getAttribute("averageSentenceLength")).intValue();
-			totalSentanceCount = Float.valueOf(sentenceStats.getAttribute("count")).intValue();
-			longSentanceCount = Float.parseFloat(sentenceStats.getAttribute("longSentenceCount"));
-			passiveSentanceCount = Float.parseFloat(sentenceStats.getAttribute("passiveSentenceCount"));
-			fleschRaedingLevel = Float.valueOf(sentenceStats.getAttribute(FLESCH_READING_LEVEL)).intValue();
+			totalSentenceCount = Float.valueOf(sentenceStats.getAttribute("count")).intValue();
+			longSentenceCount = Float.parseFloat(sentenceStats.getAttribute("longSentenceCount"));
+			passiveSentenceCount = Float.parseFloat(sentenceStats.getAttribute("passiveSentenceCount"));
+			fleschReadingLevel = Float.valueOf(sentenceStats.getAttribute(FLESCH_READING_LEVEL)).intValue();
 			if (sentenceStats.hasAttribute(PlainLanguageAttributeNames.LIX_GRADE_LEVEL.toString())) {
 				lixGradelevel = Float.parseFloat(sentenceStats.getAttribute(PlainLanguageAttributeNames.LIX_GRADE_LEVEL.toString()));
 			}
 			gradeLevel = isFlesch ? Float.parseFloat(sentenceStats.getAttribute("fleschKincaidReadingLevel")) : lixGradelevel;
 			// For example, 3 passive out of 20 sentences gives 15.0. Zero sentences gives 0
 			// instead of dividing by zero.
-			passiveDensity = totalSentanceCount != 0 ? (passiveSentanceCount / totalSentanceCount) * 100 : (float) 0.0;
-			longSentanceDensity = totalSentanceCount != 0 ? (longSentanceCount / totalSentanceCount) * 100 : (float) 0.0;
+			passiveDensity = totalSentenceCount != 0 ? (passiveSentenceCount / totalSentenceCount) * 100 : (float) 0.0;
+			longSentenceDensity = totalSentenceCount != 0 ? (longSentenceCount / totalSentenceCount) * 100 : (float) 0.0;
 			if (sentenceStats.hasAttribute(PlainLanguageAttributeNames.LIX_READABILITY_SCORE.toString())) {
 				lixreadabilityScore = Integer.parseInt(sentenceStats.getAttribute(PlainLanguageAttributeNames.LIX_READABILITY_SCORE.toString()));
 			}
@@ -336,13 +336,13 @@ public class FolderVitalStatsService {
 		JSONObject docJson = this.createBaseDocumentTreeNode(folder, folderDictionaryId, docNode, doc)
 			.put("avgSentenceLength", getAvgSentenceLength(sentenceStats, avgSentenceLength, docType))
 			.put("avgSentenceColor", getAvgSentenceColor(sentenceStats, workspaceThresholdSettings, avgSentenceLength))
-			.put("fleschReadingLevel", getFleschReadingLevel(sentenceStats, fleschRaedingLevel, isFlesch, docType))
-			.put("fleschReadingColor", getFleschReadingColor(sentenceStats, isFlesch, workspaceThresholdSettings, fleschRaedingLevel))
+			.put("fleschReadingLevel", getFleschReadingLevel(sentenceStats, fleschReadingLevel, isFlesch, docType))
+			.put("fleschReadingColor", getFleschReadingColor(sentenceStats, isFlesch, workspaceThresholdSettings, fleschReadingLevel))
 			.put("gradeLevel", getGradeLevel(sentenceStats, gradeLevel, docType))
 			.put("gradeColor", getGradeColor(sentenceStats, workspaceThresholdSettings, gradeLevel))
 			.put("passiveDensity", getPassiveDensity(sentenceStats, passiveDensity, isFlesch, docType))
-			.put("longSentenceDensity", getLongSentenceDensity(sentenceStats, longSentanceDensity, docType))
-			.put("longSentenceColor", getLongSentenceColor(sentenceStats, workspaceThresholdSettings, longSentanceDensity))
+			.put("longSentenceDensity", getLongSentenceDensity(sentenceStats, longSentenceDensity, docType))
+			.put("longSentenceColor", getLongSentenceColor(sentenceStats, workspaceThresholdSettings, longSentenceDensity))
 			.put("documentDictionary", documentDictionary)
 			.put(DOCUMENT_DICTIONARY_TERM_COUNT, documentDictionaryTermCount)
 			.put(FOLDER_DICTIONARY_TERM_COUNT, folderNeedsRescan ? "?" : docFolderDictionaryTermCount)
