@@ -157,12 +157,12 @@ public class FolderUtils {
 
         // Formatters are created on every call because SimpleDateFormat is not thread-safe. A
         // DateTime that does not fit the pattern throws ParseException.
-        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.S");
         SimpleDateFormat convertDate = new SimpleDateFormat("E dd MMM yyyy");
         SimpleDateFormat convertDateThisYear = new SimpleDateFormat("E dd MMM");
         Calendar calendar = Calendar.getInstance();
         final int thisYear = calendar.get(Calendar.YEAR);
-        Date rawDate = formater.parse(changeNode.getAttribute("DateTime"));
+        Date rawDate = formatter.parse(changeNode.getAttribute("DateTime"));
         calendar.setTime(rawDate);
         // The year is dropped only when it equals the current year in the default time zone.
         SimpleDateFormat converter = (calendar.get(Calendar.YEAR) == thisYear) ? convertDateThisYear : convertDate;
