@@ -269,7 +269,7 @@ public class FileUploadHelper {
             AsyncJob theJob,
             UploadedDocument uploadedDoc,
             AsyncJobStore jobStore) {
-        HashMap<String, String> metInfo = new HashMap<String, String>();
+        HashMap<String, String> metaInfo = new HashMap<String, String>();
 
         Folder folder = null;
         try {
@@ -280,17 +280,17 @@ public class FileUploadHelper {
         } catch (Exception ex) {
             log.error(EXCEPTION_THROWN_WHILE_IN_FILE_ANALYSIS_WORKER_THREAD, ex);
             theJob.setStatus(AsyncJob.JobStatus.ERROR);
-            metInfo.put("error", "Your browser is out of synch");
+            metaInfo.put("error", "Your browser is out of synch");
             FileSystemUtils.delete(uploadedDoc.getUploadedFile());
-            theJob.parseJobMetaInfo(metInfo);
+            theJob.parseJobMetaInfo(metaInfo);
             jobStore.updateJob(theJob);
             return;
         }
 
         try {
 
-            metInfo.put("message", "Analyzing..");
-            theJob.parseJobMetaInfo(metInfo);
+            metaInfo.put("message", "Analyzing..");
+            theJob.parseJobMetaInfo(metaInfo);
             // The job is marked RUNNING before storing and analysis start.
             theJob.setStatus(AsyncJob.JobStatus.RUNNING);
             jobStore.updateJob(theJob);
@@ -318,14 +318,14 @@ public class FileUploadHelper {
                 gateAnalyserService.analyseFileRouted(f, uploadedDoc.getDocRef(), Integer.toString(1), uploadedDoc.getUsername(), uploadedDoc.getWorkspaceId());
                 // A fresh map, so the COMPLETE info holds only vtid and docName, not the earlier
                 // message.
-                metInfo = new HashMap<String, String>();
+                metaInfo = new HashMap<String, String>();
                 theJob.setStatus(AsyncJob.JobStatus.COMPLETE);
 
-                metInfo.put("vtid", Integer.toString(uploadedDoc.getDocId()));
+                metaInfo.put("vtid", Integer.toString(uploadedDoc.getDocId()));
                 // The name may have gained a " (n)" suffix during record creation. This reports
                 // the stored name.
-                metInfo.put("docName", uploadedDoc.getDocRef());
-                theJob.parseJobMetaInfo(metInfo);
+                metaInfo.put("docName", uploadedDoc.getDocRef());
+                theJob.parseJobMetaInfo(metaInfo);
                 jobStore.updateJob(theJob);
                 log.info("Release  write lock in upload worker thread for user : {}}@{}", uploadedDoc.getUsername(), Thread.currentThread().getId());
             } catch (Exception e) {
@@ -345,16 +345,16 @@ public class FileUploadHelper {
         } catch (Exception ex) {
             log.error(EXCEPTION_THROWN_WHILE_IN_FILE_ANALYSIS_WORKER_THREAD, ex);
             theJob.setStatus(AsyncJob.JobStatus.ERROR);
-            metInfo = new HashMap<String, String>();
-            metInfo.put("error", ex.getMessage());
-            theJob.parseJobMetaInfo(metInfo);
+            metaInfo = new HashMap<String, String>();
+            metaInfo.put("error", ex.getMessage());
+            theJob.parseJobMetaInfo(metaInfo);
             jobStore.updateJob(theJob);
         } catch (Throwable th) {
             log.error("Error thrown while in file analysis worker thread", th);
             theJob.setStatus(AsyncJob.JobStatus.ERROR);
-            metInfo = new HashMap<String, String>();
-            metInfo.put("error", th.getMessage());
-            theJob.parseJobMetaInfo(metInfo);
+            metaInfo = new HashMap<String, String>();
+            metaInfo.put("error", th.getMessage());
+            theJob.parseJobMetaInfo(metaInfo);
             jobStore.updateJob(theJob);
         } finally {
 
