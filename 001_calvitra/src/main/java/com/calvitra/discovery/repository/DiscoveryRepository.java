@@ -3,6 +3,7 @@ package com.calvitra.discovery.repository;
 import com.calvitra.config.VTDataSourceConnectionFactory;
 import com.calvitra.discovery.enums.DiscoveryFilter;
 import com.calvitra.dto.GroupViewItem;
+import com.calvitra.settings.validator.DiscoveryIgnoreListValidator;
 import com.calvitra.utils.CommonUtils;
 
 import java.sql.Array;
@@ -406,9 +407,9 @@ public class DiscoveryRepository {
                         where workspace_id = ?
                     ) as list
                     where Length(list.filtered_list_as_strings ) <
-                """).append(50).append("""
+                """).append(DiscoveryIgnoreListValidator.MAX_IGNORE_LIST_ITEM_LENGTH).append("""
                     limit
-                """).append(2000).append("""
+                """).append(DiscoveryIgnoreListValidator.MAX_IGNORE_LIST_SIZE).append("""
                 )
          """);
     }
