@@ -119,7 +119,7 @@ public class ParagraphRepository {
     public Condition getParagraphsPageWithIssueMaskingCondition(
             IssueMask issuesMask,
             int longSentenceCutoff,
-            int verySentenceCutoff) {
+            int veryLongSentenceCutoff) {
         // The two unset calls below act on a copy, so the caller's mask keeps the requested flags
         // for the combined check further down and for later calls.
         var issuesMaskCopy = new IssueMask(issuesMask.toInt());
@@ -153,7 +153,7 @@ public class ParagraphRepository {
                     DSL.condition(
                             "EXISTS (SELECT 1 FROM unnest(sentence_counts) AS l WHERE l > ? AND l <= ?)",
                             longSentenceCutoff,
-                            verySentenceCutoff
+                            veryLongSentenceCutoff
                     )
             );
         }
@@ -164,7 +164,7 @@ public class ParagraphRepository {
             condition = condition.or(
                     DSL.condition(
                             "EXISTS (SELECT 1 FROM unnest(sentence_counts) AS l WHERE l > ?)",
-                            verySentenceCutoff
+                            veryLongSentenceCutoff
                     )
             );
         }
@@ -179,7 +179,7 @@ public class ParagraphRepository {
             long pageSize,
             IssueMask issuesMask,
             int longSentenceCutoff,
-            int verySentenceCutoff
+            int veryLongSentenceCutoff
     ) {
         // The offset is applied after the document, issue and fromIndex filters. Ordering by ID
         // keeps consecutive pages from overlapping.
@@ -187,7 +187,7 @@ public class ParagraphRepository {
                 .from(PARAGRAPHS)
                 .where(
                         PARAGRAPHS.DOC_ID.eq(documentId)
-                                .and(getParagraphsPageWithIssueMaskingCondition(issuesMask, longSentenceCutoff, verySentenceCutoff))
+                                .and(getParagraphsPageWithIssueMaskingCondition(issuesMask, longSentenceCutoff, veryLongSentenceCutoff))
                 )
                 .and(PARAGRAPHS.INDEX.ge(fromIndex))
                 .orderBy(PARAGRAPHS.ID)
@@ -201,12 +201,12 @@ public class ParagraphRepository {
             long documentId,
             IssueMask issuesMask,
             int longSentenceCutoff,
-            int verySentenceCutoff
+            int veryLongSentenceCutoff
     ) {
         return dslContext.selectFrom(PARAGRAPHS)
                 .where(
                         PARAGRAPHS.DOC_ID.eq(documentId)
-                                .and(getParagraphsPageWithIssueMaskingCondition(issuesMask, longSentenceCutoff, verySentenceCutoff))
+                                .and(getParagraphsPageWithIssueMaskingCondition(issuesMask, longSentenceCutoff, veryLongSentenceCutoff))
                 )
                 .orderBy(PARAGRAPHS.ID)
                 .fetchStreamInto(Paragraphs.class);
@@ -219,14 +219,14 @@ public class ParagraphRepository {
             long documentId,
             IssueMask issuesMask,
             int longSentenceCutoff,
-            int verySentenceCutoff
+            int veryLongSentenceCutoff
     ) {
         return dslContext.fetchCount(
                 dslContext.select()
                         .from(PARAGRAPHS)
                         .where(
                                 PARAGRAPHS.DOC_ID.eq(documentId)
-                                        .and(getParagraphsPageWithIssueMaskingCondition(issuesMask, longSentenceCutoff, verySentenceCutoff))
+                                        .and(getParagraphsPageWithIssueMaskingCondition(issuesMask, longSentenceCutoff, veryLongSentenceCutoff))
                         )
                         .orderBy(PARAGRAPHS.ID)
         );
