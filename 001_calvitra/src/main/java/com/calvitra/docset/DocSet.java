@@ -3,6 +3,7 @@ package com.calvitra.docset;
 import com.calvitra.document.repository.DocumentRepository;
 import com.calvitra.documentstore.Folder;
 import com.calvitra.documentstore.VTDocument;
+import com.calvitra.entity.AnalysisEvent;
 import com.calvitra.folder.FolderRepository;
 import com.calvitra.folder.FolderUtils;
 import com.calvitra.gate.GATEAnalyserService;
@@ -57,7 +58,7 @@ public class DocSet {
 
             versionNode.setAttribute(EVENT_FORMAT, "2");
             // The event ID is written as the string "16".
-            versionNode.setAttribute(EVENT_ID, Integer.toString(16));
+            versionNode.setAttribute(EVENT_ID, Integer.toString(AnalysisEvent.FOLDER_MOVED));
             versionNode.setAttribute(EVENT, "Folder '" + folder.getName() + "' moved to '" + newParentName + "'");
             // Copies the DocSet's current quality onto the change entry, so the entry records the
             // quality at the time of the move.

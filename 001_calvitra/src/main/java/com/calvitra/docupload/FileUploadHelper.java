@@ -315,7 +315,7 @@ public class FileUploadHelper {
             }
             try {
                 Folder f = folderRepository.getFolder(uploadedDoc.getWorkspaceId(), uploadedDoc.getFolderId());
-                gateAnalyserService.analyseFileRouted(f, uploadedDoc.getDocRef(), Integer.toString(1), uploadedDoc.getUsername(), uploadedDoc.getWorkspaceId());
+                gateAnalyserService.analyseFileRouted(f, uploadedDoc.getDocRef(), Integer.toString(AnalysisEvent.DOCUMENT_ADDED), uploadedDoc.getUsername(), uploadedDoc.getWorkspaceId());
                 // A fresh map, so the COMPLETE info holds only vtid and docName, not the earlier
                 // message.
                 metaInfo = new HashMap<String, String>();
@@ -530,14 +530,14 @@ public class FileUploadHelper {
 
                     try {
                         Folder f = folderRepository.getFolder(uploadedDoc.getWorkspaceId(), uploadedDoc.getFolderId());
-                        gateAnalyserService.analyseFileRouted(f, uploadedDoc.getDocRef(), Integer.toString(1), uploadedDoc.getUsername(), uploadedDoc.getWorkspaceId());
+                        gateAnalyserService.analyseFileRouted(f, uploadedDoc.getDocRef(), Integer.toString(AnalysisEvent.DOCUMENT_ADDED), uploadedDoc.getUsername(), uploadedDoc.getWorkspaceId());
                         try {
                             WorkspaceActivityRepository workspaceActivityRepository = ApplicationContextUtils.getApplicationContext().getBean(WorkspaceActivityRepository.class);
                             // The workspace id comes from this thread's context, not from
                             // uploadedDoc, so a context must be set on the calling thread.
                             workspaceActivityRepository.logActivity(ContextManager.getContext().getWorkspaceDetails().getWorkspaceId(),
                                     uploadedDoc.getUsername(),
-                                    1, AnalysisEvent.generateEventDescription(1, uploadedDoc.getDocRef(), "", "", uploadedDoc.getUsername()), uploadedDoc.getDocId(), uploadedDoc.getFolderId());
+                                    AnalysisEvent.DOCUMENT_ADDED, AnalysisEvent.generateEventDescription(AnalysisEvent.DOCUMENT_ADDED, uploadedDoc.getDocRef(), "", "", uploadedDoc.getUsername()), uploadedDoc.getDocId(), uploadedDoc.getFolderId());
                         } catch (Exception ex) {
                             // A failed activity log does not fail the upload.
                             log.warn("Problem logging event for documnet upload: {}", CommonUtils.getStackTrace(ex));

@@ -1,6 +1,7 @@
 package com.calvitra.folder;
 
 import com.calvitra.common.ContextManager;
+import com.calvitra.entity.AnalysisEvent;
 import com.calvitra.entity.Context;
 
 import java.text.ParseException;
@@ -75,7 +76,7 @@ public class FolderUtils {
         Element docSetNode = (Element) doc.getElementsByTagName("DocSet").item(0);
         Element versionNode = createChangeNode(docSetNode);
         // 11 is the folder-created event id
-        versionNode.setAttribute("EventID", Integer.toString(11));
+        versionNode.setAttribute("EventID", Integer.toString(AnalysisEvent.DOCSET_CREATED));
         versionNode.setAttribute("EventFormat", "2");
         versionNode.setAttribute("Event", String.format("Folder '%s' created", folderName)
                 + " by " + ctx.getUsername());

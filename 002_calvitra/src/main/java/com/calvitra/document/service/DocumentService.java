@@ -15,6 +15,7 @@ import com.calvitra.documentstore.VTDocument;
 import com.calvitra.docupload.FileUploadHelper;
 import com.calvitra.docupload.UploadedDocument;
 import com.calvitra.dto.DocumentInfo;
+import com.calvitra.entity.AnalysisEvent;
 import com.calvitra.entity.Context;
 import com.calvitra.exception.GenericNotFoundException;
 import com.calvitra.folder.FolderRepository;
@@ -267,7 +268,7 @@ public class DocumentService {
                         " by " + contextManagerService.getContext().getUsername();
         final Element docSetNode = (Element) folderStats.getElementsByTagName(DOC_SET).item(0);
         Element versionNode = FolderUtils.createChangeNode(docSetNode);
-        versionNode.setAttribute(EVENT_ID, Integer.toString(5));
+        versionNode.setAttribute(EVENT_ID, Integer.toString(AnalysisEvent.DOCUMENT_REMOVED));
         versionNode.setAttribute(EVENT_FORMAT, "2");
         versionNode.setAttribute(EVENT, eventDetails);
         versionNode.setAttribute(QUALITY, "-1");
