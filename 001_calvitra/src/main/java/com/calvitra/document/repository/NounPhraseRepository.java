@@ -97,7 +97,7 @@ public class NounPhraseRepository {
         List<NounPhrase> nounPhrases = new ArrayList<>();
         while (resultSet.next()) {
             int id = resultSet.getInt(1);
-            int docId = Long.valueOf(resultSet.getLong(2)).intValue();
+            int docId = (int) resultSet.getLong(2);
             String concept = resultSet.getString(3);
             int occurrences = resultSet.getInt(4);
             String lowerConcept = resultSet.getString(5);
