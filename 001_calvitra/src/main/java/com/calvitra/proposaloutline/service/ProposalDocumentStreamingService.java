@@ -1,5 +1,8 @@
 package com.calvitra.proposaloutline.service;
 
+import static com.calvitra.proposaloutline.dto.ProposalOutlineConstants.ESTIMATED_CHARS_PER_TOKEN;
+import static com.calvitra.proposaloutline.dto.ProposalOutlineConstants.MAX_TOKENS_PER_SECTION;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.calvitra.documentstore.db.tables.pojos.NextgenDocument;
@@ -616,7 +619,7 @@ public class ProposalDocumentStreamingService {
         }
 
         // Estimate tokens using simple character approximation
-        int estimatedTokens = content.length() / 4;
+        int estimatedTokens = content.length() / ESTIMATED_CHARS_PER_TOKEN;
         
         if (estimatedTokens <= maxTokens) {
             return content;
@@ -626,7 +629,7 @@ public class ProposalDocumentStreamingService {
             estimatedTokens, maxTokens);
 
         // Calculate character limit
-        int maxChars = maxTokens * 4;
+        int maxChars = maxTokens * ESTIMATED_CHARS_PER_TOKEN;
         
         // Reserve some space for the truncation marker
         String marker = "\n\n... [content truncated for length] ...\n\n";
@@ -681,7 +684,7 @@ public class ProposalDocumentStreamingService {
         } else {
             builder.append(content, 0, remaining);
             log.debug("StringBuilder capped at {} chars (~{} tokens) for section", 
-                builder.length(), builder.length() / 4);
+                builder.length(), builder.length() / ESTIMATED_CHARS_PER_TOKEN);
         }
     }
 
@@ -739,8 +742,6 @@ public class ProposalDocumentStreamingService {
         // Must match the 96,000-char cap in appendClassificationResults (24,000 × 4). Builders are
         // filled only through that cap, so a trimmed section here estimates at no more than 24,000
         // tokens.
-        final int MAX_TOKENS_PER_SECTION = 24000;
-        
         for (Map.Entry<String, StringBuilder> entry : sectionBuilders.entrySet()) {
             String sectionType = entry.getKey();
             // Trimmed before the check, so a section holding only separators is left out of the
@@ -1245,7 +1246,7 @@ public class ProposalDocumentStreamingService {
                                              Map<String, StringBuilder> sectionBuilders) {
         // Kept in step with MAX_TOKENS_PER_SECTION in assembleFinalSections: 24,000 tokens × 4
         // chars = 96,000 chars per section, across all documents and batches of one run.
-        final int MAX_CHARS_PER_SECTION = 24000 * 4;
+        final int MAX_CHARS_PER_SECTION = MAX_TOKENS_PER_SECTION * ESTIMATED_CHARS_PER_TOKEN;
 
         classifiedContent.forEach((sectionType, content) -> {
             if (content != null && !content.isBlank()) {

@@ -1,5 +1,7 @@
 package com.calvitra.proposaloutline.service;
 
+import static com.calvitra.proposaloutline.dto.ProposalOutlineConstants.ESTIMATED_CHARS_PER_TOKEN;
+
 import com.calvitra.proposaloutline.dto.FlatOutlineStructureDto;
 import com.calvitra.proposaloutline.dto.OutlineClarificationAnswer;
 import com.calvitra.proposaloutline.dto.ProposalOutlineEventType;
@@ -1421,7 +1423,7 @@ public class ProposalOutlineGenerationService {
             return 0;
         }
         // Integer division: a 1000-char prompt logs ~250 tokens, and a 3-char prompt logs 0.
-        return prompt.length() / 4;
+        return prompt.length() / ESTIMATED_CHARS_PER_TOKEN;
     }
 
     /** Prompt-size budget, in characters, for a normal (non-degraded) attempt. */
