@@ -1,5 +1,7 @@
 package com.calvitra.proposaloutline.service;
 
+import static com.calvitra.proposaloutline.dto.OutlineClassificationConstants.CONFIDENCE_THRESHOLD;
+
 import com.calvitra.proposaloutline.dto.ClarificationDecision;
 import com.calvitra.proposaloutline.dto.ClassificationCandidate;
 import com.calvitra.proposaloutline.dto.DocumentClassification;
@@ -130,7 +132,7 @@ public class OutlineClarifierService {
         String userMessage = CLARIFIER_USER_TEMPLATE.formatted(
                 classification.type(), classification.confidence(),
                 describeCandidates(classification),
-                0.7,
+                CONFIDENCE_THRESHOLD,
                 describeAnswers(accumulatedAnswers),
                 sample);
 
@@ -224,7 +226,7 @@ public class OutlineClarifierService {
         // A confidence of exactly 0.7 is not confidence-driven. Only values strictly below 0.7
         // count.
         return classification.type() == OutlineDocumentType.UNKNOWN
-                || classification.confidence() < 0.7;
+                || classification.confidence() < CONFIDENCE_THRESHOLD;
     }
 
     private boolean hasCandidates(DocumentClassification classification) {

@@ -1,5 +1,7 @@
 package com.calvitra.proposaloutline.service;
 
+import static com.calvitra.proposaloutline.dto.OutlineClassificationConstants.CONFIDENCE_THRESHOLD;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.calvitra.documentstore.db.tables.pojos.ProposalOutlineClarification;
 import com.calvitra.documentstore.db.tables.pojos.ProposalOutlineDocument;
@@ -376,7 +378,7 @@ public class OutlineGatePlannerService {
         // strict: 0.69 asks and 0.70 does not.
         if (primary.getDocTypeKey() == null) return true;
         BigDecimal confidence = primary.getConfidence();
-        return confidence == null || confidence.doubleValue() < 0.7;
+        return confidence == null || confidence.doubleValue() < CONFIDENCE_THRESHOLD;
     }
 
     /** The confirm question, populated from the characterization's own candidates. */
