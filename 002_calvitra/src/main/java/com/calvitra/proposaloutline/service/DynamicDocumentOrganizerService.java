@@ -1,5 +1,7 @@
 package com.calvitra.proposaloutline.service;
 
+import static com.calvitra.proposaloutline.dto.OrganizerConstants.ORGANIZER_BATCH_MAX_CHARS;
+
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.calvitra.proposaloutline.dto.OrganizedDocument;
@@ -215,7 +217,7 @@ public class DynamicDocumentOrganizerService {
             // Each call reads a single document, so a batch never spans two documents and
             // BatchIdentity offsets are per document.
             List<String> batches =
-                    streamingService.readDocumentTextBatches(List.of(documentId), 14000);
+                    streamingService.readDocumentTextBatches(List.of(documentId), ORGANIZER_BATCH_MAX_CHARS);
 
             // started — document read complete, batch count now known
             emitDocumentProgress(

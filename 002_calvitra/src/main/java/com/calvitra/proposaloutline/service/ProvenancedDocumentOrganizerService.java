@@ -1,5 +1,7 @@
 package com.calvitra.proposaloutline.service;
 
+import static com.calvitra.proposaloutline.dto.OrganizerConstants.ORGANIZER_BATCH_MAX_CHARS;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.calvitra.nextgen.repository.NextgenDocumentParagraphRepository;
 import com.calvitra.proposaloutline.dto.OrganizedDocument;
@@ -259,7 +261,7 @@ public class ProvenancedDocumentOrganizerService {
                 continue;
             }
             ParagraphBatchRead read = streamingService.readDocumentParagraphBatches(
-                    documentId, 14000);
+                    documentId, ORGANIZER_BATCH_MAX_CHARS);
             List<ParagraphBatch> batches = read.batches();
             totalBatches += batches.size();
             // A read may have stopped early: charge the unread remainder against the
