@@ -10,6 +10,8 @@ import static com.calvitra.proposaloutline.dto.ProcessingStatus.EXTRACTING;
 import static com.calvitra.proposaloutline.dto.ProcessingStatus.FAILED;
 import static com.calvitra.proposaloutline.dto.ProcessingStatus.GENERATING;
 import static com.calvitra.proposaloutline.dto.ProcessingStatus.PENDING;
+import static com.calvitra.proposaloutline.dto.ProposalOutlineConstants.MAX_DOC_TYPE_LABEL_LENGTH;
+import static com.calvitra.proposaloutline.dto.ProposalOutlineConstants.MAX_SECTION_REF_LENGTH;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -327,7 +329,7 @@ public class StagedOutlinePipelineService {
             // text, or the type's catalog label when that text is blank, cut to 300 characters.
             row.setDocTypeKey(openEnded.hasArchetype() ? c.type().name() : null);
             row.setDocTypeLabel(OutlineFieldTruncator.truncateField(FIELD_DOC_TYPE_LABEL,
-                    StringUtils.defaultIfBlank(openEnded.freeFormLabel(), c.type().label()), 300));
+                    StringUtils.defaultIfBlank(openEnded.freeFormLabel(), c.type().label()), MAX_DOC_TYPE_LABEL_LENGTH));
             // Confidence is stored to three decimals, rounding half up, so 0.87651 becomes 0.877.
             row.setConfidence(BigDecimal.valueOf(c.confidence()).setScale(3, RoundingMode.HALF_UP));
             row.setCharacterization(characterizationJsonb(openEnded));
@@ -1056,7 +1058,7 @@ public class StagedOutlinePipelineService {
             row.setParagraphIndexStart(p.paragraphStart());
             row.setParagraphIndexEnd(p.paragraphEnd());
             row.setSectionRef(OutlineFieldTruncator.truncateField(
-                    FIELD_SECTION_REF, p.sectionRef(), 100));
+                    FIELD_SECTION_REF, p.sectionRef(), MAX_SECTION_REF_LENGTH));
             row.setPageNumber(p.pageNumber());
             row.setVerification(p.verification().name());
             row.setOrigin(RequirementOrigin.EXTRACTED.name());
@@ -1129,7 +1131,7 @@ public class StagedOutlinePipelineService {
         } else if (StringUtils.isNotBlank(override.freeFormLabel())) {
             document.setDocTypeKey(null);
             document.setDocTypeLabel(OutlineFieldTruncator.truncateField(
-                    FIELD_DOC_TYPE_LABEL, override.freeFormLabel(), 300));
+                    FIELD_DOC_TYPE_LABEL, override.freeFormLabel(), MAX_DOC_TYPE_LABEL_LENGTH));
             clearStoredFrame(document);
         }
     }

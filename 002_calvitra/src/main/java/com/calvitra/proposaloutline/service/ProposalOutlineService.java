@@ -1,5 +1,9 @@
 package com.calvitra.proposaloutline.service;
 
+import static com.calvitra.proposaloutline.dto.ProposalOutlineConstants.LARGE_DOCUMENT_PARAGRAPH_THRESHOLD;
+import static com.calvitra.proposaloutline.dto.ProposalOutlineConstants.MAX_PAGE_LIMIT_LENGTH;
+import static com.calvitra.proposaloutline.dto.ProposalOutlineConstants.MAX_TITLE_LENGTH;
+
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.calvitra.activitylog.dto.ActivityEvent;
@@ -1407,7 +1411,7 @@ public class ProposalOutlineService {
   private boolean isContentChanged(ProposalOutlineItem existing, FlatOutlineSectionDto section) {
     // Apply the same truncation the write path does so a longer-than-column value compares
     // equal to its persisted (truncated) snapshot and correctly registers as unchanged.
-    String newPageLimit = OutlineFieldTruncator.truncateField("page_limit", section.getPageLimit(), 200);
+    String newPageLimit = OutlineFieldTruncator.truncateField("page_limit", section.getPageLimit(), MAX_PAGE_LIMIT_LENGTH);
     if (!Objects.equals(existing.getPageLimit(), newPageLimit)) {
       return true;
     }
@@ -1496,10 +1500,10 @@ public class ProposalOutlineService {
     item.setProposalOutlineId(outlineId);
     // Title is cut to 500 characters and page limit to 200, the same limits every write path uses
     // and isContentChanged mirrors.
-    item.setTitle(OutlineFieldTruncator.truncateField(FIELD_TITLE, section.getTitle(), 500));
+    item.setTitle(OutlineFieldTruncator.truncateField(FIELD_TITLE, section.getTitle(), MAX_TITLE_LENGTH));
     item.setLevel(section.getLevel());
     item.setOrderIndex(section.getOrderIndex());
-    item.setPageLimit(OutlineFieldTruncator.truncateField("page_limit", section.getPageLimit(), 200));
+    item.setPageLimit(OutlineFieldTruncator.truncateField("page_limit", section.getPageLimit(), MAX_PAGE_LIMIT_LENGTH));
     item.setNotes(mergeNotesWithExisting(section, existing));
     // Existing items keep their document link and creation audit fields from the stored row; the
     // request cannot change them. New items start unlinked, with the editor as creator.
@@ -1873,7 +1877,7 @@ public class ProposalOutlineService {
     List<Integer> itemIds = updates.stream().map(TitleUpdateEntry::getItemId).toList();
     List<String> titles =
         updates.stream()
-            .map(u -> OutlineFieldTruncator.truncateField(FIELD_TITLE, u.getTitle(), 500))
+            .map(u -> OutlineFieldTruncator.truncateField(FIELD_TITLE, u.getTitle(), MAX_TITLE_LENGTH))
             .toList();
     // Collect rename events before the titles are written.
     Map<Integer, OutlineDocumentChangeSummary> documentChanges =
@@ -2195,7 +2199,7 @@ public class ProposalOutlineService {
           log.warn("Heading references unknown outlineItemId={}, skipping", heading.getOutlineItemId());
         } else {
           existing.setTitle(
-              OutlineFieldTruncator.truncateField(FIELD_TITLE, heading.getTitle(), 500));
+              OutlineFieldTruncator.truncateField(FIELD_TITLE, heading.getTitle(), MAX_TITLE_LENGTH));
           existing.setLevel(computedLevel);
           existing.setOrderIndex(computedOrderIndex);
           itemsToUpdate.add(existing);
@@ -2204,7 +2208,7 @@ public class ProposalOutlineService {
         ProposalOutlineItem newItem = new ProposalOutlineItem();
         newItem.setProposalOutlineId(outlineId);
         newItem.setTitle(
-            OutlineFieldTruncator.truncateField(FIELD_TITLE, heading.getTitle(), 500));
+            OutlineFieldTruncator.truncateField(FIELD_TITLE, heading.getTitle(), MAX_TITLE_LENGTH));
         newItem.setLevel(computedLevel);
         newItem.setOrderIndex(computedOrderIndex);
         newItem.setNextgenDocumentId(documentId);
@@ -2353,12 +2357,12 @@ public class ProposalOutlineService {
                 outlineId, owner, UNEXPECTED_ERROR_USER_MESSAGE, msg, e, notify);
             return;
           }
-          boolean isLargeRequest = totalParagraphs > 1000;
+          boolean isLargeRequest = totalParagraphs > LARGE_DOCUMENT_PARAGRAPH_THRESHOLD;
 
           log.debug(
               "Document request has {} paragraphs (threshold: {}), isLarge: {}",
               totalParagraphs,
-              1000,
+              LARGE_DOCUMENT_PARAGRAPH_THRESHOLD,
               isLargeRequest);
 
           // Set only after acquire() returns, so the finally block never releases a permit that
@@ -3169,10 +3173,10 @@ public class ProposalOutlineService {
     ProposalOutlineItem item = new ProposalOutlineItem();
     item.setProposalOutlineId(proposalOutlineId);
     item.setParentId(parentId);
-    item.setTitle(OutlineFieldTruncator.truncateField(FIELD_TITLE, title, 500));
+    item.setTitle(OutlineFieldTruncator.truncateField(FIELD_TITLE, title, MAX_TITLE_LENGTH));
     item.setLevel(level);
     item.setOrderIndex(orderIndex);
-    item.setPageLimit(OutlineFieldTruncator.truncateField("page_limit", pageLimit, 200));
+    item.setPageLimit(OutlineFieldTruncator.truncateField("page_limit", pageLimit, MAX_PAGE_LIMIT_LENGTH));
     item.setNotes(notes);
     item.setCreatedBy(createdBy);
     return item;
