@@ -1,5 +1,7 @@
 package com.calvitra.proposaloutline.service;
 
+import static com.calvitra.proposaloutline.dto.ProposalOutlineConstants.MAX_RECURSIVE_DEPTH;
+
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -241,7 +243,7 @@ public class ProposalOutlineParserService {
     private void collectSectionNodesRecursive(JsonNode sections, List<JsonNode> out, int currentDepth) {
         // This depth cap must match parseSectionsRecursive, which parses depths 0 through 9.
         // Otherwise deeper nodes would shift the positional pairing.
-        if (sections == null || !sections.isArray() || currentDepth >= 10) {
+        if (sections == null || !sections.isArray() || currentDepth >= MAX_RECURSIVE_DEPTH) {
             return;
         }
         for (JsonNode section : sections) {
@@ -369,7 +371,7 @@ public class ProposalOutlineParserService {
 
         // Anything nested ten or more levels below a volume's top sections is dropped with a
         // warning.
-        if (currentDepth >= 10) {
+        if (currentDepth >= MAX_RECURSIVE_DEPTH) {
             log.warn("Reached maximum recursion depth ({}), truncating subsections", currentDepth);
             return sections;
         }
@@ -430,7 +432,7 @@ public class ProposalOutlineParserService {
             subsectionsNode = sectionNode.get("sections");
         }
         // Subsections stay null when the key is absent, not an array, or the depth cap is reached.
-        if (subsectionsNode != null && subsectionsNode.isArray() && currentDepth < 10) {
+        if (subsectionsNode != null && subsectionsNode.isArray() && currentDepth < MAX_RECURSIVE_DEPTH) {
             subsections = parseSectionsRecursive(subsectionsNode, currentDepth + 1);
         }
 
