@@ -1,5 +1,6 @@
 package com.calvitra.proposaloutline.service;
 
+import static com.calvitra.proposaloutline.dto.OutlineClassificationConstants.MAX_CLARIFICATION_ROUNDS;
 import static com.calvitra.proposaloutline.dto.OutlineStage.CLASSIFY;
 import static com.calvitra.proposaloutline.dto.OutlineStage.EXTRACT;
 import static com.calvitra.proposaloutline.dto.OutlineStage.GENERATE;
@@ -542,7 +543,7 @@ public class StagedOutlinePipelineService {
         int priorRounds = clarificationRepository.findMaxRound(outlineId, workspaceId, gate);
         // This caps each gate at two rounds. Once the highest round number is 2, answering it
         // creates no third round, whatever the planner would decide.
-        if (priorRounds >= 2) {
+        if (priorRounds >= MAX_CLARIFICATION_ROUNDS) {
             return new GateAnswersResponseDto(null);
         }
         try {

@@ -1,6 +1,7 @@
 package com.calvitra.proposaloutline.service;
 
 import static com.calvitra.proposaloutline.dto.OutlineClassificationConstants.CONFIDENCE_THRESHOLD;
+import static com.calvitra.proposaloutline.dto.OutlineClassificationConstants.MAX_CLARIFICATION_ROUNDS;
 
 import com.calvitra.proposaloutline.dto.ClarificationDecision;
 import com.calvitra.proposaloutline.dto.ClassificationCandidate;
@@ -117,7 +118,7 @@ public class OutlineClarifierService {
         int priorRounds = countDistinctBlocks(accumulatedAnswers);
 
         // 1. Round cap — runs before anything else, never calls the LLM.
-        if (priorRounds >= 2) {
+        if (priorRounds >= MAX_CLARIFICATION_ROUNDS) {
             return ClarificationDecision.proceed(
                     REASON_ROUND_CAP.formatted(priorRounds));
         }

@@ -1,6 +1,7 @@
 package com.calvitra.proposaloutline.service;
 
 import static com.calvitra.proposaloutline.dto.OutlineClassificationConstants.CONFIDENCE_THRESHOLD;
+import static com.calvitra.proposaloutline.dto.OutlineClassificationConstants.MAX_CLARIFICATION_ROUNDS;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.calvitra.documentstore.db.tables.pojos.ProposalOutlineClarification;
@@ -148,7 +149,7 @@ public class OutlineGatePlannerService {
             SystemAiSettingsResolvedDto aiSettings) {
         // The cap is checked before any input check, so a gate with two or more prior rounds
         // proceeds even when documents or settings are missing.
-        if (priorRounds >= 2) {
+        if (priorRounds >= MAX_CLARIFICATION_ROUNDS) {
             return ClarificationDecision.proceed(REASON_ROUND_CAP.formatted(priorRounds));
         }
         if (documents == null || documents.isEmpty()) {
@@ -179,7 +180,7 @@ public class OutlineGatePlannerService {
      */
     public ClarificationDecision evaluateReqReview(Integer outlineId, ReqReviewContext context,
             int priorRounds, SystemAiSettingsResolvedDto aiSettings) {
-        if (priorRounds >= 2) {
+        if (priorRounds >= MAX_CLARIFICATION_ROUNDS) {
             return ClarificationDecision.proceed(REASON_ROUND_CAP.formatted(priorRounds));
         }
         // There is no emptiness check on the context contents. A context with all-zero counts is
