@@ -32,7 +32,7 @@ public class SiteService {
 
     // Pinned sites are only merged into the first page.
     if (StringUtils.isEmpty(skipToken) || skipToken.equals(NULL)) {
-      List<Site> pinnedSites = fetchtPinnedSites(username, workspaceId);
+      List<Site> pinnedSites = fetchPinnedSites(username, workspaceId);
       SitesResponse sitesResponseFromApi = connectorService.getPaginatedSites(accessToken, refreshToken, limit,
           skipToken);
       List<Site> sitesFromApi = sitesResponseFromApi.getSites();
@@ -51,10 +51,10 @@ public class SiteService {
   }
 
   public List<Site> getPinnedSites(String username, Integer workspaceId) {
-    return fetchtPinnedSites(username, workspaceId);
+    return fetchPinnedSites(username, workspaceId);
   }
 
-  private List<Site> fetchtPinnedSites(String username, Integer workspaceId) {
+  private List<Site> fetchPinnedSites(String username, Integer workspaceId) {
     String siteHost = connectorService.getSiteHostForWorkspace();
 
     List<UserPinnedSites> userPinnedSites = pinnedSiteService.getUserPinnedSites(

@@ -43,7 +43,7 @@ public class SiteService {
         }
 
         // First page: include pinned sites
-        List<Site> pinnedSites = fetchtPinnedSites(username, workspaceId);
+        List<Site> pinnedSites = fetchPinnedSites(username, workspaceId);
         // On the first page the skipToken is passed through unchanged, whether null, empty or
         // "null".
         SitesResponse sitesResponseFromApi = connectorService.getPaginatedSites(accessToken, refreshToken, limit, skipToken);
@@ -64,10 +64,10 @@ public class SiteService {
     }
 
     public List<Site> getPinnedSites(String username, Integer workspaceId) {
-        return fetchtPinnedSites(username, workspaceId);
+        return fetchPinnedSites(username, workspaceId);
     }
 
-    private List<Site> fetchtPinnedSites(String username, Integer workspaceId) {
+    private List<Site> fetchPinnedSites(String username, Integer workspaceId) {
         // Currently filtering by user and site host
         String siteHost = connectorService.getSiteHostForWorkspace();
         // Pins are filtered by user and by the workspace's site host, so pins saved under another
