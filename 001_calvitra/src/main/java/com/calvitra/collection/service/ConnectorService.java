@@ -270,11 +270,11 @@ public class ConnectorService {
     Optional<
             com.calvitra.documentstore.db.tables.pojos.SharepointSettings> sharepointSettingsOpt = sharepointSettingsService.getSharepointSettingsRecord();
     if (sharepointSettingsOpt.isPresent()) {
-      com.calvitra.documentstore.db.tables.pojos.SharepointSettings sharepointSettingsExistinRecord = sharepointSettingsOpt.get();
-      if (sharepointSettingsExistinRecord != null) {
-        updateJson(sharepointSettingsExistinRecord, sharepointSettings);
+      com.calvitra.documentstore.db.tables.pojos.SharepointSettings sharepointSettingsExistingRecord = sharepointSettingsOpt.get();
+      if (sharepointSettingsExistingRecord != null) {
+        updateJson(sharepointSettingsExistingRecord, sharepointSettings);
       }
-      sharepointSettingsService.update(sharepointSettingsExistinRecord);
+      sharepointSettingsService.update(sharepointSettingsExistingRecord);
     } else {
       com.calvitra.documentstore.db.tables.pojos.SharepointSettings newSettingsRecord =
               new com.calvitra.documentstore.db.tables.pojos.SharepointSettings();
@@ -286,9 +286,9 @@ public class ConnectorService {
   }
 
   private void updateJson(
-          com.calvitra.documentstore.db.tables.pojos.SharepointSettings sharepointSettingsExistinRecord, SharepointSettings sharepointSettingsJson)
+          com.calvitra.documentstore.db.tables.pojos.SharepointSettings sharepointSettingsExistingRecord, SharepointSettings sharepointSettingsJson)
       throws JsonProcessingException {
-    sharepointSettingsExistinRecord.setSettings(
+    sharepointSettingsExistingRecord.setSettings(
         JSONB.valueOf(objectMapper.writeValueAsString(sharepointSettingsJson)));
   }
 

@@ -414,11 +414,11 @@ public class ConnectorService {
             Optional<com.calvitra.documentstore.db.tables.pojos.SharepointSettings> sharepointSettingsOpt)
             throws JsonProcessingException {
         if (sharepointSettingsOpt.isPresent()) {
-            var sharepointSettingsExistinRecord = sharepointSettingsOpt.get();
-            if (sharepointSettingsExistinRecord != null) {
-                updateJson(sharepointSettingsExistinRecord, sharepointSettings);
+            var sharepointSettingsExistingRecord = sharepointSettingsOpt.get();
+            if (sharepointSettingsExistingRecord != null) {
+                updateJson(sharepointSettingsExistingRecord, sharepointSettings);
             }
-            sharepointSettingsService.update(sharepointSettingsExistinRecord);
+            sharepointSettingsService.update(sharepointSettingsExistingRecord);
         } else {
             var newSettingsRecord = new com.calvitra.documentstore.db.tables.pojos.SharepointSettings();
             // A null settings object inserts a record with no settings JSON.
@@ -430,10 +430,10 @@ public class ConnectorService {
     }
 
     private void updateJson(
-            com.calvitra.documentstore.db.tables.pojos.SharepointSettings sharepointSettingsExistinRecord,
+            com.calvitra.documentstore.db.tables.pojos.SharepointSettings sharepointSettingsExistingRecord,
             SharepointSettings sharepointSettingsJson
     ) throws JsonProcessingException {
-        sharepointSettingsExistinRecord
+        sharepointSettingsExistingRecord
                 .setSettings(JSONB.valueOf(objectMapper.writeValueAsString(sharepointSettingsJson)));
     }
 
