@@ -57,7 +57,7 @@ public class AiHttpUtil {
         // A non-200 status is turned into an {"error": ...} object instead of an exception, so
         // callers must check for that key. Only a 200 body is read and parsed.
         return client.execute(httpPost, apiResponse -> {
-            if (apiResponse.getStatusLine().getStatusCode() != 200) {
+            if (apiResponse.getStatusLine().getStatusCode() != HttpStatus.OK.value()) {
                 log.error("Error connecting to AI service: {}", apiResponse.getStatusLine().getReasonPhrase());
                 return new JSONObject().put("error", "Error connecting to AI service");
             } else {
