@@ -177,7 +177,7 @@ public class RagApiProviderService {
   RequestConfig getHttpRequestConfig() {
     // 300 s converts to 300,000 ms, which fits in an int. Unlike the health-check config, no
     // connection-request timeout is set.
-    int timeout =  (int)TimeUnit.MILLISECONDS.convert(Long.valueOf(DEFAULT_TIMEOUT_IN_SECONDS), TimeUnit.SECONDS);
+    int timeout =  (int)TimeUnit.MILLISECONDS.convert(DEFAULT_TIMEOUT_IN_SECONDS, TimeUnit.SECONDS);
     return RequestConfig.custom()
             .setSocketTimeout(timeout)
             .setConnectTimeout(timeout)
