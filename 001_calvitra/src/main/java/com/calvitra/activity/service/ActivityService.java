@@ -157,20 +157,20 @@ public class ActivityService {
             // Might be a text (empty) node
             if (changeOverTime.getNodeType() == Node.ELEMENT_NODE &&
                     changeOverTime.getNodeName().equals(CHANGE)) {
-                Element testElement = (Element) changeOverTime;
+                Element changeElement = (Element) changeOverTime;
                 // A Change without DateTime keeps time 0 and, like any time at or before the
                 // epoch, is dropped below.
                 long time = 0;
-                if (testElement.hasAttribute("DateTime")) {
+                if (changeElement.hasAttribute("DateTime")) {
                     // DateTime is parsed as an XML Schema dateTime. A malformed value throws
                     // IllegalArgumentException and aborts the whole response.
                     time = DatatypeFactory.newInstance().newXMLGregorianCalendar(changeOverTime.getAttributes().getNamedItem("DateTime").getTextContent()).toGregorianCalendar().getTimeInMillis();
                 }
 
                 if (time > 0) {
-                    String user = getAttribute(testElement, "user");
-                    String event = getAttribute(testElement, "Event");
-                    String eventId = getAttribute(testElement, "EventID");
+                    String user = getAttribute(changeElement, "user");
+                    String event = getAttribute(changeElement, "Event");
+                    String eventId = getAttribute(changeElement, "EventID");
                     // Double quotes become single quotes before filtering, so a filter containing
                     // a double quote never matches.
                     event = StringUtils.replace(event, "\"", "'");
@@ -203,9 +203,9 @@ public class ActivityService {
      * Returns "" rather than null for a missing attribute. The equals and contains calls in
      * buildResponseFromChangeOverTimeNodes rely on that.
      */
-    private static String getAttribute(Element testElement, String attributeName) {
-        if (testElement.hasAttribute(attributeName)) {
-            return testElement.getAttributes().getNamedItem(attributeName).getTextContent();
+    private static String getAttribute(Element changeElement, String attributeName) {
+        if (changeElement.hasAttribute(attributeName)) {
+            return changeElement.getAttributes().getNamedItem(attributeName).getTextContent();
         }
         return "";
     }

@@ -180,8 +180,8 @@ public class ActivityService {
 
             long time = 0;
 
-            Element testElement = (Element) changeOverTime;
-            if (testElement.hasAttribute("DateTime")) {
+            Element changeElement = (Element) changeOverTime;
+            if (changeElement.hasAttribute("DateTime")) {
                 // Parsed as an XML Schema dateTime and converted to epoch millis, so
                 // 1970-01-01T00:00:01Z gives 1000. A value without an offset is read in the JVM
                 // default time zone.
@@ -194,9 +194,9 @@ public class ActivityService {
             // The time stays 0 when DateTime is absent, so those entries are dropped. Entries at
             // or before the epoch are dropped too.
             if (time > 0) {
-                String user = getAttribute(testElement, "user");
-                String event = getAttribute(testElement, "Event");
-                String eventId = getAttribute(testElement, "EventID");
+                String user = getAttribute(changeElement, "user");
+                String event = getAttribute(changeElement, "Event");
+                String eventId = getAttribute(changeElement, "EventID");
                 // Both "-1" and an empty value mean there is no event id, and both become null.
                 eventId = !eventId.equals("-1") && !eventId.isEmpty() ? eventId : null;
 
@@ -221,8 +221,8 @@ public class ActivityService {
      * A missing attribute yields an empty string, never null. The filter check and the event and
      * user comparators depend on that.
      */
-    private static String getAttribute(Element testElement, String attributeName) {
-        return testElement.hasAttribute(attributeName) ? testElement.getAttributes().getNamedItem(attributeName).getTextContent() : "";
+    private static String getAttribute(Element changeElement, String attributeName) {
+        return changeElement.hasAttribute(attributeName) ? changeElement.getAttributes().getNamedItem(attributeName).getTextContent() : "";
     }
 
     @NotNull
