@@ -82,11 +82,11 @@ public final class ActivityMetadataBudget {
         for (E entry : entries) {
             // The ',' joining this entry to the previous one is a real budget char.
             int joiner = kept.isEmpty() ? 0 : 1;
-            int cost_ = cost.applyAsInt(entry) + joiner;
+            int entryCost = cost.applyAsInt(entry) + joiner;
             // An entry that fills the remainder exactly is kept.
-            if (cost_ <= remaining) {
+            if (entryCost <= remaining) {
                 kept.add(entry);
-                remaining -= cost_;
+                remaining -= entryCost;
             } else {
                 // The joiner consumes budget before any shrinking of this entry's own text.
                 E shrunk = shrinker.shrink(entry, remaining - joiner);
