@@ -203,7 +203,7 @@ public class PromptCategoryUtil {
 	 */
 	public List<PromptCat> mergePromptCategories(List<PromptCat> promptCats) {		
 		Iterator<PromptCat> tempPromptCats = reorder(promptCats).iterator();
-		Set<Integer> processedStack = new HashSet<>(); 
+		Set<Integer> processedIds = new HashSet<>(); 
 		List<PromptCat> result = new ArrayList<>(promptCats.size());
 		boolean pull = true;
 		Optional<PromptCat> tempPromptCat = Optional.empty();
@@ -213,10 +213,10 @@ public class PromptCategoryUtil {
 			}
 			// A false return keeps the current temp item for the next original, so an inserted
 			// hidden item does not use it up.
-			pull = collectValuesWithChecks(tempPromptCat, originalPromptCat, result, processedStack);
+			pull = collectValuesWithChecks(tempPromptCat, originalPromptCat, result, processedIds);
 			// Recorded after the check, so during the call the set holds only originals from
 			// earlier steps.
-			processedStack.add(originalPromptCat.getId());
+			processedIds.add(originalPromptCat.getId());
 		}
 		int orderCounter = 1;
 		for (PromptCat category : result) {
@@ -239,13 +239,13 @@ public class PromptCategoryUtil {
 		return tempAllPromptCatsList;
 	}	
 
-	private boolean collectValuesWithChecks(Optional<PromptCat> tempPromptCat, PromptCat originalPromptCat, List<PromptCat> result, Set<Integer> tempStack) {
+	private boolean collectValuesWithChecks(Optional<PromptCat> tempPromptCat, PromptCat originalPromptCat, List<PromptCat> result, Set<Integer> processedIds) {
 		boolean pull = true;
 		if (bothEqual(tempPromptCat, originalPromptCat)) {
 			result.add(tempPromptCat.get());
 		} else if(originalHiddenAndTempVisible(tempPromptCat, originalPromptCat)) {
 			// pull = false to avoid moving the iterator forward, we want to reuse the same temp item
-			if(!tempStack.contains(tempPromptCat.get().getId())) {
+			if(!processedIds.contains(tempPromptCat.get().getId())) {
 				// The temp item has not been reached among the originals yet, so the hidden
 				// original goes in first.
 				if(addIfNotAddedYet(result, Optional.of(originalPromptCat)))
@@ -258,7 +258,7 @@ public class PromptCategoryUtil {
 		} else if(bothHidden(tempPromptCat, originalPromptCat)) {
 			// very tricky, this can either be a temp-only object,
 			// or an original temp category that is hidden by the servers, in which case it should be only added here if the original object has been already added earlier
-			if (!tempStack.contains(originalPromptCat.getId())) { //original obj not yet added 
+			if (!processedIds.contains(originalPromptCat.getId())) { //original obj not yet added 
 				// Fails when the cursor is exhausted or its item is already placed; only then is
 				// the hidden original added.
 				if(!addIfNotAddedYet(result, tempPromptCat))//only add if not added earlier
