@@ -210,7 +210,7 @@ public class OpportunitySearchDataService {
       // The first attempt runs immediately; later attempts wait 30 seconds.
       Instant startTime = (attempt == 0)
           ? Instant.now()
-          : Instant.now().plusSeconds(30);
+          : Instant.now().plusSeconds(OpportunitySearchAttachmentDownloadPollJob.POLL_DELAY_SECONDS);
 
       // Quartz triggers take java.util.Date, hence the conversion from Instant.
       Trigger trigger = TriggerBuilder.newTrigger()
