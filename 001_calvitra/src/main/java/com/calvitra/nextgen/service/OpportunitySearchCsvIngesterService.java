@@ -194,12 +194,12 @@ public class OpportunitySearchCsvIngesterService {
             processRecordsWithCreatedDate(batch, oldestPostedDateMap);
 
             // Each record is tagged with the source file it came from
-            batch.forEach(oppSeachSamGovRec -> {
-                oppSeachSamGovRec.setSourceFile(sourceFile);
+            batch.forEach(oppSearchSamGovRec -> {
+                oppSearchSamGovRec.setSourceFile(sourceFile);
                 // Collecting into a set sends each award number to prefix discovery only once,
                 // however many rows share it.
-                if ( oppSeachSamGovRec.getAwardNumber() != null ) {
-                    awardNumbers.add(oppSeachSamGovRec.getAwardNumber());
+                if ( oppSearchSamGovRec.getAwardNumber() != null ) {
+                    awardNumbers.add(oppSearchSamGovRec.getAwardNumber());
                 }
             });
 
