@@ -115,11 +115,11 @@ public class UnlinkedDocumentEditorService extends DocumentEditorService {
         var effectiveTitle = (title != null && !title.isBlank())
                 ? title
                 : Objects.requireNonNull(file.getOriginalFilename()).replaceAll("\\.docx$", "");
-        var source1 = source != null ? source : DocumentEditorSourceEnum.ADDIN;
+        var effectiveSource = source != null ? source : DocumentEditorSourceEnum.ADDIN;
         long sizeBytes = cleanedHtml.getBytes(StandardCharsets.UTF_8).length;
         String checksum = DocumentEditorUtil.sha256Hex(cleanedHtml);
         var entityId = repository.create(resolvedWorkspaceId, username);
-        var result = super.saveDocument(resolvedWorkspaceId, username, effectiveTitle, cleanedHtml, docxBytes, sizeBytes, checksum, entityId, source1);
+        var result = super.saveDocument(resolvedWorkspaceId, username, effectiveTitle, cleanedHtml, docxBytes, sizeBytes, checksum, entityId, effectiveSource);
         var originalDocument = nextgenDocumentRepository.fetchNextgenDocument(result.getId());
         var flowId = startDocumentAnalysis(
                 username,
@@ -128,7 +128,7 @@ public class UnlinkedDocumentEditorService extends DocumentEditorService {
                 entityId,
                 EntityTypeEnum.UNLINKED,
                 cleanedHtml,
-                source1);
+                effectiveSource);
         result.setFlowId(flowId);
         result.setEntityId(entityId);
         return result;
@@ -264,8 +264,8 @@ public class UnlinkedDocumentEditorService extends DocumentEditorService {
         var html = convertDocxToHtml(file, workspaceId, documentId);
         var cleanedHtml = DocumentEditorUtil.cleanXhtml(html);
 
-        var source1 = source != null ? source : DocumentEditorSourceEnum.ADDIN;
-        var result = updateDocumentContentCommon(documentId, title, cleanedHtml, "", null, source1);
+        var effectiveSource = source != null ? source : DocumentEditorSourceEnum.ADDIN;
+        var result = updateDocumentContentCommon(documentId, title, cleanedHtml, "", null, effectiveSource);
         var originalDocument = nextgenDocumentRepository.fetchNextgenDocument(result.getId());
         var flowId = startDocumentAnalysis(
                 username,
@@ -274,7 +274,7 @@ public class UnlinkedDocumentEditorService extends DocumentEditorService {
                 entityId,
                 EntityTypeEnum.UNLINKED,
                 cleanedHtml,
-                source1);
+                effectiveSource);
         result.setFlowId(flowId);
         result.setEntityId(entityId);
         return result;
