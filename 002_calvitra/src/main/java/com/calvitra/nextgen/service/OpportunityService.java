@@ -300,7 +300,7 @@ public class OpportunityService {
     }
 
     @NotNull
-    private BestFitResponse getBestFitResponse(OpportunityFullDTO opportunityFullDTO, Integer technicalAlignment, Integer businessAlignment, Integer overAllFit) {
+    private BestFitResponse getBestFitResponse(OpportunityFullDTO opportunityFullDTO, Integer technicalAlignment, Integer businessAlignment, Integer overallFit) {
         BestFitResponse bestFitResponse = new BestFitResponse();
         var detailsDTO = opportunityFullDTO.getOpportunityDetailsDTO();
         // Each details subtype keeps its agency under a different field. Only SAM.gov and OCDS
@@ -332,7 +332,7 @@ public class OpportunityService {
         // IllegalArgumentException for a type name it does not know.
         bestFitResponse.setBusinessAlignmentScore(EntityTypes.valueOf(opportunityFullDTO.getOpportunityDTO().getOpportunityType()) == EntityTypes.SIMPLE ? N_A : businessAlignment != null ? String.valueOf(businessAlignment) : null);
         bestFitResponse.setTechnicalAlignmentScore(technicalAlignment);
-        bestFitResponse.setOverallFit(overAllFit);
+        bestFitResponse.setOverallFit(overallFit);
         return bestFitResponse;
     }
 
@@ -401,8 +401,8 @@ public class OpportunityService {
         for (OpportunityFullDTO opportunityFullDTO : opportunityFullDTOs) {
             Integer technicalAlignment = getTechnicalAlignmentScore(opportunityFullDTO.getOpportunityDTO());
             Integer businessAlignment = calculateBusinessAlignmentScore(opportunityFullDTO.getOpportunityDTO().getId(), EntityTypes.valueOf(opportunityFullDTO.getOpportunityDTO().getOpportunityType()));
-            Integer overAllFit = calculateOverallFitScore(technicalAlignment, businessAlignment);
-            BestFitResponse bestFitResponse = getBestFitResponse(opportunityFullDTO, technicalAlignment, businessAlignment, overAllFit);
+            Integer overallFit = calculateOverallFitScore(technicalAlignment, businessAlignment);
+            BestFitResponse bestFitResponse = getBestFitResponse(opportunityFullDTO, technicalAlignment, businessAlignment, overallFit);
             bestFitResponseList.add(bestFitResponse);
         }
 
