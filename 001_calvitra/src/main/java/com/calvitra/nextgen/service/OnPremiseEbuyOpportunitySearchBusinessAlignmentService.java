@@ -54,14 +54,14 @@ public class OnPremiseEbuyOpportunitySearchBusinessAlignmentService extends Abst
         List<OpportunitySearchEbuy> page;
         // The loop ends on the first empty page. A short last page still advances the offset, and
         // the next call returns empty.
-        while (!(page = opportunitySearchEbuyRepository.getAllBatch(offset, 1000)).isEmpty()) {
+        while (!(page = opportunitySearchEbuyRepository.getAllBatch(offset, BATCH_SIZE)).isEmpty()) {
             List<OpportunitySearchBusinessAlignmentEbuyRecord> records = new ArrayList<>(page.size());
             for (OpportunitySearchEbuy search : page) {
                 records.add(buildRecord(profile, workspaceId, search));
             }
             // One insert per page of up to 1000 records.
             ebuyOpportunitySearchBusinessAlignmentRepository.insertForWorkspace(records);
-            offset += 1000;
+            offset += BATCH_SIZE;
         }
 
         // Nanoseconds to seconds, e.g. 2_500_000_000 ns gives 2.5.
