@@ -43,8 +43,8 @@ public class OpportunityUtils {
      * "USD 1,234.50" becomes " 1,234.50" before the separators are read.
      */
     private static final Pattern CURRENCY_PATTERN = Pattern.compile("[\\p{Sc}]|\\b[A-Z]{3}\\b");
-    public static final String S = "\\s+";
-    private static final Pattern WHITESPACE_PATTERN = Pattern.compile(S);
+    public static final String WHITESPACE_REGEX = "\\s+";
+    private static final Pattern WHITESPACE_PATTERN = Pattern.compile(WHITESPACE_REGEX);
     public static final String FULL_AND_OPEN = "Full and Open";
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -92,8 +92,8 @@ public class OpportunityUtils {
                     String oppLower = item.toLowerCase();
                     String profileLower = subTier.toLowerCase();
                     // get all tokens as set
-                    Set<String> oppTokens = Arrays.stream(oppLower.trim().split(S)).collect(Collectors.toSet());
-                    Set<String> profileTokens = Arrays.stream(profileLower.trim().split(S)).collect(Collectors.toSet());
+                    Set<String> oppTokens = Arrays.stream(oppLower.trim().split(WHITESPACE_REGEX)).collect(Collectors.toSet());
+                    Set<String> profileTokens = Arrays.stream(profileLower.trim().split(WHITESPACE_REGEX)).collect(Collectors.toSet());
                     // if full subtier is in opp name or profile token contains all opp words or opp word contains  all profile words
                     return oppLower.contains(profileLower)
                             || profileLower.contains(oppLower)
@@ -153,7 +153,7 @@ public class OpportunityUtils {
         // anywhere in the address, even inside a longer word, scores 1.
         final String[] terms = searchString.trim()
                 .replace(",", " ")
-                .split(S);
+                .split(WHITESPACE_REGEX);
 
         final String address = targetAddress.toLowerCase() ;
 
