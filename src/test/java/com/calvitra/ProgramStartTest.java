@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 
-/** Part A: the program's start on a fresh database and the foundation's endpoints. */
+/** The program's start on a fresh database and the foundation's endpoints. */
 class ProgramStartTest extends ProgramTest {
 
     @Test

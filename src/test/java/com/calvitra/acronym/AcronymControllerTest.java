@@ -9,7 +9,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
 
-/** Part D: the acronym report of a document in a folder (/acronyms). */
+/** The acronym report of a document in a folder (/acronyms). */
 class AcronymControllerTest extends ReportDocuments {
 
     @Test

@@ -21,7 +21,7 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 
 /**
- * Part B: the Word add-in's sign-in (/api/addin/auth), its settings (/api/addin/user-settings),
+ * The Word add-in's sign-in (/api/addin/auth), its settings (/api/addin/user-settings),
  * the bridge from a browser sign-in (/addin-sso/*) and the hourly clean-up of its tokens.
  */
 class AddinAuthTest extends ProgramTest {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Part B: acceptance of the acceptable-use policy, which only a government installation records. */
+/** Acceptance of the acceptable-use policy, which only a government installation records. */
 class AupAcceptanceControllerTest extends ProgramTest {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Part F: a workspace's user administrator saves the SharePoint connection (/sharepoint/cloud/save),
+ * A workspace's user administrator saves the SharePoint connection (/sharepoint/cloud/save),
  * signs in to SharePoint (servers.SharepointServer), picks the allowed sites
  * (/sharepoint/cloud/allowed-sites) and checks access to one (/sharepoint/sites/access).
  */

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Part F: a user signs in to SharePoint (servers.SharepointServer, holding two sites, a library, a
+ * A user signs in to SharePoint (servers.SharepointServer, holding two sites, a library, a
  * folder and two files), browses, pins and searches it and adds a file to a knowledge collection;
  * the user administrator tests the connection; the add-in signs in to SharePoint on its own. A
  * workspace of its own keeps its SharePoint settings and allowed sites apart from the other tests.

@@ -24,7 +24,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.jupiter.api.Test;
 
-/** Part D: two documents of a folder compared paragraph by paragraph into an Excel report. */
+/** Two documents of a folder compared paragraph by paragraph into an Excel report. */
 class CompareReportTest extends ProgramTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Part B: a workspace's currencies, read by its users and kept by holders of edit_currencies. */
+/** A workspace's currencies, read by its users and kept by holders of edit_currencies. */
 class CurrencyTest extends ProgramTest {
 
     private static Map<String, Object> update(String defaultCode, List<Map<String, Object>> rates, List<String> removals) {

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Part B: the dashboard's info, stats, version and ping, the choice of workspace and the password change. */
+/** The dashboard's info, stats, version and ping, the choice of workspace and the password change. */
 class DashboardControllerTest extends ProgramTest {
 
     @Test

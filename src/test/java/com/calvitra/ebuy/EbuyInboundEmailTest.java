@@ -21,7 +21,7 @@ import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Part C: eBuy RFQ mails reach the workspace's generated mailbox (Microsoft Graph, stand-in servers.GraphServer); the
+ * eBuy RFQ mails reach the workspace's generated mailbox (Microsoft Graph, stand-in servers.GraphServer); the
  * cloud poller turns those from the eBuy sender into eBuy opportunities, which the workspace searches and tracks.
  */
 class EbuyInboundEmailTest extends ProgramTest {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Part B: feature flags, read by every user and overridden by holders of the feature_flag role. */
+/** Feature flags, read by every user and overridden by holders of the feature_flag role. */
 class FeatureFlagTest extends ProgramTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Part F: a workspace's user administrator turns the opportunity integrations on and off
+ * A workspace's user administrator turns the opportunity integrations on and off
  * (/integration/cloud), behind the ingest-ebuy-opp and find-a-tender feature flags.
  */
 class CloudIntegrationSettingsControllerTest extends ProgramTest {

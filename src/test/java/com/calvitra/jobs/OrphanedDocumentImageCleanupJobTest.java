@@ -14,7 +14,7 @@ import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** Part C: the scheduled cleanup deletes images that no document took within 12 hours, and keeps newer ones. */
+/** The scheduled cleanup deletes images that no document took within 12 hours, and keeps newer ones. */
 class OrphanedDocumentImageCleanupJobTest extends ProgramTest {
 
     @Autowired

@@ -13,7 +13,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.ResponseEntity;
 
 /**
- * Part B: sign-in with user name and password through the login form, the first user, sign-out,
+ * Sign-in with user name and password through the login form, the first user, sign-out,
  * and HTTP Basic, which knows the actuator user alone.
  */
 class SignInTest extends ProgramTest {

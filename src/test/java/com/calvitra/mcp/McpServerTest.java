@@ -23,7 +23,7 @@ import org.springframework.security.oauth2.server.authorization.client.Registere
 import org.springframework.util.LinkedMultiValueMap;
 
 /**
- * Part F: the MCP server (/mcp) behind its OAuth authorization server. A public client, stored
+ * The MCP server (/mcp) behind its OAuth authorization server. A public client, stored
  * through the program's client repository, gets a code for the signed-in user (/login,
  * /oauth2/authorize with PKCE), trades it for an access token (/oauth2/token) and calls the
  * list_workspaces tool with it.

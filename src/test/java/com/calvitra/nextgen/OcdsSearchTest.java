@@ -22,7 +22,7 @@ import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** Part C: Find a Tender (OCDS) releases synced by the scheduled job, searched, opened and tracked. */
+/** Find a Tender (OCDS) releases synced by the scheduled job, searched, opened and tracked. */
 class OcdsSearchTest extends ProgramTest {
 
     @Autowired

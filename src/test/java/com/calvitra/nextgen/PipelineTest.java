@@ -11,7 +11,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-/** Part C: opportunities, proposals, contracts, customers, stages, kanban, archive statuses, dashboards. */
+/** Opportunities, proposals, contracts, customers, stages, kanban, archive statuses, dashboards. */
 class PipelineTest extends ProgramTest {
 
     private int createOpportunity(Session user, String title, String customer) {

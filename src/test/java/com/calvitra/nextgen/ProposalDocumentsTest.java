@@ -20,7 +20,7 @@ import org.jooq.DSLContext;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** Part C: the documents of a proposal, their assignees, the workspace they belong to, and stale editing presence. */
+/** The documents of a proposal, their assignees, the workspace they belong to, and stale editing presence. */
 class ProposalDocumentsTest extends ProgramTest {
 
     @Autowired

@@ -26,7 +26,7 @@ import org.quartz.Scheduler;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Part C: SAM.gov notices that the scheduled jobs download from the opportunities fetcher, searched, scored against
+ * SAM.gov notices that the scheduled jobs download from the opportunities fetcher, searched, scored against
  * the workspace's profile and tracked with their attachments; the organisation profiles of each source.
  */
 class SamGovSearchTest extends ProgramTest {

@@ -10,7 +10,7 @@ import com.calvitra.ProgramTest;
 import com.fasterxml.jackson.databind.JsonNode;
 
 /**
- * Base of part G's tests (comments, activity, notifications, live updates, templates): a cloud
+ * Base of the collaboration tests (comments, activity, notifications, live updates, templates): a cloud
  * workspace with two licensed users, made through /cloudAdmin, and the opportunity and proposal
  * endpoints that the collaboration features hang on.
  */
@@ -25,7 +25,7 @@ public abstract class CollaborationTest extends ProgramTest {
         String name = "g" + UUID.randomUUID().toString().substring(0, 8);
         JsonNode workspaces = json(admin.post("/cloudAdmin/workspace", Map.of("workspaceName", name,
                 "licenseType", "DOCS_SUBSCRIPTION", "numberUsers", 5,
-                "expiryDate", LocalDate.now().plusYears(1), "notes", "part G")).getBody());
+                "expiryDate", LocalDate.now().plusYears(1), "notes", "collaboration")).getBody());
         int workspaceId = 0;
         for (JsonNode workspace : workspaces.path("workspaces")) {
             if (workspace.path("name").asText().equals(name)) {

@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-/** Part B: a forgotten password, reset through the link that the program mails (GreenMail on vtdocs.smtp.port 3025). */
+/** A forgotten password, reset through the link that the program mails (GreenMail on vtdocs.smtp.port 3025). */
 class PasswordControllerTest extends ProgramTest {
 
     @RegisterExtension

@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Part F: the prompt library, saved under its lock, shown to VISI by display context, exported and imported as CSV. */
+/** The prompt library, saved under its lock, shown to VISI by display context, exported and imported as CSV. */
 class PromptCategoriesTest extends ProgramTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
-/** Part F: proposal outlines generated from a proposal's solicitation through the LLM stand-in, edited, written and reaped. */
+/** Proposal outlines generated from a proposal's solicitation through the LLM stand-in, edited, written and reaped. */
 class ProposalOutlineTest extends ProgramTest {
 
     private static final String SOLICITATION = "<h1>Section L Instructions</h1><p>The offeror shall describe the bridge repair plan.</p>"

@@ -25,7 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
 
 /**
- * Part B: SAML single sign-on through the stand-in identity provider (servers.SamlIdpServer), which
+ * SAML single sign-on through the stand-in identity provider (servers.SamlIdpServer), which
  * the system administrator names under /authentication/sso. Turning SSO on clears the other users'
  * passwords, so their passwords are put back and username/password sign-in is restored after each
  * test, for the tests that follow.

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Part B: the system administrator's trial of a SAML identity provider (/api/saml/test-sso) and
+ * The system administrator's trial of a SAML identity provider (/api/saml/test-sso) and
  * the service provider's metadata. The trial ends at the provider's sign-in page, which carries
  * the program's SAML authentication request; no identity provider answers it here.
  */

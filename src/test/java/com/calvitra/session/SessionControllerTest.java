@@ -7,7 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
 
-/** Part B: the client's session countdown (/api/session) and sign-out. */
+/** The client's session countdown (/api/session) and sign-out. */
 class SessionControllerTest extends ProgramTest {
 
     @Test

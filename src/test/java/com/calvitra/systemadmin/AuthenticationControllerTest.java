@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Part B: the installation's sign-in settings (/authentication). Switching the scheme resets every
+ * The installation's sign-in settings (/authentication). Switching the scheme resets every
  * other user's password and ends every session, so the shared test program only reads it and sets
  * the password expiry.
  */

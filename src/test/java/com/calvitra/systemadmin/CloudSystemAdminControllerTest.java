@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Part B: the cloud system administration (/cloudAdmin): workspaces, cloud licences, users. */
+/** The cloud system administration (/cloudAdmin): workspaces, cloud licences, users. */
 class CloudSystemAdminControllerTest extends ProgramTest {
 
     private static JsonNode workspace(JsonNode response, int id) {

@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.Test;
 
 /**
- * Part B, on-premise mode: the system administrator keeps workspaces and users without a licence,
+ * On-premise mode: the system administrator keeps workspaces and users without a licence,
  * while the licence check refuses every licence file and so keeps the users out.
  */
 class SystemAdminOnPremiseTest extends ProgramTest {

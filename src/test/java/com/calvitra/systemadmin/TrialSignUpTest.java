@@ -12,7 +12,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 
-/** Part B: the anonymous trial sign-up page (/cloudAdmin/createTrialWorkspace.jsp), limited per address. */
+/** The anonymous trial sign-up page (/cloudAdmin/createTrialWorkspace.jsp), limited per address. */
 class TrialSignUpTest extends ProgramTest {
 
     private ResponseEntity<String> signUp(String address) {

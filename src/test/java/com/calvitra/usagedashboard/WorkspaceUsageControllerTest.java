@@ -6,7 +6,7 @@ import com.calvitra.ProgramTest;
 
 import org.junit.jupiter.api.Test;
 
-/** Part B: the system administrator's usage report of every workspace user (/systemAdmin/usage). */
+/** The system administrator's usage report of every workspace user (/systemAdmin/usage). */
 class WorkspaceUsageControllerTest extends ProgramTest {
 
     @Test

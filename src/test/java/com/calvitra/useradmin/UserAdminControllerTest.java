@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Part B: a workspace's user administrator keeps the users of that workspace (/userAdmin). */
+/** A workspace's user administrator keeps the users of that workspace (/userAdmin). */
 class UserAdminControllerTest extends ProgramTest {
 
     private static JsonNode user(JsonNode workspaces, String userName) {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** Part B: a user's folder changes are recorded in the workspace's activity (/workspaceActivity/activityStats). */
+/** A user's folder changes are recorded in the workspace's activity (/workspaceActivity/activityStats). */
 class FolderActivityTest extends ProgramTest {
 
     @Test

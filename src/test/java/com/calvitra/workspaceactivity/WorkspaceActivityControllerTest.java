@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Part B: the workspace's activity and usage statistics (/workspaceActivity), and the tracking
+ * The workspace's activity and usage statistics (/workspaceActivity), and the tracking
  * reports for customer success (/workspaceActivity/tracking, /api/cloud-usage).
  */
 class WorkspaceActivityControllerTest extends ProgramTest {

@@ -13,7 +13,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-/** Part F: writing help behind the scoring-mode flag: rephrase and simplify through the LLM stand-in, paragraph grades through the VT API. */
+/** Writing help behind the scoring-mode flag: rephrase and simplify through the LLM stand-in, paragraph grades through the VT API. */
 class WritingTest extends ProgramTest {
 
     @Test

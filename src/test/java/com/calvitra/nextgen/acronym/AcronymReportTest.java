@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
 
-/** Part D: acronym reports of a document of a proposal or a misc analysis. */
+/** Acronym reports of a document of a proposal or a misc analysis. */
 class AcronymReportTest extends ReportDocuments {
 
     /** Creates an acronym report of a new document and answers its path once the job has made it. */

@@ -10,7 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
 
-/** Part D: compare (amendment) reports of two documents of an opportunity, a proposal or a misc analysis. */
+/** Compare (amendment) reports of two documents of an opportunity, a proposal or a misc analysis. */
 class AmendmentTest extends ReportDocuments {
 
     private static final String SHEET = "Compare Docs Report";

@@ -26,7 +26,7 @@ import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 
 /**
- * Part D: the jobs of the document editors and misc analyses that a workspace user runs on data
+ * The jobs of the document editors and misc analyses that a workspace user runs on data
  * the test creates.
  */
 class EditorJobsTest extends ProgramTest {

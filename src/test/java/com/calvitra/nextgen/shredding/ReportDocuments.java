@@ -17,7 +17,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 
 /**
- * Part D: the opportunities, proposals and misc analyses that the shredding, amendment and acronym
+ * The opportunities, proposals and misc analyses that the shredding, amendment and acronym
  * reports are made on, with their documents uploaded through the upload queue.
  */
 public abstract class ReportDocuments extends ProgramTest {

@@ -9,7 +9,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.jupiter.api.Test;
 
-/** Part D: shred reports of a document of an opportunity, a proposal or a misc analysis against a dictionary. */
+/** Shred reports of a document of an opportunity, a proposal or a misc analysis against a dictionary. */
 class ShreddingTest extends ReportDocuments {
 
     private static final String[] TEXT = {"The contractor shall deliver the system by June.", "The contractor must report monthly."};
