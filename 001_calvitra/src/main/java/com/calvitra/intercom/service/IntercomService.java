@@ -211,7 +211,7 @@ public class IntercomService {
                     json.object();
                     // The company id is the workspace id as a string. It must match the
                     // "companies" id sent with each user, or users won't attach to this company.
-                    json.key("company_id").value(Integer.valueOf(workspaceId).toString());
+                    json.key("company_id").value(String.valueOf(workspaceId));
                     json.key("name").value(workspaceName);
                     if (createDate != null) {
                         json.key(CREATED_AT_PARAM).value(IntercomUtils.convertDateToString(createDate.getTime()));
@@ -220,7 +220,7 @@ public class IntercomService {
                     json.key(LICENSE_TYPE_PARAM).value(licType);
                     json.key(LICENSE_EXPIRY_AT_PARAM).value(intercomExpiry);
                     // The licensed user count is sent as a string, not a number.
-                    json.key("license_user_count").value(Integer.valueOf(licensedUsers).toString());
+                    json.key("license_user_count").value(String.valueOf(licensedUsers));
                     json.endObject();
                     json.endObject();
                     int updateAttempts = 0;
@@ -310,7 +310,7 @@ public class IntercomService {
 
                         json.key("companies").array();
                         json.object();
-                        json.key("id").value(Integer.valueOf(workspaceId).toString());
+                        json.key("id").value(String.valueOf(workspaceId));
                         json.endObject();
                         json.endArray();
                         json.endObject();

@@ -13,10 +13,8 @@ public class IntercomUtils {
 	 * Drops the last three digits of the number, e.g. 1700000000123 becomes "1700000000".
 	 */
 	public static String convertDateToString(final long date) {
-		return Long.valueOf(date)
-				   .toString()
-				   .substring(0, Long.valueOf(date)
-						.toString()
+		return String.valueOf(date)
+				   .substring(0, String.valueOf(date)
 						.length() - 3);
 		}
 
