@@ -276,7 +276,7 @@ public class CloudSystemAdminController {
         // Sessions are expired first, then a message with code 902 is recorded for the same user
         // name. The reply is an empty 200 once both calls return.
         sessionManager.expireUserSessions(username);
-        SessionManager.addInvalidSessionMessage(username, 902);
+        SessionManager.addInvalidSessionMessage(username, SessionManager.SESSION_EXPIRED_BY_ADMIN);
         return ResponseEntity.ok().build();
     }
 }

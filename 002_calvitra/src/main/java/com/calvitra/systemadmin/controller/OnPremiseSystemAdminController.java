@@ -284,7 +284,7 @@ public class OnPremiseSystemAdminController {
     @PostMapping(value = "/logout")
     public ResponseEntity<String> userLogout(@RequestParam("username") String username) {
         sessionManager.expireUserSessions(username);
-        SessionManager.addInvalidSessionMessage(username, 902);
+        SessionManager.addInvalidSessionMessage(username, SessionManager.SESSION_EXPIRED_BY_ADMIN);
         return ResponseEntity.ok().build();
     }
 

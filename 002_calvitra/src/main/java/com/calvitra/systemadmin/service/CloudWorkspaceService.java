@@ -588,7 +588,7 @@ public class CloudWorkspaceService extends WorkspaceService {
             // Live sessions keep the old roles, so they are ended and the user is shown message
             // code 901 at next contact.
             sessionManager.expireUserSessions(userName);
-            SessionManager.addInvalidSessionMessage(userName, 901);
+            SessionManager.addInvalidSessionMessage(userName, SessionManager.SESSION_EXPIRED_BY_PERMISSIONS);
         }
     }
 
@@ -735,7 +735,7 @@ public class CloudWorkspaceService extends WorkspaceService {
         // is deleted from system admin by name only, which removes them everywhere, not just from
         // workspaceId.
         sessionManager.expireUserSessions(userName);
-        SessionManager.addInvalidSessionMessage(userName, 901);
+        SessionManager.addInvalidSessionMessage(userName, SessionManager.SESSION_EXPIRED_BY_PERMISSIONS);
         systemAdminUserService.deleteUser(userName);
     }
 

@@ -119,7 +119,7 @@ public class OnPremiseWorkspaceService extends WorkspaceService {
         // Sessions are expired before the removal, so they stay expired even when the removal is
         // undone and a LicenseException is thrown.
         sessionManager.expireUserSessions(userName);
-        SessionManager.addInvalidSessionMessage(userName, 901);
+        SessionManager.addInvalidSessionMessage(userName, SessionManager.SESSION_EXPIRED_BY_PERMISSIONS);
 
         // The id and roles must be read before the removal, because they are needed to restore the
         // user if the license check below fails.
@@ -287,7 +287,7 @@ public class OnPremiseWorkspaceService extends WorkspaceService {
         //Forcefully logout the user from the system if they are logged in
         if (sessionManager.isUserLoggedIn(userName)) {
             sessionManager.expireUserSessions(userName);
-            SessionManager.addInvalidSessionMessage(userName, 901);
+            SessionManager.addInvalidSessionMessage(userName, SessionManager.SESSION_EXPIRED_BY_PERMISSIONS);
         }
     }
 

@@ -178,7 +178,7 @@ public class UserService {
         boolean userLoggedIn = !sessionManager.getAllActiveSessions(userName).isEmpty();
         if (userLoggedIn) {
             sessionManager.expireUserSessions(userName);
-            SessionManager.addInvalidSessionMessage(userName, 901);
+            SessionManager.addInvalidSessionMessage(userName, SessionManager.SESSION_EXPIRED_BY_PERMISSIONS);
         }
     }
 
@@ -199,7 +199,7 @@ public class UserService {
         validateAtLeastOneSystemAdminUser(username);
         deleteUserFromDatabase(username);
         sessionManager.expireUserSessions(username);
-        SessionManager.addInvalidSessionMessage(username, 901);
+        SessionManager.addInvalidSessionMessage(username, SessionManager.SESSION_EXPIRED_BY_PERMISSIONS);
         intercomService.deleteUser(username);
     }
 

@@ -156,7 +156,7 @@ public abstract class WorkspaceService {
         for (String user : users) {
             SessionPasswordManager.getInstance().clearUserSessions(user);
             sessionManager.expireUserSessions(user);
-            SessionManager.addInvalidSessionMessage(user, 901);
+            SessionManager.addInvalidSessionMessage(user, SessionManager.SESSION_EXPIRED_BY_PERMISSIONS);
         }
         workspaceRepository.deleteWorkspace(workspaceId);
     }
