@@ -52,7 +52,7 @@ public class CSVUtils {
 	}
 
 	@Deprecated
-	public static void createCSVFileForExport(String fileName, String details, HttpServletRequest request, HttpServletResponse response, boolean needsHTMLEcscaping) throws IOException {
+	public static void createCSVFileForExport(String fileName, String details, HttpServletRequest request, HttpServletResponse response, boolean needsHTMLEscaping) throws IOException {
 		// Only the last path segment is kept, so directory parts of fileName cannot move the temp
 		// file. It is padded to at least three characters, e.g. "a" becomes "axx".
 		StringBuilder tempFileName = new StringBuilder(Paths.get(fileName).getFileName().toString());
@@ -66,9 +66,9 @@ public class CSVUtils {
 		File tempFile = csvTmpDir.resolve(tempFileName + ".tmp").toFile();
 		try {
 			// This one result sets the writer charset and decides the ".utf-8" filename suffix.
-			String encoding = CSVUtils.determineEncoding(needsHTMLEcscaping ? StringEscapeUtils.unescapeHtml4(details) : details);
+			String encoding = CSVUtils.determineEncoding(needsHTMLEscaping ? StringEscapeUtils.unescapeHtml4(details) : details);
 			try (BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile), encoding))) {
-				if (needsHTMLEcscaping) {
+				if (needsHTMLEscaping) {
 					output.write(StringEscapeUtils.unescapeHtml4(details));
 				} else {
 					output.write(details);
