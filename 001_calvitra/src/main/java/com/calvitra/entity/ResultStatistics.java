@@ -54,7 +54,7 @@ public class ResultStatistics {
 		this.finalLongSentenceCount = this.veryLongSentenceCount + this.longSentenceCount;
 		this.passiveSentenceCount = aggregatedStats.getPassiveSentenceCount();
 		// Must run before the Flesch scores, which read the average through its getter.
-		this.averageSentenceLength = calculateAvgSentencelength();
+		this.averageSentenceLength = calculateAvgSentenceLength();
  		// syllableCount is a float, so this divides in floating point: 150 syllables over 100
  		// words gives 1.5.
  		float avgSyllableCount = getSyllableCount() / getWordCount();
@@ -130,14 +130,14 @@ public class ResultStatistics {
 	private int calculateLixReadabilityScore(SentenceStatistics aggregatedStats) {
 		// Long words are those counted per sentence as longer than six characters. With 20 long
 		// words in 100 words and 10 sentences: 20 + 10 = 30.
-		double percenLongWords = ((double)aggregatedStats.getLixLongWordCount() / getWordCount()) * 100;
+		double percentLongWords = ((double)aggregatedStats.getLixLongWordCount() / getWordCount()) * 100;
 		int avgSentenceLength =  getWordCount() > 0 && getSentenceCount() > 0 ? getWordCount() / getSentenceCount() : 0 ;
-		int lix = (int) Math.round(percenLongWords + avgSentenceLength);
+		int lix = (int) Math.round(percentLongWords + avgSentenceLength);
 		return  lix > 100 ? 100 : lix;
 	}
 
 
-	private int calculateAvgSentencelength() {
+	private int calculateAvgSentenceLength() {
 		return getSentenceCount() > 0 ? getWordCount() / getSentenceCount() : 0;
 	}	
 		
@@ -181,7 +181,7 @@ public class ResultStatistics {
 	public String getResultStatisticsAsJSON() {
 		String jsonString = "";
 		try {
-			Map<String, String> thresoldMap = thresholdSettings.getThresoldSettings();
+			Map<String, String> thresholdMap = thresholdSettings.getThresholdSettings();
 			 // Each score is paired with the colour code ThresholdSettings returns for the named
 			 // threshold key; the keys are passed exactly as spelled. Any failure is logged and an
 			 // empty string returned.
@@ -201,7 +201,7 @@ public class ResultStatistics {
 					.put("longSentancaThresholdRating", thresholdSettings.getColorCode("treshold_long_sentance", this.getLongSentenceCount())) 
 					.put("passiveSentenceCount", getPassiveSentenceCount())
 					.put("passiveThresholdRating", thresholdSettings.getColorCode("treshold_passive_voice", this.getPassiveSentenceCount())) 
-					.put("thresholds", new JSONObject(thresoldMap)).toString();
+					.put("thresholds", new JSONObject(thresholdMap)).toString();
 		} catch (Exception e) {
 		  log.info("Error creating JSONObject for ResultStatistics \n" + CommonUtils.getStackTrace(e));
 		  

@@ -114,9 +114,9 @@ public class SentenceInfo {
 	
 	
 	public int getLixReadabilityScore() {
-		double percenLongWords = ((double)lixLongWordCount / wordCount) * 100;
+		double percentLongWords = ((double)lixLongWordCount / wordCount) * 100;
 		int avgSentenceLength = wordCount / 1;
-		int lix = (int) Math.round(percenLongWords + avgSentenceLength);
+		int lix = (int) Math.round(percentLongWords + avgSentenceLength);
 		return  lix > 100 ? 100 : lix;
 	}
 }

@@ -306,7 +306,7 @@ public class ReanalysisParser implements DocumentTermAggregatorIfc, FolderTermAg
 		int tsReadability = 0;
 		try {
 			tsReadability = Integer.parseInt(
-					thresholdSettings.getTresholdValue(WorkspaceProperties.TRESHOLD_READABILITY_LOWER.toString()));
+					thresholdSettings.getThresholdValue(WorkspaceProperties.TRESHOLD_READABILITY_LOWER.toString()));
 		} catch (Exception e) {
 			tsReadability = 0;
 		}

@@ -15,8 +15,8 @@ import lombok.extern.slf4j.Slf4j;
 
 @Slf4j
 public class ThresholdSettings {
-		public static final String LONG_SENTANCE = "treshold_long_sentance";
-		public static final String AVG_SENTANCE = "treshold_avg_sentance";
+		public static final String LONG_SENTENCE = "treshold_long_sentance";
+		public static final String AVG_SENTENCE = "treshold_avg_sentance";
 		public static final String PASSIVE = "treshold_passive_voice";
 		public static final String READABILITY = "treshold_readability";
 		public static final String LIX_READABILITY = "treshold_lix_readability";
@@ -38,11 +38,11 @@ public class ThresholdSettings {
 		 */
 		private Map<String, String> _settings = null;
 		
-		public String getTresholdValue(String tresholdProperty) throws SQLException {
+		public String getThresholdValue(String thresholdProperty) throws SQLException {
 			if (_settings == null) {
 				initializeSettings();
 			}
-			return _settings.get(tresholdProperty);
+			return _settings.get(thresholdProperty);
 		}
 
 		/**
@@ -60,7 +60,7 @@ public class ThresholdSettings {
 			_settings = settings;
 		}
 
-		public Map<String, String> getThresoldSettings() throws SQLException {
+		public Map<String, String> getThresholdSettings() throws SQLException {
 			if (_settings == null) {
 				initializeSettings();
 			}
@@ -75,11 +75,11 @@ public class ThresholdSettings {
 			try {
 				// Keys are statName plus a suffix, such as treshold_passive_voice_lower. A missing
 				// or non-numeric value throws, and an empty string is returned.
-				int lowerValue =  Integer.parseInt(getTresholdValue(statName + LOWER));
-				int upperValue =  Integer.parseInt(getTresholdValue(statName + UPPER));
+				int lowerValue =  Integer.parseInt(getThresholdValue(statName + LOWER));
+				int upperValue =  Integer.parseInt(getThresholdValue(statName + UPPER));
 				return switch (statName) {
 				    // With lower 10 and upper 20: 10 is green, 15 yellow, 20 red.
-				    case PASSIVE, LONG_SENTANCE, AVG_SENTANCE -> // lower is better
+				    case PASSIVE, LONG_SENTENCE, AVG_SENTENCE -> // lower is better
 				    		statValue >= upperValue ? 
 				    				"red" :
 									statValue > lowerValue ? 
@@ -112,10 +112,10 @@ public class ThresholdSettings {
 		 */
 		public String getColorCode(String statName, int statValue) {
 			try {
-				int lowerValue =  Integer.parseInt(getTresholdValue(statName + LOWER));
-				int upperValue =  Integer.parseInt(getTresholdValue(statName + UPPER));
+				int lowerValue =  Integer.parseInt(getThresholdValue(statName + LOWER));
+				int upperValue =  Integer.parseInt(getThresholdValue(statName + UPPER));
 				return switch (statName) {
-				    case PASSIVE, LONG_SENTANCE, AVG_SENTANCE -> // lower is better
+				    case PASSIVE, LONG_SENTENCE, AVG_SENTENCE -> // lower is better
 				    		statValue >= upperValue ? 
 				    				"red" :
 									statValue > lowerValue ? 
@@ -149,7 +149,7 @@ public class ThresholdSettings {
 		int cutoff = 0;
 		try {
 			// Returns 0 when the value is missing or not an integer.
-			cutoff = Integer.parseInt(getTresholdValue(WorkspaceProperties.LONG_SENTENCE_CUTOFF.toString()));
+			cutoff = Integer.parseInt(getThresholdValue(WorkspaceProperties.LONG_SENTENCE_CUTOFF.toString()));
 		} catch (Exception e) {
 			log.debug("Error parsing long sentence cutoff", e);
 		}
@@ -162,7 +162,7 @@ public class ThresholdSettings {
 	public int getVeryLongSentenceCutOff() {
 		int cutoff = 0;
 		try {
-			cutoff = Integer.parseInt(getTresholdValue(WorkspaceProperties.VERY_LONG_SENTENCE_CUTOFF.toString()));
+			cutoff = Integer.parseInt(getThresholdValue(WorkspaceProperties.VERY_LONG_SENTENCE_CUTOFF.toString()));
 		} catch (Exception e) {
 			log.debug("Error parsing very long sentence cutoff", e);
 		}
@@ -176,7 +176,7 @@ public class ThresholdSettings {
 		boolean propresult = false;
 		try {
 			// Only a case-insensitive "true" gives true; a missing value gives false.
-			propresult = Boolean.parseBoolean(getTresholdValue(WorkspaceProperties.IS_LIX_ALWAYS_ENABLED.toString()));
+			propresult = Boolean.parseBoolean(getThresholdValue(WorkspaceProperties.IS_LIX_ALWAYS_ENABLED.toString()));
 		} catch (Exception e) {
 			log.debug("Error parsing LIX enabled property", e);
 		}

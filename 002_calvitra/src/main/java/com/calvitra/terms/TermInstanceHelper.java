@@ -429,7 +429,7 @@ public abstract class TermInstanceHelper {
             int sentenceWordCount = 0;
             if (metricsToShow.contains(Metric.LONG_WORDS.getMetricName())) {
                 try {
-                    tsReadability = Integer.parseInt(ts.getTresholdValue(WorkspaceProperties.TRESHOLD_READABILITY_LOWER.toString()));
+                    tsReadability = Integer.parseInt(ts.getThresholdValue(WorkspaceProperties.TRESHOLD_READABILITY_LOWER.toString()));
                 } catch (Exception ex) {
                     log.warn(PROBLEM_GETTING_THRESHOLD_SETTINGS, ex);
                 }
