@@ -23,7 +23,7 @@ public class VersionAnalysisRepository {
         this.dao = new VersionAnalysisDao(dslContext.configuration());
     }
 
-    public List<VersionAnalysis> getVersionAnalysList() {
+    public List<VersionAnalysis> getVersionAnalysisList() {
         return dao.findAll();
     }
 }

@@ -29,7 +29,7 @@ public class NotificationService {
         // A load failure is only logged, so the service is still created and the list is left
         // empty.
         try {
-            versionAnalysisList = versionAnalysisRepository.getVersionAnalysList();
+            versionAnalysisList = versionAnalysisRepository.getVersionAnalysisList();
         } catch (Exception e) {
             log.error(CommonUtils.getStackTrace(e, "Error initialising the list of VersionAnalysis"));
             versionAnalysisList = new ArrayList<>();
