@@ -68,7 +68,7 @@ public abstract class HtmlGenerator {
    * Every element needs a numeric Occurences attribute; a missing one reads as an empty string and
    * parseInt throws. An empty list sums to 0.
    */
-  protected int getTotalOccurences(List<Element> elements) {
+  protected int getTotalOccurrences(List<Element> elements) {
     return elements.stream()
         .mapToInt(element -> Integer.parseInt(element.getAttribute(OCCURENCES))).sum();
   }

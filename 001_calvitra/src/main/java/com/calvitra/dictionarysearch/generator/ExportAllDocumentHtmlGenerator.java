@@ -90,7 +90,7 @@ public class ExportAllDocumentHtmlGenerator extends HtmlGenerator {
                             reportDisplayName,
                             reportFullName,
                             getReportDate(),
-                            String.valueOf(getTotalOccurences(termList))))
+                            String.valueOf(getTotalOccurrences(termList))))
                     .append(getTermsSummaryHtml(dictionaryName));
 
             // Build table with terms in the different categories
@@ -105,7 +105,7 @@ public class ExportAllDocumentHtmlGenerator extends HtmlGenerator {
                         .filter(element -> element.getAttribute("Category").equals(category))
                         .collect(Collectors.toList());
 
-                html.append(getCategoryTitleHtml(category, String.valueOf(getTotalOccurences(elements)), getCategoryDescription(dictionaryId, category)));
+                html.append(getCategoryTitleHtml(category, String.valueOf(getTotalOccurrences(elements)), getCategoryDescription(dictionaryId, category)));
                 sortTerms(elements);
 
                 html.append(getOpenTermColumnHtml());
@@ -278,7 +278,7 @@ public class ExportAllDocumentHtmlGenerator extends HtmlGenerator {
     protected List<Element> getTermListFromDocument(Document sourceDoc) {
         NodeList terms = getTerms(sourceDoc);
         List<Element> termList = getTermList(terms);
-        totalHits = getTotalOccurences(termList);
+        totalHits = getTotalOccurrences(termList);
         return termList;
     }
 

@@ -106,7 +106,7 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
 			html.append(getDocType())
 				.append(getTitle())
 				.append(getCss())
-				.append(getReportSummary(dictionaryName, folder.getName(), getReportDate(), ""+getTotalOccurences(termList)))
+				.append(getReportSummary(dictionaryName, folder.getName(), getReportDate(), ""+getTotalOccurrences(termList)))
 				.append(getTermsTable(documents, docColumnSize));
 
 			// distinct keeps the order in which each category first appears, so categories are
@@ -126,7 +126,7 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
 						.filter(e1 -> e1.getAttribute("Category").equals(category))
 						.collect(Collectors.toList());
 
-				int categoryHits = getTotalOccurences(elements);
+				int categoryHits = getTotalOccurrences(elements);
 
 				html.append(getCategoryHtml(category, categoryDescription, String.valueOf(categoryHits), String.valueOf(getColumnCount(documents))));
 
@@ -220,7 +220,7 @@ public class ExportAllFolderHtmlGenerator extends HtmlGenerator {
 		Document sourceDoc = getTermsAsDoc(manager, request);
 		NodeList terms = getTerms(sourceDoc);
 		List<Element> termList = getTermList(terms);
-		totalHits = getTotalOccurences(termList);
+		totalHits = getTotalOccurrences(termList);
 		return termList;
 	}
 
