@@ -212,12 +212,10 @@ public class FileSystemUtils {
         doc.setFolderId(folder.getId());
         doc.setDictionaryId(folder.getDictionaryId());
         doc.setWorkspaceId(workspaceId);
-        int docId = 0;
 
         DocumentRepository documentRepository = ApplicationContextUtils.getApplicationContext()
                 .getBean(DocumentRepository.class);
-        docId = documentRepository.createDocument(doc);
-        return docId;
+        return documentRepository.createDocument(doc);
     }
 
 

@@ -75,8 +75,7 @@ public abstract class HtmlGenerator {
 
   protected Document getTermsAsDoc(TermListManager manager, HttpServletRequest request)
       throws Exception {
-    final org.w3c.dom.Document sourceDoc = manager.getDictionaryTermsXml(request, false);
-    return sourceDoc;
+    return manager.getDictionaryTermsXml(request, false);
   }
 
   public String getReportDate() {
