@@ -5,6 +5,7 @@ import com.calvitra.document.repository.DocumentRepository;
 import com.calvitra.document.service.FolderTermFrequencyService;
 import com.calvitra.documentstore.Folder;
 import com.calvitra.documentstore.VTDocument;
+import com.calvitra.entity.AnalysisEvent;
 import com.calvitra.entity.Context;
 import com.calvitra.entity.Heading;
 import com.calvitra.entity.ResultStatistics;
@@ -134,7 +135,7 @@ public class StatisticsHelper{
                 Element docNode = (Element) xpath.evaluate(DOCUMENT + "[@name=/DocSet/@SearchDocName]", docSetNode, XPathConstants.NODE);
                 // For events 1 and 10 the document node is rebuilt from scratch
 
-                if(event == 1 || event == 10) {
+                if(event == AnalysisEvent.DOCUMENT_ADDED || event == AnalysisEvent.DOCUMENT_CREATED) {
                     // The old node is removed along with its ChangeOverTime history and
                     // SentenceStatistics. The new node is appended after the remaining documents.
                     if (docNode!=null) {
@@ -311,8 +312,8 @@ public class StatisticsHelper{
             }
 
             // Only runs when DocSet statistics are not skipped.
-            if (event == 2
-                    || event == 1 || event == 10) {
+            if (event == AnalysisEvent.REANALYZE_FROM_DASHBOARD
+                    || event == AnalysisEvent.DOCUMENT_ADDED || event == AnalysisEvent.DOCUMENT_CREATED) {
                 ApplicationContextUtils.getApplicationContext().getBean(FolderTermFrequencyService.class).updateDocSetTermFrequencies(folderId);
                 documentRepository.refreshDocGroupView(folderId);
                 folderRepository.refreshFolderGroupView(folderId);

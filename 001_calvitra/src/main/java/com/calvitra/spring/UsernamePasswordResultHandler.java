@@ -7,6 +7,7 @@ import com.calvitra.common.repository.WorkspaceActivityRepository;
 import com.calvitra.common.service.RedirectService;
 import com.calvitra.common.service.UserService;
 import com.calvitra.documentstore.db.tables.records.WorkspacesRecord;
+import com.calvitra.entity.AnalysisEvent;
 import com.calvitra.enums.Roles;
 import com.calvitra.license.entity.License;
 import com.calvitra.license.entity.LicenseType;
@@ -196,7 +197,7 @@ public class UsernamePasswordResultHandler {
 						int workspaceId = userManager.getUserWorkspaceId(username);
 						Workspace workspace = userManager.getWorkspaceDetails(workspaceId);
 						workspaceActivityRepository.logActivity(workspace.getWorkspaceId(), username,
-								701, "Log in failure");
+								AnalysisEvent.USER_LOGIN_FAIL, "Log in failure");
 					} catch (Exception e) {
 						// nothing to do
 					}

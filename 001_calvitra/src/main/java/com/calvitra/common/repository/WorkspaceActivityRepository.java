@@ -1,6 +1,7 @@
 package com.calvitra.common.repository;
 
 import com.calvitra.documentstore.db.tables.records.WorkspaceActivityRecord;
+import com.calvitra.entity.AnalysisEvent;
 import com.calvitra.workspaceactivity.WorkspaceActivity;
 
 import java.time.OffsetDateTime;
@@ -60,7 +61,7 @@ public class WorkspaceActivityRepository {
         return dslContext.selectCount()
                 .from(WORKSPACE_ACTIVITY)
                 .where(WORKSPACE_ACTIVITY.WORKSPACE_ID.eq(workspaceId))
-                .and(WORKSPACE_ACTIVITY.TYPE_ID.eq(800))
+                .and(WORKSPACE_ACTIVITY.TYPE_ID.eq(AnalysisEvent.SIMPLE_SHRED_GENERATED))
                 .fetchOne(0, int.class);
     }
 
@@ -68,7 +69,7 @@ public class WorkspaceActivityRepository {
         return dslContext.selectCount()
                 .from(WORKSPACE_ACTIVITY)
                 .where(WORKSPACE_ACTIVITY.WORKSPACE_ID.eq(workspaceId))
-                .and(WORKSPACE_ACTIVITY.TYPE_ID.eq(125))
+                .and(WORKSPACE_ACTIVITY.TYPE_ID.eq(AnalysisEvent.CREATE_PROPOSAL_OUTLINE))
                 .fetchOne(0, Long.class);
     }
 
@@ -80,7 +81,8 @@ public class WorkspaceActivityRepository {
         return dslContext.selectCount()
                 .from(WORKSPACE_ACTIVITY)
                 .where(WORKSPACE_ACTIVITY.WORKSPACE_ID.eq(workspaceId))
-                .and(WORKSPACE_ACTIVITY.TYPE_ID.in(801, 805, 807, 806))
+                .and(WORKSPACE_ACTIVITY.TYPE_ID.in(AnalysisEvent.PLAIN_LANGUAGE_PDF_GENERATED, AnalysisEvent.FOLDER_PDF_GENERATED,
+                        AnalysisEvent.DOCUMENT_PDF_GENERATED, AnalysisEvent.DISCOVERY_PDF_GENERATED))
                 .fetchOne(0, Long.class);
     }
 
@@ -92,7 +94,12 @@ public class WorkspaceActivityRepository {
         return dslContext.selectCount()
                 .from(WORKSPACE_ACTIVITY)
                 .where(WORKSPACE_ACTIVITY.WORKSPACE_ID.eq(workspaceId))
-                .and(WORKSPACE_ACTIVITY.TYPE_ID.in(804, 808, 803, 802, 812, 810, 811, 809, 815, 816, 817))
+                .and(WORKSPACE_ACTIVITY.TYPE_ID.in(AnalysisEvent.FOLDER_EXPORT_GENERATED, AnalysisEvent.PLAIN_LANGUAGE_EXPORT,
+                        AnalysisEvent.DOCUMENT_EXPORT_GENERATED, AnalysisEvent.DISCOVERY_EXPORT_GENERATED,
+                        AnalysisEvent.ACRONYM_REPORT_GENERATED, AnalysisEvent.COMPARE_REPORT_GENERATED,
+                        AnalysisEvent.PLAIN_LANGUAGE_EXCEL_GENERATED, AnalysisEvent.STRUCTURE_EXPORT_GENERATED,
+                        AnalysisEvent.ACTIVITY_EXPORT_GENERATED, AnalysisEvent.SUMMARY_REPORT_GENERATED,
+                        AnalysisEvent.READABILITY_WHITELIST_EXPORT))
                 .fetchOne(0, Long.class);
     }
 
@@ -104,7 +111,7 @@ public class WorkspaceActivityRepository {
         return dslContext.selectCount()
                 .from(WORKSPACE_ACTIVITY)
                 .where(WORKSPACE_ACTIVITY.WORKSPACE_ID.eq(workspaceId))
-                .and(WORKSPACE_ACTIVITY.TYPE_ID.eq(700))
+                .and(WORKSPACE_ACTIVITY.TYPE_ID.eq(AnalysisEvent.USER_LOGIN_SUCESSFULL))
                 .and(WORKSPACE_ACTIVITY.EVENT_TIMESTAMP.greaterOrEqual(currentOffsetDateTime().sub(30)))
                 .fetchOne(0, Long.class);
     }

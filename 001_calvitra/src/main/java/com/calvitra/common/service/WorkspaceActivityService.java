@@ -131,7 +131,7 @@ public class WorkspaceActivityService {
             activityStatsResponse.setEvent(workspaceActivityRecord.getDescription());
             activityStatsResponse.setEventId(workspaceActivityRecord.getTypeId());
             // Type id 13 is the only value that sets the removed flag.
-            activityStatsResponse.setRemovedDocSet(workspaceActivityRecord.getTypeId() == 13);
+            activityStatsResponse.setRemovedDocSet(workspaceActivityRecord.getTypeId() == AnalysisEvent.DOCSET_DELETED);
 
             // Scans every folder key once per record, so the cost grows with records times
             // folders. The first folder with a matching id wins.

@@ -1,5 +1,7 @@
 package com.calvitra.spring.filter;
 
+import com.calvitra.entity.AnalysisEvent;
+
 import jakarta.servlet.http.HttpServletRequest;
 
 public class FilterHelper {
@@ -18,13 +20,13 @@ public class FilterHelper {
 		String type = request.getParameter("report");
 
 		if (type.equals("docset-concepts") || type.equals("document-concepts")) {
-			val = 805;
+			val = AnalysisEvent.FOLDER_PDF_GENERATED;
 
 		} else if (type.equals("document-plainlanguage")) {
-			val = 801;
+			val = AnalysisEvent.PLAIN_LANGUAGE_PDF_GENERATED;
 
 		} else if (type.equals("document-quality")) {
-			val = 807;
+			val = AnalysisEvent.DOCUMENT_PDF_GENERATED;
 		}
 
 		return val;
@@ -39,20 +41,20 @@ public class FilterHelper {
 		String fileName = request.getParameter("FileName");
 
 		if (fileName.equals("Concept Tracking") || fileName.equals("Concept_Instances")) {
-			val = 804;
+			val = AnalysisEvent.FOLDER_EXPORT_GENERATED;
 
 		} else if (fileName.equals("Quality_Terms") || fileName.endsWith("Quality Report")) {
-			val = 803;
+			val = AnalysisEvent.DOCUMENT_EXPORT_GENERATED;
 
 		} else if (fileName.equals("Structure_Terms")) {
-			val = 809;
+			val = AnalysisEvent.STRUCTURE_EXPORT_GENERATED;
 
 		} else if (fileName.equals("Discovery_Instances")) {
-			val = 802;
+			val = AnalysisEvent.DISCOVERY_EXPORT_GENERATED;
 		} else if (fileName.equals("Activity")) {
-			val = 815;
+			val = AnalysisEvent.ACTIVITY_EXPORT_GENERATED;
 		} else if (fileName.equals("vitalStats")) {
-			val = 816;
+			val = AnalysisEvent.SUMMARY_REPORT_GENERATED;
 		}
 		return val;
 	}

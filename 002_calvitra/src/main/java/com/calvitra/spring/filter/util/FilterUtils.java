@@ -222,53 +222,53 @@ public class FilterUtils {
             // dictionary
         } else if (uri.matches(URI_DICTIONARY)) {
             if (isCreate(request)) {
-                workspaceActivityParams.setEventType(407);
+                workspaceActivityParams.setEventType(AnalysisEvent.DOCUMENT_DICTIONARY_DICTIONARY_CREATED);
             } else if (isUpdate(request)) {
-                workspaceActivityParams.setEventType(402);
+                workspaceActivityParams.setEventType(AnalysisEvent.DOCUMENT_DICTIONARY_BP_MODIFIED);
             }
         } else if (uri.matches(URI_FOLDER_BASE) && isDelete(request)) { //folder delete
             // Takes the last path segment: "/folders/abc" gives "abc".
             String folderId = uri.substring(uri.lastIndexOf("/") + 1);
             workspaceActivityParams.setDocSetId(folderId);
-            workspaceActivityParams.setEventType(13);
+            workspaceActivityParams.setEventType(AnalysisEvent.DOCSET_DELETED);
         } else if (uri.matches(URI_FOLDER_RENAME)) {// folder rename
-            workspaceActivityParams.setEventType(12);
+            workspaceActivityParams.setEventType(AnalysisEvent.DOCSET_RENAMED);
             // "/folders/abc/rename" splits to ["", "folders", "abc", "rename"], so index 2 is the
             // folder segment.
             String docSet = uri.split("/")[2];
             workspaceActivityParams.setDocSetId(docSet);
         } else if (uri.matches(URI_DELETE_DICT)) {
             workspaceActivityParams.setDictionaryId(request.getParameter(PARAM_DICT_ID));
-            workspaceActivityParams.setEventType(410);
+            workspaceActivityParams.setEventType(AnalysisEvent.DOCUMENT_DICTIONARY_DELETED);
             // delete, delete document or  remove document
         } else if (uri.matches(URI_FOLDER_DOC) && isDelete(request)) {
             if (uri.matches(URI_FOLDER_REMOVE)) {// remove doc from folder
-                workspaceActivityParams.setEventType(14);
+                workspaceActivityParams.setEventType(AnalysisEvent.DOCUMENTS_DELETED);
             } else { // delete
-                workspaceActivityParams.setEventType(5);
+                workspaceActivityParams.setEventType(AnalysisEvent.DOCUMENT_REMOVED);
             }
         } else if (uri.matches(URI_FOLDER_MOVE)) {// move document from one folder to another
-            workspaceActivityParams.setEventType(15);
+            workspaceActivityParams.setEventType(AnalysisEvent.DOCUMENT_MOVED);
             // "/folders/f1/move/d9/to/f2" splits so that index 4 is "d9" and index 6 is "f2".
             String docId = uri.split("/")[4];
             workspaceActivityParams.setDocRef(docId);
             String destFolderId = uri.split("/")[6];
             workspaceActivityParams.setDocSet(destFolderId);
         } else if (uri.matches(URI_FOLDER_MOVE_DOCS)) {// move documents to another folder
-            workspaceActivityParams.setEventType(17);
+            workspaceActivityParams.setEventType(AnalysisEvent.DOCUMENTS_MOVED);
         } else if (uri.matches(URI_DICT_IMPORT_CSV)) {// dictionary create where terms are created as in csv file
-            workspaceActivityParams.setEventType(404);
+            workspaceActivityParams.setEventType(AnalysisEvent.DOCUMENT_DICTIONARY_BP_IMPORT_FROM_CSV);
         } else if (uri.matches(URI_DICT_UPDATE_CSV)) {// dictionary update where terms are updated as in csv file
-            workspaceActivityParams.setEventType(402);
+            workspaceActivityParams.setEventType(AnalysisEvent.DOCUMENT_DICTIONARY_BP_MODIFIED);
         } else if (uri.matches(URI_ACRONYMS)) { // acronym requests -> settings changes
-            workspaceActivityParams.setEventType(813);
+            workspaceActivityParams.setEventType(AnalysisEvent.ACRONYM_ANALYSIS_GENERATED);
         } else if (uri.contains(URI_SNAPSHOTS)) { // snapshot creation, update and deletion
             if (isCreate(request)) {
-                workspaceActivityParams.setEventType(820);
+                workspaceActivityParams.setEventType(AnalysisEvent.DISCOVERY_SNAPSHOT_CREATE);
             } else if (isUpdate(request)) {
-                workspaceActivityParams.setEventType(821);
+                workspaceActivityParams.setEventType(AnalysisEvent.DISCOVERY_SNAPSHOT_UPDATE);
             } else if (isDelete(request)) {
-                workspaceActivityParams.setEventType(822);
+                workspaceActivityParams.setEventType(AnalysisEvent.DISCOVERY_SNAPSHOT_DELETE);
             }
         }
     }
