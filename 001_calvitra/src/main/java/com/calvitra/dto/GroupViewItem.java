@@ -60,7 +60,7 @@ public class GroupViewItem {
     public static GroupViewItem recordThemesAndItemsIntoGroupViewItem(final ResultSet resultSet) throws SQLException {
         // Read by index: the view must order theme, doc id, name, frequency, position, item.
         final String themeRecord = resultSet.getString(1);
-        final int docIdRecord = Long.valueOf(resultSet.getLong(2)).intValue();
+        final int docIdRecord = (int) resultSet.getLong(2);
         final String docNameRecord = resultSet.getString(3);
         // A NULL frequency makes getBigDecimal return null and intValue throw; fractions are
         // dropped, so 3.7 becomes 3.
@@ -74,7 +74,7 @@ public class GroupViewItem {
 
     public static GroupViewItem recordFolderViewIntoGroupViewItem(final ResultSet resultSet) throws SQLException {
         final String themeRecord = resultSet.getString(1);
-        final int docIdRecord = Long.valueOf(resultSet.getLong(2)).intValue();
+        final int docIdRecord = (int) resultSet.getLong(2);
         final String docNameRecord = resultSet.getString(3);
         final int frequencyRecord = resultSet.getBigDecimal(4).intValue();
         final int positionRecord = resultSet.getInt(5);
@@ -83,7 +83,7 @@ public class GroupViewItem {
 
     public static GroupViewItem recordDocumentViewIntoGroupViewItem(final ResultSet resultSet) throws SQLException {
         final String themeRecord = resultSet.getString(1);
-        final int docIdRecord = Long.valueOf(resultSet.getLong(2)).intValue();
+        final int docIdRecord = (int) resultSet.getLong(2);
         // This view has no document name, so frequency and position sit one column earlier.
         final int frequencyRecord = resultSet.getBigDecimal(3).intValue();
         final int positionRecord = resultSet.getInt(4);
