@@ -197,9 +197,9 @@ public class CommonUtils {
      */
     public static int handleNumeric(String parameterValue) {
         try {
-            // Null and surrounding spaces are rejected too, since Integer.valueOf throws
+            // Null and surrounding spaces are rejected too, since Integer.parseInt throws
             // NumberFormatException for both.
-            return Integer.valueOf(parameterValue).intValue();
+            return Integer.parseInt(parameterValue);
         } catch (NumberFormatException e) {
             throw new GenericBadRequestException(e.getMessage());
         }
