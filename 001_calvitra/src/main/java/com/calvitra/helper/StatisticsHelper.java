@@ -237,7 +237,7 @@ public class StatisticsHelper{
                     versionNode.setAttribute("EventID", Integer.toString(event));
                     versionNode.setAttribute("Event", eventDetails);
                     // Only event 0 records a revision and check-in comments.
-                    if(event == 0) {
+                    if(event == AnalysisEvent.DOCUMENT_SAVED) {
                         versionNode.setAttribute("DocumentRevision", Long.toString(this.documentRevision));
                         versionNode.setAttribute("CheckInComments", eventDetails);
                     }
