@@ -107,7 +107,7 @@ public class AnalysisEvent {
 	public static final int FOLDER_RECHECKED_FOR_FOLDER_DICTIONARY = 904;
 	public static final int FOLDER_RECHECKED_FOR_READABILITY = 907;
 
-	public static final int USER_LOGIN_SUCESSFULL = 700;
+	public static final int USER_LOGIN_SUCCESSFUL = 700;
 	public static final int USER_LOGIN_FAIL = 701;
 	public static final int USER_CHANGE_PASSWORD = 702;
 	public static final int USER_ADDED = 703;

@@ -111,7 +111,7 @@ public class WorkspaceActivityRepository {
         return dslContext.selectCount()
                 .from(WORKSPACE_ACTIVITY)
                 .where(WORKSPACE_ACTIVITY.WORKSPACE_ID.eq(workspaceId))
-                .and(WORKSPACE_ACTIVITY.TYPE_ID.eq(AnalysisEvent.USER_LOGIN_SUCESSFULL))
+                .and(WORKSPACE_ACTIVITY.TYPE_ID.eq(AnalysisEvent.USER_LOGIN_SUCCESSFUL))
                 .and(WORKSPACE_ACTIVITY.EVENT_TIMESTAMP.greaterOrEqual(currentOffsetDateTime().sub(30)))
                 .fetchOne(0, Long.class);
     }
