@@ -43,4 +43,17 @@ class PasswordControllerTest extends ProgramTest {
         assertThat(anonymous.post("/password/generate", Map.of("usermail", "nobody@example.com")).getStatusCode().value()).isEqualTo(200);
         assertThat(MAIL.getReceivedMessages()).hasSize(1);
     }
+
+    @Test
+    void theMailedLinkNamesTheHostThatTheProgramIsSetTo() {
+        workspaceUser();
+        System.setProperty("vtdocs.hostname", "calvitra.example");
+        try {
+            signIn("nobody.signed.in@example.com", "none").post("/password/generate", Map.of("usermail", WORKSPACE_USER));
+        } finally {
+            System.clearProperty("vtdocs.hostname");
+        }
+        assertThat(MAIL.waitForIncomingEmail(5000, 1)).isTrue();
+        assertThat(GreenMailUtil.getBody(MAIL.getReceivedMessages()[0])).contains("https://calvitra.example/#/user/password/reset/");
+    }
 }

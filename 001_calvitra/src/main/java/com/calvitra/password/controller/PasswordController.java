@@ -14,6 +14,7 @@ import java.util.Map;
 
 import lombok.extern.slf4j.Slf4j;
 
+import org.springframework.core.env.Environment;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.stereotype.Controller;
@@ -30,12 +31,14 @@ public class PasswordController {
     private final PasswordService passwordService;
     private final LoginUsernameBucketService loginUsernameBucketService;
     private final LoginIpAddressBucketService loginIpAddressBucketService;
+    private final Environment environment;
 
     public PasswordController(PasswordService passwordService, LoginUsernameBucketService loginUsernameBucketService,
-                              LoginIpAddressBucketService loginIpAddressBucketService) {
+                              LoginIpAddressBucketService loginIpAddressBucketService, Environment environment) {
         this.passwordService = passwordService;
         this.loginUsernameBucketService = loginUsernameBucketService;
         this.loginIpAddressBucketService = loginIpAddressBucketService;
+        this.environment = environment;
     }
 
     @PostMapping(value = "/reset")
@@ -60,7 +63,8 @@ public class PasswordController {
 
         if (usernameBucketIsAvailable && ipBucketIsAvailable) {
             try {
-                passwordService.generatePasswordReset(userEmail, request.getServerName());
+                // The link's host is the program's own (vtdocs.hostname, else the local name it answered on), never the Host header.
+                passwordService.generatePasswordReset(userEmail, environment.getProperty("vtdocs.hostname", request.getLocalName()));
             } catch (Exception e) {
                 status = HttpServletResponse.SC_INTERNAL_SERVER_ERROR;
                 res = Map.of("data", "Something went wrong sending forgotten password recovery email");
