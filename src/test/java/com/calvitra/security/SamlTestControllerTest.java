@@ -5,6 +5,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.calvitra.ProgramTest;
 
 import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -35,5 +38,14 @@ class SamlTestControllerTest extends ProgramTest {
 
         assertThat(admin.post("/api/saml/test-sso/initiate", Map.of("entityId", "x", "ssoUrl", "ftp://x",
                 "certificate", "not-a-certificate")).getStatusCode().value()).isEqualTo(400);
+    }
+
+    @Test
+    void metadataNamesTheHostThatEachRequestCameThroughAProxy() throws Exception {
+        for (String host : new String[] {"first.example", "second.example"}) {
+            String metadata = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/saml/metadata"))
+                    .header("X-Forwarded-Host", host).build(), HttpResponse.BodyHandlers.ofString()).body();
+            assertThat(metadata).contains("entityID=\"http://" + host + ":" + port + "/saml/metadata\"");
+        }
     }
 }

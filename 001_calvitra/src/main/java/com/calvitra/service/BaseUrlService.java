@@ -8,6 +8,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.env.Environment;
 import org.springframework.stereotype.Service;
+import org.springframework.web.context.request.RequestAttributes;
+import org.springframework.web.context.request.RequestContextHolder;
 
 @Service
 public class BaseUrlService {
@@ -16,17 +18,14 @@ public class BaseUrlService {
    private static final String HOSTNAME_PROPERTY = "vtdocs.hostname";
    private static final String HTTPS_SCHEME = "https";
    private static final String HTTPS_DEFAULT_PORT = "443";
+   private static final String REQUEST_BASE_URL_ATTRIBUTE = BaseUrlService.class.getName() + ".baseUrl";
    private volatile String cachedBaseUrl;
    private final Environment env;
 
    public void setBaseUrl(HttpServletRequest request) {
       if (this.cachedBaseUrl == null) {
-         synchronized(this) {
-            if (this.cachedBaseUrl == null) {
-               this.cachedBaseUrl = this.determineBaseUrl(request);
-               log.info("Determined and cached base URL: {}", this.cachedBaseUrl);
-            }
-         }
+         // Kept with this request alone: without vtdocs.hostname the URL comes from the request's headers.
+         request.setAttribute(REQUEST_BASE_URL_ATTRIBUTE, this.determineBaseUrl(request));
       }
 
    }
@@ -36,10 +35,12 @@ public class BaseUrlService {
          this.cacheConfiguredBaseUrl();
       }
 
-      if (this.cachedBaseUrl == null) {
-         throw new IllegalStateException("Base URL not yet determined. Make sure a request has been processed first.");
+      RequestAttributes request = RequestContextHolder.getRequestAttributes();
+      String baseUrl = this.cachedBaseUrl != null || request == null ? this.cachedBaseUrl : (String) request.getAttribute(REQUEST_BASE_URL_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
+      if (baseUrl == null) {
+         throw new IllegalStateException("Base URL not yet determined. Make sure this request has been processed first.");
       } else {
-         return this.cachedBaseUrl;
+         return baseUrl;
       }
    }
 
