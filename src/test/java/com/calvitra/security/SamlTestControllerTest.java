@@ -3,11 +3,16 @@ package com.calvitra.security;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvitra.ProgramTest;
+import com.calvitra.spring.VTKeyStore;
 
+import java.io.OutputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +51,25 @@ class SamlTestControllerTest extends ProgramTest {
             String metadata = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/saml/metadata"))
                     .header("X-Forwarded-Host", host).build(), HttpResponse.BodyHandlers.ofString()).body();
             assertThat(metadata).contains("entityID=\"http://" + host + ":" + port + "/saml/metadata\"");
+        }
+    }
+
+    @Test
+    void metadataCarriesTheServiceProvidersKeyWhenTheKeystoreHasAPasswordOfItsOwn() throws Exception {
+        // the operator's keystore, opened with the password that vt.saml.keystore.password names
+        Path file = Path.of(getClass().getClassLoader().getResource(VTKeyStore.SAML_KEYSTORE_PATH).toURI());
+        byte[] shipped = Files.readAllBytes(file);
+        KeyStore empty = KeyStore.getInstance("JKS");
+        empty.load(null, null);
+        try (OutputStream out = Files.newOutputStream(file)) {
+            empty.store(out, "Operator-Secret-1".toCharArray());
+        }
+        System.setProperty("vt.saml.keystore.password", "Operator-Secret-1");
+        try {
+            assertThat(systemAdmin().get("/saml/metadata").getBody()).contains("KeyDescriptor use=\"signing\"");
+        } finally {
+            System.clearProperty("vt.saml.keystore.password");
+            Files.write(file, shipped);
         }
     }
 }

@@ -191,6 +191,13 @@ public class VTKeyStore
     }
 
     /**
+     * Returns the password that opened the store, which also protects its key entries.
+     */
+    public char[] getKeyStorePassword() {
+        return keyStorePassword;
+    }
+
+    /**
      * Returns the KeyStore containing the certificate/private-key entries
      *
      * @return The KeyStore, or null if it is not loaded yet

@@ -264,10 +264,10 @@ public class ModernSAMLUtils {
             if (keyStore != null) {
                 // Alias and password of the key entry
                 String alias = "calvitra";
-                String password = "password";
+                char[] password = vtKeyStore.getKeyStorePassword();
                 if (keyStore.containsAlias(alias)) {
                     // Get private key directly from keystore
-                    PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, password.toCharArray());
+                    PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, password);
                     X509Certificate certificate = (X509Certificate) keyStore.getCertificate(alias);
                     if (privateKey != null && certificate != null) {
                         Saml2X509Credential signingCredential = Saml2X509Credential.signing(privateKey, certificate);
@@ -302,11 +302,11 @@ public class ModernSAMLUtils {
             if (keyStore != null) {
                 // Alias and password of the key entry
                 String alias = "calvitra";
-                String password = "password";
+                char[] password = vtKeyStore.getKeyStorePassword();
 
                 if (keyStore.containsAlias(alias)) {
                     // Get private key directly from keystore
-                    PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, password.toCharArray());
+                    PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, password);
                     X509Certificate certificate = (X509Certificate) keyStore.getCertificate(alias);
 
                     if (privateKey != null && certificate != null) {

@@ -231,10 +231,10 @@ public class ModernSAMLUtils {
             KeyStore keyStore = vtKeyStore.getKeyStore();
             if (keyStore != null) {
                 String alias = "calvitra";
-                String password = "password";
+                char[] password = vtKeyStore.getKeyStorePassword();
                 if (keyStore.containsAlias(alias)) {
                     // The same key pair under this alias serves both signing and decryption.
-                    PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, password.toCharArray());
+                    PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, password);
                     X509Certificate certificate = (X509Certificate) keyStore.getCertificate(alias);
                     if (privateKey != null && certificate != null) {
                         Saml2X509Credential signingCredential = Saml2X509Credential.signing(privateKey, certificate);
@@ -272,9 +272,9 @@ public class ModernSAMLUtils {
             KeyStore keyStore = vtKeyStore.getKeyStore();
             if (keyStore != null) {
                 String alias = "calvitra";
-                String password = "password";
+                char[] password = vtKeyStore.getKeyStorePassword();
                 if (keyStore.containsAlias(alias)) {
-                    PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, password.toCharArray());
+                    PrivateKey privateKey = (PrivateKey) keyStore.getKey(alias, password);
                     X509Certificate certificate = (X509Certificate) keyStore.getCertificate(alias);
                     if (privateKey != null && certificate != null) {
                         Saml2X509Credential decryptionCredential = Saml2X509Credential.decryption(privateKey, certificate);
