@@ -75,8 +75,10 @@ public class EbuyOpportunityTrackingService {
         }
 
         // The search row is required even when the opportunity already exists, so a purged search
-        // result blocks re-promotion.
-        Optional<OpportunitySearchEbuy> search = opportunitySearchEbuyRepository.findByRequestId(requestId);
+        // result blocks re-promotion. It counts only when the caller's workspace has it, as for the
+        // details view, so another workspace's request is not found.
+        Optional<OpportunitySearchEbuy> search = opportunitySearchEbuyRepository.findByRequestId(requestId)
+                .filter(s -> opportunityDetailsEbuyRepository.findDetailsByWorkspaceIdAndRequestId(workspaceId, requestId).isPresent());
 
         if (search.isEmpty()) {
             throw new OpportunityException("eBuy opportunity search not found");
