@@ -23,6 +23,7 @@ import com.calvitra.nextgen.repository.NextgenDocumentRepository;
 import com.calvitra.nextgen.repository.unlinked.UnlinkedDocumentRepository;
 import com.calvitra.nextgen.service.DocumentEditingPresenceService;
 import com.calvitra.nextgen.service.DocxCustomPropertyWriterService;
+import com.calvitra.nextgen.service.NextgenEntityManager;
 import com.calvitra.nextgen.service.documenteditor.DocumentEditorImageService;
 import com.calvitra.nextgen.service.documenteditor.DocumentEditorService;
 import com.calvitra.nextgen.service.locking.LockManager;
@@ -81,6 +82,7 @@ public class UnlinkedDocumentEditorService extends DocumentEditorService {
     private final UserService userService;
     private final ActivityLogService activityLogService;
     private final ExtractionReuseGate extractionReuseGate;
+    private final NextgenEntityManager nextgenEntityManager;
 
     @Lazy
     @Autowired
@@ -389,6 +391,7 @@ public class UnlinkedDocumentEditorService extends DocumentEditorService {
         DocumentEditor doc = super.getDocumentCommon(unlinkedEntityId, documentId);
         NextgenDocument nextgenDocument = nextgenDocumentRepository.fetchNextgenDocument(documentId);
 
+        nextgenEntityManager.validateNextgenEntityAccess(workspaceId, request.getEntityId(), request.getEntityType());
         repository.linkAndDelete(unlinkedEntityId, documentId, request.getEntityId(), request.getEntityType());
         startDocumentAnalysis(username, workspaceId, nextgenDocument, request.getEntityId(),
                 request.getEntityType(), doc.getContent());

@@ -22,6 +22,7 @@ import com.calvitra.nextgen.repository.NextgenDocumentRepository;
 import com.calvitra.nextgen.repository.unlinked.UnlinkedDocumentRepository;
 import com.calvitra.nextgen.service.DocumentEditingPresenceService;
 import com.calvitra.nextgen.service.DocxCustomPropertyWriterService;
+import com.calvitra.nextgen.service.NextgenEntityManager;
 import com.calvitra.nextgen.service.documenteditor.DocumentEditorImageService;
 import com.calvitra.nextgen.service.documenteditor.DocumentEditorService;
 import com.calvitra.nextgen.service.locking.LockManager;
@@ -73,6 +74,7 @@ public class UnlinkedDocumentEditorService extends DocumentEditorService {
     private final @Qualifier("CommonUserService") UserService userService;
     private final ActivityLogService activityLogService;
     private final ExtractionReuseGate extractionReuseGate;
+    private final NextgenEntityManager nextgenEntityManager;
 
     @Lazy
     @Autowired
@@ -325,6 +327,9 @@ public class UnlinkedDocumentEditorService extends DocumentEditorService {
 
         var doc = super.getDocumentCommon(unlinkedEntityId, documentId);
         var originalDocument = nextgenDocumentRepository.fetchNextgenDocument(documentId);
+
+        // The target must be an entity of this workspace
+        nextgenEntityManager.validateNextgenEntityAccess(workspaceId, request.getEntityId(), request.getEntityType());
 
         // Link the document to the target entity and remove the unlinked entity
         repository.linkAndDelete(unlinkedEntityId, documentId, request.getEntityId(), request.getEntityType());
