@@ -12,8 +12,10 @@ import java.util.Map;
 
 import lombok.RequiredArgsConstructor;
 
+import org.jooq.Condition;
 import org.jooq.DSLContext;
 import org.jooq.Field;
+import org.jooq.TableField;
 import org.jooq.impl.DSL;
 import org.springframework.stereotype.Repository;
 
@@ -70,9 +72,9 @@ public class TotalValueByStageRepository {
                                 .and(DashboardQueryPredicates.proposalStartedWithin(period)))
                 .leftJoin(Tables.OPPORTUNITY).on(Tables.OPPORTUNITY.ID.eq(Tables.PROPOSAL.OPPORTUNITY_ID))
                 .leftJoin(Tables.OPPORTUNITY_DETAILS_SAM_GOV)
-                        .on(Tables.OPPORTUNITY_DETAILS_SAM_GOV.OPPORTUNITY_ID.eq(Tables.OPPORTUNITY.ID))
+                        .on(firstDetailRow(Tables.OPPORTUNITY_DETAILS_SAM_GOV.ID, Tables.OPPORTUNITY_DETAILS_SAM_GOV.OPPORTUNITY_ID))
                 .leftJoin(Tables.OPPORTUNITY_DETAILS_OCDS)
-                        .on(Tables.OPPORTUNITY_DETAILS_OCDS.OPPORTUNITY_ID.eq(Tables.OPPORTUNITY.ID))
+                        .on(firstDetailRow(Tables.OPPORTUNITY_DETAILS_OCDS.ID, Tables.OPPORTUNITY_DETAILS_OCDS.OPPORTUNITY_ID))
                 .where(Tables.KANBAN_BOARDS.WORKSPACE_ID.eq(workspaceId))
                 .and(Tables.KANBAN_BOARDS.BOARD_TYPE.eq(BoardType.PROPOSAL.name()))
                 .groupBy(
@@ -87,6 +89,14 @@ public class TotalValueByStageRepository {
                         rec.get(Tables.KANBAN_COLUMNS.COLOR),
                         rec.get(proposalCount),
                         rec.get(totalValue) != null ? rec.get(totalValue) : BigDecimal.ZERO));
+    }
+
+    /**
+     * Joins only the lowest-id detail row of the opportunity, so an opportunity with several detail
+     * rows still adds its proposal once to the count and its value once to the total.
+     */
+    private static Condition firstDetailRow(TableField<?, Integer> id, TableField<?, Integer> opportunityId) {
+        return id.eq(DSL.select(DSL.min(id)).from(id.getTable()).where(opportunityId.eq(Tables.OPPORTUNITY.ID)));
     }
 
     /**
