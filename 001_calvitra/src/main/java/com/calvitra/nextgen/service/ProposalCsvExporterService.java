@@ -11,7 +11,9 @@ import jakarta.servlet.http.HttpServletResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.springframework.stereotype.Service;
 
@@ -44,8 +46,14 @@ public class ProposalCsvExporterService extends BaseCsvExporterService {
         String order = sortOrder != null ? sortOrder : "DESC";
         List<ProposalListItem> proposals = proposalKanbanService.getProposalsForListView(col, order);
 
+        // A search term keeps the rows with a cell that contains it, ignoring case. A null or blank
+        // term keeps every row.
+        String search = searchBy == null || searchBy.isBlank() ? "" : searchBy.toLowerCase(Locale.ROOT);
         List<String[]> rows = new ArrayList<>();
-        for (ProposalListItem p : proposals) rows.add(buildRow(p));
+        for (ProposalListItem p : proposals) {
+            String[] row = buildRow(p);
+            if (Arrays.stream(row).anyMatch(cell -> cell.toLowerCase(Locale.ROOT).contains(search))) rows.add(row);
+        }
 
         writeCsv(rows, "Proposals", request, response);
     }
