@@ -62,6 +62,13 @@ class WatchWordListTest extends ProgramTest {
         JsonNode imported = json(user.exchange("POST", "/watchwords/import/csv?listName=Imported+" + id,
                 body.getBytes(StandardCharsets.UTF_8), "multipart/form-data; boundary=" + boundary).getBody());
         assertEquals("synergy", imported.path("categories").get(0).path("terms").get(0).path("term").asText());
+        // A header in another order is read by its own positions
+        String reordered = body.replace(csv.replace("leverage", "synergy"),
+                "Watchword Term,Group,Replace With,Description,Case Sensitive,Specific Language\r\nsynergy,Vague,,,,");
+        JsonNode reorderedList = json(user.exchange("POST", "/watchwords/import/csv?listName=Reordered+" + id,
+                reordered.getBytes(StandardCharsets.UTF_8), "multipart/form-data; boundary=" + boundary).getBody());
+        assertEquals("Vague", reorderedList.path("categories").get(0).path("name").asText());
+        assertEquals("synergy", reorderedList.path("categories").get(0).path("terms").get(0).path("term").asText());
 
         // The default list can't be deleted; another one can
         assertNotEquals(200, user.delete("/watchwords/" + id).getStatusCode().value());

@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import lombok.AllArgsConstructor;
 
@@ -41,8 +40,8 @@ import org.springframework.web.multipart.MultipartFile;
 public class WatchWordListCsvService {
 
     /**
-     * Import requires every one of these names, in any order and any case. Data is still read by
-     * position, 0 to 5, and export writes the headers in this order.
+     * Import requires every one of these names, in any order and any case. Data is read by the
+     * header's positions into this order, 0 to 5, and export writes the headers in this order.
      */
     private static final String[] CSV_WATCHWORD_HEADERS = {
             "Group",
@@ -109,13 +108,14 @@ public class WatchWordListCsvService {
 
                 // Find and validate the header row, skipping any leading blank lines.
                 boolean headerFound = false;
+                List<String> header = null;
                 // Leading blank lines are skipped. The first non-blank row must be the header.
                 while ((line = csvReader.readNext()) != null) {
                     csvRowNumber++;
                     if (isRowEmpty(line)) {
                         continue;
                     }
-                    validateHeaders(line, csvRowNumber);
+                    header = validateHeaders(line, csvRowNumber);
                     headerFound = true;
                     break;
                 }
@@ -131,6 +131,7 @@ public class WatchWordListCsvService {
                     if (isRowEmpty(line)) {
                         continue;
                     }
+                    line = inHeaderOrder(line, header);
 
                     // Validation sees only state from earlier rows. Updating the state first would
                     // make every row a duplicate of itself.
@@ -277,11 +278,12 @@ public class WatchWordListCsvService {
 
     // ── Header validation ─────────────────────────────────────────────────────────
 
-    private void validateHeaders(String[] line, int rowNumber) throws CSVReportException {
-        // Cells are trimmed and lowercased. Extra columns are ignored and repeated names collapse.
-        Set<String> found = Arrays.stream(line)
+    private List<String> validateHeaders(String[] line, int rowNumber) throws CSVReportException {
+        // Cells are trimmed and lowercased. Extra columns are ignored and a repeated name is read
+        // from its first column. The parsed header is returned so data is read by its positions.
+        List<String> found = Arrays.stream(line)
                 .map(s -> s.trim().toLowerCase())
-                .collect(Collectors.toSet());
+                .toList();
 
         List<String> missing = Arrays.stream(CSV_WATCHWORD_HEADERS)
                 .filter(h -> !found.contains(h.toLowerCase()))
@@ -290,6 +292,17 @@ public class WatchWordListCsvService {
         if (!missing.isEmpty()) {
             throwImportError(rowNumber, String.format(ERR_INVALID_HEADERS, String.join(", ", missing)));
         }
+        return found;
+    }
+
+    /**
+     * Puts a data row's cells in CSV_WATCHWORD_HEADERS order, each read from its column in the
+     * header. validateHeaders has made sure that every column is there.
+     */
+    private String[] inHeaderOrder(String[] line, List<String> header) {
+        return Arrays.stream(CSV_WATCHWORD_HEADERS)
+                .map(h -> getCol(line, header.indexOf(h.toLowerCase())))
+                .toArray(String[]::new);
     }
 
     // ── Helpers ───────────────────────────────────────────────────────────────────

@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
 
@@ -41,8 +40,8 @@ import org.springframework.web.multipart.MultipartFile;
 public class WatchWordListCsvService {
 
   /**
-   * Order matters: getCol reads data cells by index 0–5 in this order, and export writes its rows
-   * in the same order.
+   * Order matters: import puts each data row's cells in this order by the header's positions, getCol
+   * then reads them by index 0–5, and export writes its rows in the same order.
    */
   private static final String[] CSV_WATCHWORD_HEADERS = {
       "Group",
@@ -98,6 +97,7 @@ public class WatchWordListCsvService {
         // Read and validate the header row before processing data rows.
         String[] line;
         boolean headerFound = false;
+        List<String> header = null;
 
         while ((line = csvReader.readNext()) != null) {
           // This is applied to the header record too, so header names and data cells go through
@@ -109,7 +109,7 @@ public class WatchWordListCsvService {
 
           // The first non-blank record is taken as the header. Leading blank records are skipped.
           if (!isRowEmpty(line)) {
-            validateHeaders(line, csvRowNumber);
+            header = validateHeaders(line, csvRowNumber);
 
             headerFound = true;
             break;
@@ -132,6 +132,7 @@ public class WatchWordListCsvService {
           if (isRowEmpty(line)) {
             continue;
           }
+          line = inHeaderOrder(line, header);
 
           // Validate the current row before adding it to the in-memory term list.
           validateRow(
@@ -311,12 +312,12 @@ public class WatchWordListCsvService {
     }
   }
 
-  private void validateHeaders(String[] line, int rowNumber) throws CSVReportException {
-    // Headers match after trimming, ignoring case and order, and extra columns are allowed. Data
-    // cells are still read by fixed index.
-    Set<String> found = Arrays.stream(line)
+  private List<String> validateHeaders(String[] line, int rowNumber) throws CSVReportException {
+    // Headers match after trimming, ignoring case and order, and extra columns are allowed. The
+    // parsed header is returned so data cells are read by its positions.
+    List<String> found = Arrays.stream(line)
         .map(s -> s.trim().toLowerCase())
-        .collect(Collectors.toSet());
+        .toList();
 
     List<String> missing = Arrays.stream(CSV_WATCHWORD_HEADERS)
         .filter(h -> !found.contains(h.toLowerCase()))
@@ -327,6 +328,17 @@ public class WatchWordListCsvService {
           rowNumber,
           String.format(ERR_INVALID_HEADERS, String.join(", ", missing)));
     }
+    return found;
+  }
+
+  /**
+   * Puts a data row's cells in CSV_WATCHWORD_HEADERS order, each read from its column in the
+   * header. validateHeaders has made sure that every column is there.
+   */
+  private String[] inHeaderOrder(String[] line, List<String> header) {
+    return Arrays.stream(CSV_WATCHWORD_HEADERS)
+        .map(h -> getCol(line, header.indexOf(h.toLowerCase())))
+        .toArray(String[]::new);
   }
 
   private static void throwImportError(int row, String message) throws CSVReportException {
