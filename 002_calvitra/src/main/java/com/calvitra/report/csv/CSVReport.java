@@ -218,9 +218,9 @@ public class CSVReport implements Report {
         if (Files.notExists(reportsPath)) {
             Files.createDirectory(reportsPath);
         }
-        // The suffix has no leading dot, so names look like "temp<random digits>csv". Each call
-        // gets a new name, so earlier reports are never overwritten.
-        return File.createTempFile("temp", "csv", reportsPath.toFile());
+        // Names look like "temp<random digits>.csv". Each call gets a new name, so earlier reports
+        // are never overwritten.
+        return File.createTempFile("temp", ".csv", reportsPath.toFile());
     }
 
     private FormulaSafeCSVWriter getCSVWriter(File file, String encoding)
