@@ -12,8 +12,13 @@ import java.util.List;
 import java.util.Map;
 
 import com.calvitra.ProgramTest;
+import com.calvitra.documentstore.db.tables.pojos.DocumentQueue;
+import com.calvitra.queue.domain.DocumentQueueProcessingInfo;
+import com.calvitra.queue.domain.enums.DocumentQueueProcessingStatusEnum;
+import com.calvitra.queue.domain.enums.FileSourceEnum;
 import com.calvitra.queue.service.DocumentQueueStatusManager;
 import com.calvitra.queue.service.schedule.DocumentQueueStatusMaintenanceService;
+import com.calvitra.queue.util.QueueUtil;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -95,6 +100,26 @@ class DocumentQueueTest extends ProgramTest {
             ReflectionTestUtils.setField(manager, "retentionHours", 1);
         }
         assertFalse(user.get("/document/queue/status").getBody().contains("kept.docx"));
+    }
+
+    /** A document is the last of its batch only once every other one has completed or failed. */
+    @Test
+    void aDocumentIsLastOnlyOnceItsSiblingsHaveFinished() {
+        String batch = QueueUtil.asMainTrackingId("batch@example.com", "folder" + System.nanoTime());
+        documentQueueStatusManager.initializeDocuments(batch, "batch@example.com", List.of(queued("a.docx"), queued("b.docx")));
+        String first = QueueUtil.asDocumentTrackingId("batch@example.com", "a.docx", FileSourceEnum.LOCAL);
+        assertFalse(documentQueueStatusManager.isLast(batch, first));
+        Object manager = AopTestUtils.getUltimateTargetObject(documentQueueStatusManager);
+        ReflectionTestUtils.invokeMethod(manager, "updateMapStatus", batch,
+                QueueUtil.asDocumentTrackingId("batch@example.com", "b.docx", FileSourceEnum.LOCAL), DocumentQueueProcessingStatusEnum.FAILED);
+        assertTrue(documentQueueStatusManager.isLast(batch, first));
+    }
+
+    private static DocumentQueueProcessingInfo queued(String name) {
+        DocumentQueue document = new DocumentQueue();
+        document.setName(name);
+        document.setFileSource(FileSourceEnum.LOCAL.name());
+        return DocumentQueueProcessingInfo.builder().document(document).fileName(name).fileSourceEnum(FileSourceEnum.LOCAL).build();
     }
 
     /** A .docx of the given paragraphs, with the styles part Word always writes. */

@@ -274,8 +274,9 @@ public class DocumentQueueStatusManager {
 
     /**
      * Returns true when the batch is unknown or has no other entries. Otherwise it returns false
-     * if any other entry that is not analysed is COMPLETED or FAILED. Example: asking about A
-     * while B is FAILED and unanalysed gives false. If every other entry is QUEUED, it gives true.
+     * if any other entry that is not analysed is neither COMPLETED nor FAILED. Example: asking
+     * about A while B is FAILED and unanalysed gives true. If another entry is QUEUED, it gives
+     * false.
      */
     public boolean isLast(String mainTrackingId, String trackingId) {
         Map<String, DocumentQueueProcessingInfo> documentMap = processingStatus.get(mainTrackingId);
@@ -289,6 +290,6 @@ public class DocumentQueueStatusManager {
             .filter(entry -> !entry.getValue().isAnalysed())
             .allMatch(
                 entry ->
-                    entry.getValue().getStatus() != COMPLETED && entry.getValue().getStatus() != DocumentQueueProcessingStatusEnum.FAILED);
+                    entry.getValue().getStatus() == COMPLETED || entry.getValue().getStatus() == DocumentQueueProcessingStatusEnum.FAILED);
     }
 }
