@@ -3,15 +3,27 @@ package com.calvitra.currency;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvitra.ProgramTest;
+import com.calvitra.currency.dto.UpdateCurrencySettingsRequest;
+import com.calvitra.currency.dto.UpdateCurrencySettingsRequest.RateUpdate;
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /** A workspace's currencies, read by its users and kept by holders of edit_currencies. */
 class CurrencyTest extends ProgramTest {
+
+    @Autowired
+    private CurrencyService currencyService;
+    @Autowired
+    private PlatformTransactionManager transactionManager;
 
     private static Map<String, Object> update(String defaultCode, List<Map<String, Object>> rates, List<String> removals) {
         return Map.of("defaultCurrencyCode", defaultCode, "rates", rates, "removals", removals);
@@ -40,5 +52,25 @@ class CurrencyTest extends ProgramTest {
         var removeDefault = user.putJson("/api/admin/currencies", update("USD", List.of(), List.of("USD")));
         assertThat(removeDefault.getStatusCode().value()).isEqualTo(409);
         assertThat(json(removeDefault.getBody()).path("errorCode").asText()).isEqualTo("CANNOT_REMOVE_DEFAULT");
+    }
+
+    /** A rate saved while another administrator's save is still open is not lost from the rates that conversions use. */
+    @Test
+    void ratesSavedTogetherAreBothConverted() {
+        workspaceUser();
+        new TransactionTemplate(transactionManager).executeWithoutResult(status -> {
+            save(new RateUpdate("CHF", new BigDecimal("0.81")));
+            CompletableFuture.runAsync(() -> save(new RateUpdate("JPY", new BigDecimal("151")))).join();
+        });
+        assertThat(currencyService.getRates(workspaceId).get("CHF")).isEqualByComparingTo("0.81");
+        assertThat(currencyService.getRates(workspaceId).get("JPY")).isEqualByComparingTo("151");
+    }
+
+    private void save(RateUpdate rate) {
+        try {
+            currencyService.updateSettings(workspaceId, new UpdateCurrencySettingsRequest(null, List.of(rate), List.of()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

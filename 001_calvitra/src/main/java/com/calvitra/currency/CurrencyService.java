@@ -9,6 +9,7 @@ import com.calvitra.currency.exception.CurrencyRemovalException;
 import com.calvitra.currency.exception.InvalidRateException;
 import com.calvitra.currency.repository.WorkspaceCurrencyRepository;
 import com.calvitra.documentstore.db.tables.pojos.WorkspaceCurrency;
+import com.calvitra.notification.fanout.AfterCommit;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -147,8 +148,10 @@ public class CurrencyService {
             rebase(workspaceId, request.defaultCurrencyCode().toUpperCase(), configured, savedRates, suppliedCodes);
         }
         // Invalidation comes after all writes, so rebase still reads the pre-request default and
-        // getSettings reloads fresh rows.
+        // getSettings reloads fresh rows. It runs again after commit, so rows another thread
+        // loaded before the commit are not kept.
         invalidate(workspaceId);
+        AfterCommit.run(() -> invalidate(workspaceId));
         return getSettings(workspaceId);
     }
 
