@@ -2,12 +2,16 @@ package com.calvitra.analysis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvitra.ProgramTest;
 import com.calvitra.analysis.nlp.NlpAnalysisService;
 import com.calvitra.analysis.nlp.model.NlpAnalysisResult;
 import com.calvitra.analysis.nlp.model.NounChunkAnnotation;
+import com.calvitra.analysisschema.entity.Analysis;
+
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -31,5 +35,15 @@ class NlpAnalysisTest extends ProgramTest {
         assertEquals("decision", result.getHiddenVerbs().get(0).getNoun());
         assertTrue(result.getSentences().get(1).isHiddenVerb());
         assertTrue(result.getNounChunks().stream().map(NounChunkAnnotation::getText).toList().contains("committee"));
+    }
+
+    /** A paragraph analysis without a sentence list differs from one with it, whichever is asked. */
+    @Test
+    void analysesWithAndWithoutAListDiffer() {
+        Analysis withSentences = new Analysis();
+        withSentences.setSentence(List.of());
+        Analysis withoutSentences = new Analysis();
+        assertNotEquals(withoutSentences, withSentences);
+        assertNotEquals(withSentences, withoutSentences);
     }
 }

@@ -53,29 +53,18 @@ public class Analysis {
   @XmlElement(name = "folderdictionaryterm")
   private List<FolderDictionaryTerm> folderDictionaryTerm;
 
-  /**
-   * A null list on this object matches any value on the other object. A non-null list needs an
-   * equal non-null list. sentenceStatistics is compared strictly with Objects.equals.
-   */
   @Override
   public boolean equals(Object o) {
     if (this == o) return true;
     if (o == null || getClass() != o.getClass()) return false;
     Analysis analysis = (Analysis) o;
-    return (documentDictionaryTerm == null
-            || (analysis.documentDictionaryTerm != null
-                && documentDictionaryTerm.equals(analysis.documentDictionaryTerm)))
-        && (sentence == null
-            || (analysis.sentence != null && sentence.equals(analysis.sentence)))
+    return Objects.equals(documentDictionaryTerm, analysis.documentDictionaryTerm)
+        && Objects.equals(sentence, analysis.sentence)
         && Objects.equals(sentenceStatistics, analysis.sentenceStatistics)
-        && (nounChunk == null
-            || (analysis.nounChunk != null && nounChunk.equals(analysis.nounChunk)))
-        && (passive == null || (analysis.passive != null && passive.equals(analysis.passive)))
-        && (hiddenVerb == null
-            || (analysis.hiddenVerb != null && hiddenVerb.equals(analysis.hiddenVerb)))
-        && (folderDictionaryTerm == null
-            || (analysis.folderDictionaryTerm != null
-                && folderDictionaryTerm.equals(analysis.folderDictionaryTerm)));
+        && Objects.equals(nounChunk, analysis.nounChunk)
+        && Objects.equals(passive, analysis.passive)
+        && Objects.equals(hiddenVerb, analysis.hiddenVerb)
+        && Objects.equals(folderDictionaryTerm, analysis.folderDictionaryTerm);
   }
 
   @Override
