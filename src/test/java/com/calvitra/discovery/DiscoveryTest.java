@@ -12,6 +12,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import com.calvitra.ProgramTest;
+import com.calvitra.entity.NounFrequencyList;
 import com.calvitra.workers.AsyncJob;
 import com.calvitra.workers.AsyncJobStore;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -122,6 +123,16 @@ class DiscoveryTest extends ProgramTest {
             assertTrue(text(workbook.getSheetAt(0)).contains("Risk Management Plan"));
             assertTrue(text(workbook.getSheetAt(1)).contains("Final Report"));
         }
+    }
+
+    /** A noun's group totals the phrases that hold the noun, whatever its case. */
+    @Test
+    void aNounGroupTotalsThePhrasesHoldingTheNoun() {
+        NounFrequencyList terms = new NounFrequencyList();
+        terms.add("Risk Management Plan", List.of("Risk", "Management", "Plan"));
+        terms.add("risk", List.of("risk"));
+        terms.add("Final Report", List.of("Final", "Report"));
+        assertEquals(2, terms.getGroupTotal("risk"));
     }
 
     @Test

@@ -80,10 +80,12 @@ public class NounFrequencyList {
 	private void updateGroups() {
 		if (groups == null) {
 			updateWordFrequencies();
+			groups = wordFrequencies;
 		}
 	}
 
 	public int getGroupTotal(String group) {
+		updateGroups();
 		return groups.get(group);
 	}
 
