@@ -57,6 +57,7 @@ class WorkspaceActivityControllerTest extends ProgramTest {
         // Each count sits under its own header: the n-th count after Last Seen is n.
         List<String> counts = IntStream.rangeClosed(1, 14).mapToObj(String::valueOf).toList();
         assertThat(usageRow(tracking, "\"Usage columns\",\"\"").subList(8, 22)).isEqualTo(counts);
+        assertThat(usageRow(tracking, "\"Usage columns\",\"columns@example.com\"").subList(8, 22)).isEqualTo(counts);
         assertThat(success.post("/workspaceActivity/tracking/workspaces", Map.of("licenseType", "DOCS_SUBSCRIPTION")).getBody())
                 .contains(WORKSPACE_NAME);
         assertThat(success.get("/workspaceActivity/tracking/activity/csv?workspaceId=" + workspaceId + "&start=01/01/2020&end=01/01/2100")
