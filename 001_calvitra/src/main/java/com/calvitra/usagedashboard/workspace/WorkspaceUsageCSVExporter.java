@@ -60,7 +60,8 @@ class WorkspaceUsageCSVExporter {
                 getValueOrDefault(userUsage.getDiscoveryExport(), "0"),
                 getValueOrDefault(userUsage.getReadPdfExport(), "0"),
                 getValueOrDefault(userUsage.getReadExcelExport(), "0"),
-                getValueOrDefault(userUsage.getCreatedDiscoverySnapshots(), "0") };
+                getValueOrDefault(userUsage.getCreatedDiscoverySnapshots(), "0"),
+                getValueOrDefault(userUsage.getDeletedDiscoverySnapshots(), "0") };
     }
 
     /**
