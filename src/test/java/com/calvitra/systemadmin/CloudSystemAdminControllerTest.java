@@ -3,16 +3,24 @@ package com.calvitra.systemadmin;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import com.calvitra.ProgramTest;
+import com.calvitra.common.service.WorkspaceService;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /** The cloud system administration (/cloudAdmin): workspaces, cloud licences, users. */
 class CloudSystemAdminControllerTest extends ProgramTest {
+
+    @Autowired
+    private WorkspaceService workspaceService;
 
     private static JsonNode workspace(JsonNode response, int id) {
         for (JsonNode workspace : response.path("workspaces")) {
@@ -87,6 +95,16 @@ class CloudSystemAdminControllerTest extends ProgramTest {
 
         assertThat(admin.post("/cloudAdmin/workspace", Map.of("workspaceName", "Expired", "licenseType", "DOCS_SUBSCRIPTION",
                 "numberUsers", 1, "expiryDate", LocalDate.now().minusDays(1), "notes", "")).getStatusCode().is2xxSuccessful()).isFalse();
+    }
+
+    /** The list of every workspace, copied into a CSV file with a header row. */
+    @Test
+    void workspaceListIsCopiedIntoACsvFile(@TempDir Path folder) throws Exception {
+        workspaceUser();
+        Path file = folder.resolve("workspaces.csv");
+        workspaceService.getWorkspaceDetailList(file.toString());
+        assertThat(Files.readAllLines(file).get(0)).startsWith("workspace_name,numusers,activeusers,");
+        assertThat(Files.readString(file)).contains(WORKSPACE_NAME);
     }
 
     private static byte[] multipart(String csv) {

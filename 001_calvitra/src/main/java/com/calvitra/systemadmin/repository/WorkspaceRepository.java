@@ -20,6 +20,9 @@ import com.calvitra.usermanagement.UserManagementException;
 import com.calvitra.usermanagement.Workspace;
 import com.calvitra.utils.CommonUtils;
 
+import java.io.Writer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -33,6 +36,7 @@ import lombok.extern.slf4j.Slf4j;
 
 import org.jooq.DSLContext;
 import org.jooq.impl.DSL;
+import org.postgresql.PGConnection;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Repository;
 
@@ -194,7 +198,7 @@ public class WorkspaceRepository {
 
     /*
        * returns all workspaces with user counts, license details and workspace properties;
-       * when an output file name is given the query is wrapped in a CSV copy command
+       * when an output file name is given they are copied into that file as CSV instead
        */
     public List<Workspace> getWorkspaceInfo(String outputFileName) throws UserManagementException {
         List<Workspace> workspaces = new ArrayList<Workspace>();
@@ -222,11 +226,17 @@ public class WorkspaceRepository {
 
         // A null or empty file name runs the query directly and maps the rows.
         if (outputFileName != null && !outputFileName.isEmpty()) {
-            // The file name goes through DSL.inline and render so it appears as a quoted SQL
-            // string literal, with any quotes inside it escaped. The output is comma-delimited CSV
-            // with a header row.
-            query = "\\Copy (" + query + ") to " + this.dslContext.render(DSL.inline(outputFileName))
-                    + " DELIMITER ',' CSV HEADER;";
+            // \copy is a psql command that the server does not know: the driver's CopyManager runs
+            // COPY ... TO STDOUT and writes its comma-delimited CSV, with a header row, into the file
+            // on this machine, as \copy does. No rows are mapped then.
+            try (Connection con = this.publicDataSource.getConnection();
+                 Writer writer = Files.newBufferedWriter(Path.of(outputFileName))) {
+                con.unwrap(PGConnection.class).getCopyAPI()
+                        .copyOut("COPY (" + query + ") TO STDOUT DELIMITER ',' CSV HEADER", writer);
+            } catch (Exception e) {
+                throw new UserManagementException("Error retrieving workspace list" + e.getMessage());
+            }
+            return workspaces;
         } else {
             query += ";";
         }
