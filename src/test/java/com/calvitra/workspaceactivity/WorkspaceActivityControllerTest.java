@@ -60,8 +60,10 @@ class WorkspaceActivityControllerTest extends ProgramTest {
         assertThat(usageRow(tracking, "\"Usage columns\",\"columns@example.com\"").subList(8, 22)).isEqualTo(counts);
         assertThat(success.post("/workspaceActivity/tracking/workspaces", Map.of("licenseType", "DOCS_SUBSCRIPTION")).getBody())
                 .contains(WORKSPACE_NAME);
+        // A download of a report type that no event stands for is logged as event -1, with no text before the user.
+        user.get("/report?filename=none.xlsx&reportType=unknownType");
         assertThat(success.get("/workspaceActivity/tracking/activity/csv?workspaceId=" + workspaceId + "&start=01/01/2020&end=01/01/2100")
-                .getBody()).startsWith("\"timestamp\"");
+                .getBody()).startsWith("\"timestamp\"").contains("\"-1\",\" by " + WORKSPACE_USER + "\"");
         assertThat(success.get("/api/cloud-usage/workspaces").getBody()).contains(WORKSPACE_NAME);
         assertThat(success.get("/api/cloud-usage/workspaces/export").getBody()).contains(WORKSPACE_NAME);
         assertThat(user.get("/api/cloud-usage/workspaces").getStatusCode().value()).isEqualTo(403);

@@ -444,11 +444,10 @@ public class AnalysisEvent {
 		Assert.notNull(referenceSupplier, "cannot be null");
 		Assert.notNull(referenceSupplier, "cannot be null");
 		
-		// The event id must have an entry in EVENT_MAP, or the formatter receives null for the
-		// message. Ids such as 8, 9, 302, 603, the 9xx rechecks and every 7xx id except 702
-		// have no entry. Both formatters supplied by the wrappers call methods on the message they
-		// are given.
-		var message = msgFormatter.apply(context, EVENT_MAP.get(context.getEventId()));
+		// Ids with no entry in EVENT_MAP, such as 8, 9, 302, 603, the 9xx rechecks and every 7xx id
+		// except 702, get an empty message, so their text is only " by <user>". Both formatters
+		// supplied by the wrappers call methods on the message they are given.
+		var message = msgFormatter.apply(context, EVENT_MAP.getOrDefault(context.getEventId(), new EventMessage("")));
 		// set the reference (folder or doc) name to the message
 		var formattedMsg = message.contains("%s") ? String.format(message, referenceSupplier.get()) : message;
 
