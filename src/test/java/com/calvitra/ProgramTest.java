@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Map;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -130,6 +131,25 @@ public abstract class ProgramTest {
             }
         }
         return signIn(WORKSPACE_USER, WORKSPACE_USER_PASSWORD);
+    }
+
+    /** A user of a workspace of its own, which the signed-in system administrator creates. */
+    protected Session otherWorkspaceUser(Session admin) {
+        String name = "Other workspace " + UUID.randomUUID();
+        JsonNode workspaces = json(admin.post("/cloudAdmin/workspace", Map.of("workspaceName", name,
+                "licenseType", "DOCS_SUBSCRIPTION", "numberUsers", 10, "expiryDate", java.time.LocalDate.now().plusYears(1),
+                "notes", "tests")).getBody()).path("workspaces");
+        int id = 0;
+        for (JsonNode workspace : workspaces) {
+            if (workspace.path("name").asText().equals(name)) {
+                id = workspace.path("id").asInt();
+            }
+        }
+        String user = "other." + UUID.randomUUID() + "@example.com";
+        admin.postJson("/cloudAdmin/user/workspace", Map.of("userName", user, "firstName", "Other",
+                "lastName", "User", "password", "One-Time-Pass-2", "workspaceId", id, "licensed", true));
+        signIn(user, "One-Time-Pass-2").post("/changePassword", Map.of("oldPassword", "One-Time-Pass-2", "newPassword", "User-Secret-2"));
+        return signIn(user, "User-Secret-2");
     }
 
     /** Signs in through the login form (/login/processLogin), as the browser does. */

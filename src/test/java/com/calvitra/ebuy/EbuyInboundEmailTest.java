@@ -11,11 +11,9 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
@@ -75,25 +73,6 @@ class EbuyInboundEmailTest extends ProgramTest {
 
         admin.postJson("/ebuy/cloud/inboundEmail", Map.of("enabled", false));
         assertThat(json(admin.get("/ebuy/cloud/inboundEmail").getBody()).path("graphUrl").isNull()).isTrue();
-    }
-
-    /** A user of a workspace of its own, which the signed-in system administrator creates. */
-    private Session otherWorkspaceUser(Session admin) {
-        String name = "Other workspace " + UUID.randomUUID();
-        JsonNode workspaces = json(admin.post("/cloudAdmin/workspace", Map.of("workspaceName", name,
-                "licenseType", "DOCS_SUBSCRIPTION", "numberUsers", 10, "expiryDate", LocalDate.now().plusYears(1),
-                "notes", "tests")).getBody()).path("workspaces");
-        int id = 0;
-        for (JsonNode workspace : workspaces) {
-            if (workspace.path("name").asText().equals(name)) {
-                id = workspace.path("id").asInt();
-            }
-        }
-        String user = "other." + UUID.randomUUID() + "@example.com";
-        admin.postJson("/cloudAdmin/user/workspace", Map.of("userName", user, "firstName", "Other",
-                "lastName", "User", "password", "One-Time-Pass-2", "workspaceId", id, "licensed", true));
-        signIn(user, "One-Time-Pass-2").post("/changePassword", Map.of("oldPassword", "One-Time-Pass-2", "newPassword", "User-Secret-2"));
-        return signIn(user, "User-Secret-2");
     }
 
     /** An eBuy notification mail of one request row, put into the Graph mailbox. */

@@ -135,7 +135,7 @@ class EditorJobsTest extends ProgramTest {
     void unlinkedDocumentIsLinkedOnlyToAnEntityOfItsWorkspace() throws Exception {
         Session user = workspaceUser();
         Map<String, String> opportunity = Map.of("title", "Link " + UUID.randomUUID(), "customer", "City", "dueDate", "2031-03-01");
-        int foreign = json(otherWorkspaceUser().postJson("/nextgen/opportunity/manual", opportunity).getBody()).path("id").asInt();
+        int foreign = json(otherWorkspaceUser(systemAdmin()).postJson("/nextgen/opportunity/manual", opportunity).getBody()).path("id").asInt();
         int own = json(user.postJson("/nextgen/opportunity/manual", opportunity).getBody()).path("id").asInt();
         int entityId = json(upload(user, "/nextgen/document-editors/unlinked/upload?title=Staged", "Staged text.").getBody())
                 .path("entityId").asInt();
@@ -306,25 +306,6 @@ class EditorJobsTest extends ProgramTest {
                     "application/vnd.openxmlformats-officedocument.wordprocessingml.document", out.toByteArray()),
                     "multipart/form-data; boundary=" + boundary);
         }
-    }
-
-    /** A user of a workspace of its own, which the system administrator creates. */
-    private Session otherWorkspaceUser() {
-        String name = "Other workspace " + UUID.randomUUID();
-        JsonNode workspaces = json(systemAdmin().post("/cloudAdmin/workspace", Map.of("workspaceName", name,
-                "licenseType", "DOCS_SUBSCRIPTION", "numberUsers", 10, "expiryDate", java.time.LocalDate.now().plusYears(1),
-                "notes", "tests")).getBody()).path("workspaces");
-        int id = 0;
-        for (JsonNode workspace : workspaces) {
-            if (workspace.path("name").asText().equals(name)) {
-                id = workspace.path("id").asInt();
-            }
-        }
-        String user = "other." + UUID.randomUUID() + "@example.com";
-        systemAdmin().postJson("/cloudAdmin/user/workspace", Map.of("userName", user, "firstName", "Other",
-                "lastName", "User", "password", "One-Time-Pass-2", "workspaceId", id, "licensed", true));
-        signIn(user, "One-Time-Pass-2").post("/changePassword", Map.of("oldPassword", "One-Time-Pass-2", "newPassword", "User-Secret-2"));
-        return signIn(user, "User-Secret-2");
     }
 
     /** A user with the system role feature_flag, which no endpoint grants: it is set in the database. */
