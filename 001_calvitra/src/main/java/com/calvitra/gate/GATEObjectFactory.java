@@ -114,6 +114,10 @@ public class GATEObjectFactory implements PoolableObjectFactory {
 	@Override
 	public void destroyObject(Object object) {
 		log.debug("Destroying GATE analyser : {}", object.hashCode());		
+		// Deleting the controller deletes its processing resources too; its corpus is deleted first.
+		SerialAnalyserController annieController = (SerialAnalyserController) object;
+		Factory.deleteResource(annieController.getCorpus());
+		Factory.deleteResource(annieController);
 	}
 
 	@Override
@@ -154,7 +158,6 @@ public class GATEObjectFactory implements PoolableObjectFactory {
 		FeatureMap params = Factory.newFeatureMap();
 		params.put(paramName, getURIResource("jape/" + japeFilename));
 		ProcessingResource japePR = (ProcessingResource) Factory.createResource(className, params);
-		Factory.createResource(className, params);
 		annieController.add(japePR);
 	}
 
