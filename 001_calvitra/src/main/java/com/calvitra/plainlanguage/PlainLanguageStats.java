@@ -101,7 +101,7 @@ public class PlainLanguageStats {
 			Element sentenceStats = helper.getSentenceStatistics(folderId, docRef);
 			_summaryStats = new PlainLanguageSummaryStats(sentenceStats);
 		} catch (Exception e) {
-			log.debug("Error retrieving plain language stats", e);
+			throw new IllegalStateException("Error retrieving plain language stats", e);
 		}
 	}	
 	
