@@ -522,8 +522,8 @@ public class DictionaryReportService extends ExcelReportService {
             }
             // A paragraph with an empty page number is never excluded by page. A non-numeric page
             // number makes Integer.parseInt throw NumberFormatException.
-            return  !StringUtils.isEmpty(paragraphInfo.getPageNo()) && excludedInfo.getExcludedPageNumbers()
-                    .contains(Integer.parseInt(paragraphInfo.getPageNo()));
+            return  !StringUtils.isEmpty(paragraphInfo.getPageNo()) && excludedInfo
+                    .isExcludedPage(Integer.parseInt(paragraphInfo.getPageNo()));
         };
     }
 

@@ -233,7 +233,7 @@ public class DiscoveryReportService extends ExcelReportService {
 			}
 			// A null or empty page number never excludes by page. A non-numeric page number makes
 			// Integer.parseInt throw.
-			return !StringUtils.isEmpty(paragraphInfo.getPageNo()) && excludedInfo.getExcludedPageNumbers().contains(Integer.parseInt(paragraphInfo.getPageNo()));
+			return !StringUtils.isEmpty(paragraphInfo.getPageNo()) && excludedInfo.isExcludedPage(Integer.parseInt(paragraphInfo.getPageNo()));
 		};
 	}
 	private void createExcelSheet(String name, ExcelExportInstance excelExportInstance) {

@@ -11,6 +11,7 @@ import lombok.Setter;
 @Setter
 public class ExcludedInfo {
     private List<Integer> excludedPageNumbers = new ArrayList<>();
+    private List<int[]> excludedPageRanges = new ArrayList<>();
     private List<String> excludedText = new ArrayList<>();
     private Pattern excludedPattern;
 
@@ -28,9 +29,7 @@ public class ExcludedInfo {
                         try {
                             int pageFrom = Integer.parseInt(pageRanges[0].trim());
                             int pageTo = Integer.parseInt(pageRanges[1].trim());
-                            for (int n=pageFrom; n<=pageTo; n++) {
-                                excludedPageNumbers.add(n);
-                            }
+                            excludedPageRanges.add(new int[]{pageFrom, pageTo});
                         } catch (NumberFormatException e) {
                             //Skip invalid input and move to the next one
                         }
@@ -64,6 +63,12 @@ public class ExcludedInfo {
         excludedPattern = Pattern.compile(excludedTextPattern.toString(), Pattern.CASE_INSENSITIVE);
 
 
+    }
+
+    /** A page is excluded when it is listed on its own or lies in a listed range. */
+    public boolean isExcludedPage(int page) {
+        return excludedPageNumbers.contains(page)
+                || excludedPageRanges.stream().anyMatch(range -> page >= range[0] && page <= range[1]);
     }
 
 }
