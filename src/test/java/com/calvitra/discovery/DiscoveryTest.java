@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -183,7 +185,16 @@ class DiscoveryTest extends ProgramTest {
         body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
         assertEquals(200, admin.exchange("POST", "/macros", body.toByteArray(), "multipart/form-data; boundary=" + boundary)
                 .getStatusCode().value());
+        // The workspace's workbook is copied into a folder of its own, which goes once it is sent
+        long folders = macroDownloadFolders();
         assertTrue(admin.get("/macros?template=false").getHeaders().getFirst("Content-Disposition").contains("Budget.xlsm"));
+        assertEquals(folders, macroDownloadFolders());
+    }
+
+    private static long macroDownloadFolders() throws Exception {
+        try (var files = Files.list(Path.of(System.getProperty("java.io.tmpdir")))) {
+            return files.filter(file -> file.getFileName().toString().startsWith("macro-download-")).count();
+        }
     }
 
     /** Waits for the export job and returns the link to its file. */

@@ -154,6 +154,7 @@ public class MacroService {
             // resource and must never be deleted.
             if (!template) {
                 FileSystemUtils.delete(excel);
+                FileSystemUtils.delete(excel.getParentFile());
             }
         }
     }
@@ -279,10 +280,7 @@ public class MacroService {
             throw e;
         }
 
-        // File.deleteOnExit removes the directory at JVM exit only if it is empty by then.
-        // getWorkbook deletes the file after sending it.
-        tmpDir.toFile().deleteOnExit();
-
+        // Each caller deletes the file and its directory once it is done with them.
         return excel;
     }
 
