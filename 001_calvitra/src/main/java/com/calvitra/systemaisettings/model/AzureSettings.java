@@ -66,8 +66,8 @@ public class AzureSettings implements AiSettings {
             response = chatClient.prompt()
                     .system("Respond with OK")
                     .user("ping")
-                    .options((OpenAiChatOptions.Builder) OpenAiChatOptions.builder()
-                            .temperature(0D))
+                    .options(OpenAiChatOptions.builder()
+                            .temperature(0D).build())
                     .call()
                     .content();
 
